@@ -1,0 +1,3 @@
+package br.com.telvazo.apcap.data.remote.models.request
+
+data class BannersHomeRequest(var codigo: String?)

@@ -1,0 +1,3 @@
+package br.com.telvazo.apcap.data.remote.models.request
+
+data class CancelReservationRequest(var codProduto: String?)

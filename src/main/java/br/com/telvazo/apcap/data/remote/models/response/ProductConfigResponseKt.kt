@@ -1,0 +1,7 @@
+@file:JvmName("ProductConfigResponseKt")
+
+package br.com.telvazo.apcap.data.remote.models.response
+
+fun ProductConfigResponse.getColor(index: Int) {
+
+}

@@ -1,0 +1,73 @@
+package br.com.telvazo.apcap.ui.newparking
+
+import br.com.telvazo.apcap.data.remote.models.response.RulesResponse
+import br.com.telvazo.apcap.data.remote.models.response.TimeResponse
+import br.com.telvazo.apcap.data.remote.models.response.VehicleResponse
+import br.com.telvazo.apcap.ui.base.BasePresenter
+import br.com.telvazo.apcap.ui.base.BaseView
+
+interface NewParkingContract {
+    interface Presenter : BasePresenter<NewParkingContract.View> {
+
+        val selectedTime: TimeResponse?
+
+        val selectedRule: RulesResponse?
+
+        val selectedVehicle: VehicleResponse?
+
+        fun setVehicleId(vehicleId: Int)
+
+        fun updateRules(rules: List<RulesResponse>)
+
+        fun onClickTime()
+
+        fun onClickRules()
+
+        fun onAddCarClicked()
+
+        fun onResumeActivity()
+
+        fun onClickConfirm()
+
+        fun onCreateActivity()
+
+        /**
+         * index is the vehicle's position in the adapter, the same value the adapter passes to
+         * selectedCar.
+         */
+        fun onUpdateVehicleSelected(vehicle: VehicleResponse, index: Int)
+
+    }
+
+    interface View : BaseView<NewParkingContract.Presenter> {
+
+        fun displayVehicle(vehicles: List<VehicleResponse>)
+
+        fun displayRules(rules: List<RulesResponse>)
+
+        fun updateSelectedRule(rules: RulesResponse)
+
+        fun updateSelectedTime(time: TimeResponse)
+
+        /**
+         * Uses the same position numbering as the index in onUpdateVehicleSelected.
+         */
+        fun updateSelectedIndex(index: Int)
+
+        fun openTimeDialog(rulesResponse: List<RulesResponse>)
+
+        /**
+         * Duration in hours as a Float, so part hours fit: 90 minutes is 1.5.
+         */
+        fun onClickConfirmSuccess(selectedVehicle: VehicleResponse, selectedRule: List<RulesResponse>, timeHours: Float)
+
+        fun openAddCarActivity()
+
+        fun displaySnack(it: () -> Unit)
+
+        fun displayError(message: String?)
+
+        fun displayLoader(loading: Boolean)
+
+    }
+}

@@ -1,0 +1,152 @@
+package br.com.telvazo.apcap.ui.widget
+
+import android.content.Context
+import android.support.constraint.ConstraintLayout
+import android.support.design.widget.TextInputEditText
+import android.support.v7.content.res.AppCompatResources
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
+import br.com.telvazo.apcap.R
+import br.com.telvazo.apcap.utils.extensions.setVisible
+
+/**
+ * Wraps an AppTextInputLayout and shows a check-mark icon only after the field has passed
+ * validation.
+ */
+class CheckableEditText @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+)
+    : ConstraintLayout(context, attrs, defStyle) {
+
+    private var mAppTextInput: AppTextInputLayout
+
+    private var mTextInputEditText: TextInputEditText
+
+    private var mIconImageView: ImageView
+
+    init {
+        // attachToRoot is true, so the returned view is this layout and the lookups below search
+        // its newly added children.
+        val rootView = LayoutInflater.from(context).inflate(R.layout.checkable_edit_text, this, true)
+
+        mAppTextInput = rootView.findViewById(R.id.checkableEtAppTextInput)
+
+        mTextInputEditText = rootView.findViewById(R.id.checkableETextInputEditText)
+
+        mIconImageView = rootView.findViewById(R.id.checkableEditTextIconsImageView)
+
+        // Without XML attributes, no icon, input params or listeners are set up; only the inflated
+        // views exist.
+        if (attrs != null) {
+            val array = context.obtainStyledAttributes(
+                attrs,
+                R.styleable.CheckableEditText,
+                0,
+                0
+            )
+
+            mIconImageView.setImageDrawable(
+                AppCompatResources.getDrawable(context, R.drawable.ic_check_mark)
+            )
+
+            mIconImageView.setVisible(false)
+
+            val inputType = array.getInt(R.styleable.CheckableEditText_cet_inputType, 0)
+
+            val maxLenght = array.getInt(R.styleable.CheckableEditText_atil_maxLength, 0)
+
+            val hintRes = array.getString(R.styleable.CheckableEditText_cet_hint)
+
+            val validateAllMaxLenght = array.getBoolean(
+                R.styleable.CheckableEditText_cet_validateAllMaxLength,
+                false
+            )
+
+            // Defaults to true, so the field validates on focus loss unless the attribute turns
+            // this off.
+            val needsValidation = array.getBoolean(R.styleable.CheckableEditText_cet_needsValidation, true)
+
+            mAppTextInput.setParams(inputType, hintRes, validateAllMaxLenght, maxLenght)
+
+            // Gaining focus hides the current error; losing focus runs validate(), which also
+            // shows or hides the check icon.
+            mAppTextInput.editText?.setOnFocusChangeListener { _, hasFocus ->
+                if (needsValidation) {
+                    when (hasFocus) {
+                        true -> mAppTextInput.isErrorEnabled = false
+                        false -> validate()
+                    }
+                }
+            }
+
+            // Only IME_ACTION_GO is consumed, by hiding the keyboard; returning false leaves other
+            // actions to default handling.
+            mAppTextInput.editText?.setOnEditorActionListener { _, actionId, _ ->
+                when (actionId) {
+                    EditorInfo.IME_ACTION_GO -> {
+                        val imm = context
+                            .getSystemService(Context.INPUT_METHOD_SERVICE)
+                                as InputMethodManager
+
+                        imm.hideSoftInputFromWindow(windowToken, 0)
+                        true
+                    }
+
+                    else -> false
+                }
+            }
+
+            // Recycled after every read; the listeners capture plain copied values, not the array.
+            array.recycle()
+        }
+
+    }
+
+    /**
+     * Icon visibility always follows the latest validation result, so call this again after
+     * changing the text to refresh it.
+     */
+    fun validate() {
+        mAppTextInput.validate()
+
+        if (mAppTextInput.isFieldValid()) {
+            mIconImageView.setVisible()
+        } else {
+            mIconImageView.setVisible(false)
+        }
+    }
+
+    fun getText(): String {
+        return mAppTextInput.getText()
+    }
+
+    fun setText(
+        text: String?
+    ) {
+        text.let(mAppTextInput::setText)
+    }
+
+    fun isFieldValid(): Boolean {
+       return mAppTextInput.isFieldValid()
+    }
+
+    fun isNotEmpty(): Boolean {
+        return mAppTextInput.getChildCount() != 0
+    }
+
+    fun getEditText(): TextInputEditText {
+        return mTextInputEditText
+    }
+
+    /**
+     * Requests focus on the inner [TextInputEditText].
+     */
+    fun requestEditTextFocus() {
+        getEditText().requestFocus()
+    }
+}
