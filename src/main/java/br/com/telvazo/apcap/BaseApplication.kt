@@ -58,7 +58,7 @@ class BaseApplication : MultiDexApplication() {
         // empties it, repeated unauthorized events do not open the login screen again.
         if (PreferencesHelper.getInstance().getPrefUserAuthorization() != "") {
             clearData()
-            startActivity(createLoginIntent(this, true, true))
+            startActivity(createLoginIntent(true, true))
         }
     }
 

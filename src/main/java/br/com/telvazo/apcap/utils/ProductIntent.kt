@@ -23,7 +23,7 @@ object ProductIntent {
     ): Intent {
         return when (product) {
             "apcapdobem" -> {
-                createGoodApcapActivityIntent(context, price)
+                context.createGoodApcapActivityIntent(price)
             }
             "zonaazul" -> {
                 // openCad opens the purchase screen instead of the zona azul home.
@@ -33,10 +33,10 @@ object ProductIntent {
                 context.createHomeIntent()
             }
             "zepdasorte" -> {
-                createZepActivityIntent(context, price)
+                context.createZepActivityIntent(price)
             }
             else -> {
-                context.createHomeIntent(openProducts = true)
+                context.createHomeIntent()
             }
         }
     }

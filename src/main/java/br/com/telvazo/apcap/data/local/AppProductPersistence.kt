@@ -36,5 +36,7 @@ object AppProductPersistence {
      * Unlike the fields above, this is held only in memory and is null again after the process
      * restarts.
      */
-    var multiproductSetup: MultiprodutoResponse? = null
+    @JvmField var multiproductSetup: MultiprodutoResponse? = null
+
+    fun getMultiproductSetup(): MultiprodutoResponse? = multiproductSetup
 }

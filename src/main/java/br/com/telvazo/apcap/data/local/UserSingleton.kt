@@ -13,6 +13,6 @@ class UserSingleton private constructor() {
         /**
          * The single instance is created on first access. The user field is shared, mutable state.
          */
-        val instance: UserSingleton by lazy { Holder.INSTANCE }
+        fun getInstance(): UserSingleton = Holder.INSTANCE
     }
 }

@@ -61,7 +61,7 @@ object HomeRepository {
                     box.put(
                         TabModel(
                             user = PreferencesHelper.getInstance().prefUserCpf,
-                            coupons = Gson().toJson(item)
+                            tab = Gson().toJson(item)
                         )
                     )
                 }

@@ -17,22 +17,22 @@ object OrderRepository {
                 CardModel(
                     id = 1,
                     number = "1234840457484648",
-                    type = CardFlag.VISA
+                    flag = CardFlag.VISA
                 ),
                 CardModel(
                     id = 2,
                     number = "8930198767489292",
-                    type = CardFlag.MASTERCARD
+                    flag = CardFlag.MASTERCARD
                 ),
                 CardModel(
                     id = 3,
                     number = "6738913287584919",
-                    type = CardFlag.MASTERCARD
+                    flag = CardFlag.MASTERCARD
                 ),
                 CardModel(
                     id = 4,
                     number = "7231893287489311",
-                    type = CardFlag.AMERICAN
+                    flag = CardFlag.AMERICAN
                 )
             )
         )

@@ -24,13 +24,13 @@ object ProductRepository {
                 // Numbers come from the request's dezenas, or an empty list when null, not from
                 // the response.
                 CertificateModel(
-                    idTitleReservation = it.idTituloReserva,
-                    numbers = request.dezenas.orEmpty(),
+                    id = it.idTituloReserva,
+                    selectedDozens = request.dezenas.orEmpty(),
                     chances = it.certificados.map { certR ->
                         CertificateChanceModel(
-                            encountered = certR.encontrado == true,
-                            numbers = certR.numero,
-                            option = certR.dezenas
+                            selected = certR.encontrado == true,
+                            number = certR.numero,
+                            dozens = certR.dezenas
                         )
                     }
                 )

@@ -83,7 +83,7 @@ object VehicleRepository {
         } else {
             // Any other non-list type throws ClassCastException here. List element types are not
             // checked.
-            VehicleDataSource.confirmParking((confirmacao as List<ProductResponse>).let { products -> request.toMultipleRequest(products)})
+            VehicleDataSource.confirmParking((confirmacao as List<String>).let { products -> request.toMultipleRequest(products)})
         }
     }
     // endregion

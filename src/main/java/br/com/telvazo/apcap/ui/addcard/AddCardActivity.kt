@@ -98,7 +98,7 @@ class AddCardActivity : ExpirationBaseActivity(), AddCardContract.View {
         GenericDialog(this,
             getString(R.string.permission_title),
             getString(R.string.permission_camera, PreferencesHelper.getInstance().prefUserName.split(" ")[0]),
-            okListener = object : GenericDialog.OnClickListener {
+            onClickListener = object : GenericDialog.OnClickListener {
                 override fun okClicked() {
                     mPermissionDispatcher.dispatchPermissions()
                 }
@@ -234,7 +234,7 @@ class AddCardActivity : ExpirationBaseActivity(), AddCardContract.View {
             paymentCardNumberCet, paymentCardValidityCet, paymentNameCet
         )) {
             card.validate()
-            if (!card.isFieldValid) {
+            if (!card.isFieldValid()) {
                 showLongToast(this, "Dados do cartão inválidos")
                 return
             }
@@ -274,7 +274,7 @@ class AddCardActivity : ExpirationBaseActivity(), AddCardContract.View {
     override fun displaySuccess(card: CreditCardResponse) {
 
         GenericDialog(this@AddCardActivity,
-            okListener = object : GenericDialog.OnClickListener {
+            onClickListener = object : GenericDialog.OnClickListener {
                 override fun okClicked() {
 
                     val intent = Intent()
@@ -285,8 +285,8 @@ class AddCardActivity : ExpirationBaseActivity(), AddCardContract.View {
                     finish()
                 }
             },
-            message = getString(R.string.cards_success_body),
-            title = getString(R.string.cards_success_title)).show()
+            dialogSubtitle = getString(R.string.cards_success_body),
+            dialogTitle = getString(R.string.cards_success_title)).show()
 
     }
 

@@ -14,3 +14,6 @@ private const val CAMERA_PERMISSION = 924
  */
 fun Context.createAddCardActivityIntent(): Intent =
     intentFor<AddCardActivity>()
+
+@JvmName("createAddCardActivityIntentOf")
+fun createAddCardActivityIntent(context: Context): Intent = context.createAddCardActivityIntent()

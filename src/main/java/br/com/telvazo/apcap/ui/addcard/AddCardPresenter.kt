@@ -38,11 +38,11 @@ class AddCardPresenter: AddCardContract.Presenter {
         mCompositeDisposable.add(
             singleSubscribe(
                 PaymentDataSource.addCreditCard(CreditCardRequest(
-                    debit = type,
-                    brand = number.withoutSpaces().creditCardName,
-                    last4Digits = number.withoutSpaces(),
-                    expiredDate = "$month/20$year",
-                    name = name
+                    tipoCartao = type,
+                    bandeiraCartao = number.withoutSpaces().creditCardName,
+                    numeroCartao = number.withoutSpaces(),
+                    validadeCartao = "$month/20$year",
+                    nomeCompletoCartao = name
                 )),
                 {
                     mView?.displayLoading(false)

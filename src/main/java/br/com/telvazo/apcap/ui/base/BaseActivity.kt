@@ -65,9 +65,9 @@ open class BaseActivity : AppCompatActivity() {
                 .subscribe { _ ->
                     GenericDialog(
                             context = this,
-                            title = getString(R.string.store_modal_title),
-                            message = getString(R.string.store_modal_message),
-                            positiveCallback = {
+                            dialogTitle = getString(R.string.store_modal_title),
+                            dialogSubtitle = getString(R.string.store_modal_message),
+                            onClick = {
                                 openAppStore()
                             }).show()
                 })
@@ -216,7 +216,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     protected open fun onServerIsDownBottomBtnClick() {
-        startActivity(createHomeIntent(isOpenProfile = true))
+        startActivity(createHomeIntent(openCoupon = true))
     }
 
     private fun openAppStore() {

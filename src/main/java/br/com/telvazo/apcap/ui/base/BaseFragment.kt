@@ -15,6 +15,8 @@ abstract class BaseFragment : Fragment() {
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
+
     fun showToast(string: String) {
         // Does nothing when the fragment is detached. The null check keeps requireActivity from
         // throwing.

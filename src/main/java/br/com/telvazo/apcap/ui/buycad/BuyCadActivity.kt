@@ -77,7 +77,7 @@ class BuyCadActivity : ExpirationBaseActivity(), BuyCadContract.View {
     }
 
     override fun displayItems(product: ProductListResponse?) {
-        adapter.setProduct(product)
+        adapter.product = product
     }
 
     override fun displayListError(message: String?) {

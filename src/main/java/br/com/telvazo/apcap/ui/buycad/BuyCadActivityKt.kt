@@ -11,3 +11,6 @@ import org.jetbrains.anko.intentFor
  * Opens the purchase screen. The intent carries no extras.
  */
 fun Context.createBuyCadIntent(): Intent = intentFor<BuyCadActivity>()
+
+@JvmName("createBuyCadIntentOf")
+fun createBuyCadIntent(context: Context): Intent = context.createBuyCadIntent()

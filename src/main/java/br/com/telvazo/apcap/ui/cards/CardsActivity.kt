@@ -116,7 +116,7 @@ class CardsActivity : ExpirationBaseActivity(), CardsContract.View {
     }
 
     override fun displayItems(items: List<CreditCardResponse>) {
-        mAdapter.setMList(items)
+        mAdapter.mList = items
     }
 
     override fun didCheckItem(item: CreditCardResponse) {

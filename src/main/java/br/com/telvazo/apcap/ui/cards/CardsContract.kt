@@ -9,7 +9,7 @@ interface CardsContract {
 
         fun displayError(msg: String?)
 
-        fun displayItems(response: MutableList<CreditCardResponse>)
+        fun displayItems(response: List<CreditCardResponse>)
 
         fun displayLoading(show: Boolean)
 

@@ -118,7 +118,7 @@ class CertificateSearchActivity : ExpirationBaseActivity(), CertificateSearchCon
 
     // Request code 572 must match the check in onActivityResult.
     override fun openCertificateSelectionActivity(certificate: CertificateModel, request: CertificateRequest) =
-            startActivityForResult(createCertificateSelectionIntent(this, certificate, request, certificatesQuantity,
+            startActivityForResult(createCertificateSelectionIntent(certificate, request, certificatesQuantity,
                     certificatesStep), 572)
 
     override fun finishForResultOK(certificate: CertificateModel) {

@@ -108,7 +108,7 @@ class CertificateSearchPresenter(private val product: String?) : CertificateSear
 
         // Only the active mode's field is filled. Empty dozens produce an empty list.
         if (isDozens) {
-            request.dezenas = dozens.chunked(2)
+            request.dezenas = dozens.chunked(2).toMutableList()
         } else {
             request.digitos = lastDigits
         }

@@ -1,6 +1,7 @@
 package br.com.telvazo.apcap.ui.certificateselection
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.annotation.StringRes
@@ -17,6 +18,7 @@ import br.com.telvazo.apcap.utils.extensions.setup
 import br.com.telvazo.apcap.utils.extensions.showLongToast
 import br.com.telvazo.apcap.utils.extensions.showToast
 import kotlinx.android.synthetic.main.activity_certificate_selection.*
+import org.jetbrains.anko.intentFor
 
 class CertificateSelectionActivity : ExpirationBaseActivity(), CertificateSelectionContract.View {
 
@@ -116,7 +118,7 @@ class CertificateSelectionActivity : ExpirationBaseActivity(), CertificateSelect
     }
 
     override fun displayCertificate(certificate: CertificateModel) {
-        certificateCv.setCertificate(certificate)
+        certificateCv.certificate = certificate
     }
 
     override fun finishForResultOK(certificate: CertificateModel) {
@@ -167,3 +169,25 @@ class CertificateSelectionActivity : ExpirationBaseActivity(), CertificateSelect
 
     override fun setPresenter() {}
 }
+
+/**
+ * Every value must be Serializable or Parcelable for Anko to put it as an extra, and the reading
+ * side must use these exact key strings.
+ */
+fun Context.createCertificateSelectionIntent(
+    certificate: CertificateModel,
+    request: CertificateRequest,
+    certificateQuantity: Int,
+    certificateStep: Int
+): Intent = intentFor<CertificateSelectionActivity>(
+    "br.com.ideamaker.apcapsp.EXTRA_CERTIFICATE" to certificate,
+    "br.com.ideamaker.apcapsp.EXTRA_CERTIFICATE_REQUEST" to request,
+    "br.com.ideamaker.apcapsp.EXTRA_CERTIFICATE_QUANTITY" to certificateQuantity,
+    "br.com.ideamaker.apcapsp.EXTRA_CERTIFICATE_STEP" to certificateStep
+)
+
+/**
+ * Request code for starting this screen for a result; the result must be matched against this same
+ * value.
+ */
+const val CERTIFICATE_SELECTION_CODE = 0x23c

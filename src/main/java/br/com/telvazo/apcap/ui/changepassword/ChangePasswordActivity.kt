@@ -197,8 +197,8 @@ class ChangePasswordActivity : ExpirationBaseActivity(), ChangePasswordContract.
     override fun displaySuccessDialog() {
         GenericDialog(
             context = this,
-            title = getString(R.string.change_password_success_title),
-            body = getString(R.string.change_password_success_body),
+            dialogTitle = getString(R.string.change_password_success_title),
+            dialogSubtitle = getString(R.string.change_password_success_body),
             onClickListener = object : GenericDialog.OnClickListener {
                 override fun okClicked() {
                     // The screen closes only after the user confirms the success dialog.

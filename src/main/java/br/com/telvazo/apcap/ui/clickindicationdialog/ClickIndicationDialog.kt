@@ -47,7 +47,7 @@ class ClickIndicationDialog(context: Context, private val items: ArrayList<HomeI
                 dismiss()
             }
         })
-        adapter.setMList(items)
+        adapter.mList = items
     }
 
     /**

@@ -13,3 +13,7 @@ fun Context.WebViewIntent(activityTitle: String, url: String, displayZonaAzul: B
         Constants.EXTRA_URL to url,
         "br.com.ideamaker.apcapsp.EXTRA_OPEN_ZONA_AZUL" to displayZonaAzul
 )
+
+@JvmName("WebViewIntentOf")
+fun WebViewIntent(context: Context, activityTitle: String, url: String, displayZonaAzul: Boolean = false) =
+        context.WebViewIntent(activityTitle, url, displayZonaAzul)

@@ -280,7 +280,7 @@ class CouponDetailAdapter(context: Context,
                                 override fun onClickImage(url: String?) {
                                     onClickListener.onClickImage(url)
                                 }
-                            }, mostraResto = true, sorteio = item))
+                            }, showDezens = true, mDraw = item))
                         } else {
                             itemCouponDetailWinnersLl.setVisible(false)
                         }

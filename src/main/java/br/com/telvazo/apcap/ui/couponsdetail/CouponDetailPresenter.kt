@@ -98,14 +98,14 @@ class CouponDetailPresenter(private val mCoupon: CouponResponse) : CouponDetailC
     }
 
     override fun onClickWatchDraw() {
-        val luckStringIndex = mCouponDetailResponse?.luckStringIndex
+        val luckStringIndex = mCouponDetailResponse?.getLuckStringIndex()
 
         if (luckStringIndex.isNullOrEmpty()) {
             mView?.displayError("Esse cupom não tem números da sorte.")
             return
         }
 
-        val drawStringIndex = mCouponDetailResponse?.drawStringIndex
+        val drawStringIndex = mCouponDetailResponse?.getDrawStringIndex()
 
         if (drawStringIndex.isNullOrEmpty()) {
             mView?.displayError("O sorteio ainda não foi realizado ou não há dezenas disponíveis.")

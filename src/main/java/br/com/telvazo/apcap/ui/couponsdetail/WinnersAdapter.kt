@@ -59,7 +59,7 @@ class WinnersAdapter(context: Context, private val mListWinners: List<Any>, val 
      * Uses the shared empty-state holder; a null parent throws.
      */
     override fun getEmptyViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        return getEmptyHighViewHolder(parent!!)
+        return parent!!.getEmptyHighViewHolder()
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

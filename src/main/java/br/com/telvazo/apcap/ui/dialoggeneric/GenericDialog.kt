@@ -15,15 +15,15 @@ import br.com.telvazo.apcap.utils.extensions.setVisible
 
 /**
  * A null title or subtitle hides its view, while an empty string still shows a blank one. The
- * negative button is hidden unless showNegativeBtn is true.
+ * negative button is hidden unless showNegativeBtn is true. A null button text shows the default.
  */
 class GenericDialog(
 		context: Context,
 		private var dialogTitle: String?,
 		private var dialogSubtitle: String?,
 		private var showNegativeBtn: Boolean = false,
-		private val positiveButtonText: String = context.getString(R.string.okay),
-		private val negativeButtonText: String = context.getString(R.string.cancel),
+		private val positiveButtonText: String? = context.getString(R.string.okay),
+		private val negativeButtonText: String? = context.getString(R.string.cancel),
 		private var onClickListener: OnClickListener ?= null,
 		private var onClick: (() -> Unit)?= null,
 		private val cancelable: Boolean = true
@@ -57,14 +57,14 @@ class GenericDialog(
 			findViewById<TextView>(R.id.genericDialogBodyTv).text = it
 		} ?: run { findViewById<TextView>(R.id.genericDialogBodyTv).visibility = View.GONE }
 
-		findViewById<ProgressButton>(R.id.genericDialogNegativeBtn).text = negativeButtonText
+		findViewById<ProgressButton>(R.id.genericDialogNegativeBtn).text = negativeButtonText ?: context.getString(R.string.cancel)
 		findViewById<ProgressButton>(R.id.genericDialogNegativeBtn).setVisible(showNegativeBtn)
 		// Only dismisses. No callback is told about the cancel.
 		findViewById<ProgressButton>(R.id.genericDialogNegativeBtn).setOnClickListener {
 			dismiss()
 		}
 
-		findViewById<ProgressButton>(R.id.genericDialogPositiveBtn).text = positiveButtonText
+		findViewById<ProgressButton>(R.id.genericDialogPositiveBtn).text = positiveButtonText ?: context.getString(R.string.okay)
 		// If both callbacks are set, both run: the interface first, then the lambda, then the
 		// dialog closes.
 		findViewById<ProgressButton>(R.id.genericDialogPositiveBtn).setOnClickListener {

@@ -83,7 +83,7 @@ class NotificationDialog(context: Context, private val notification: Notificatio
                 ?: context.getString(R.string.okay)
         // The dialog is dismissed whether or not a deeplink intent is returned.
         findViewById<ProgressButton>(R.id.notificationDialogPositiveBtn).setOnClickListener {
-            retrieveNotificationDeeplinkIntent(context, notification)?.apply {
+            context.retrieveNotificationDeeplinkIntent(notification)?.apply {
                 context.startActivity(this)
             }
 

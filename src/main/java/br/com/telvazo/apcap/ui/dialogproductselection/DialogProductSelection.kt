@@ -82,14 +82,14 @@ class DialogProductSelection(context: Context,
         // the current APP_PRODUCT is marked selected.
         AppProductPersistence.getMultiproductSetup()?.let {
             if (AppProductPersistence.APP_PRODUCT == it.produto01.codigo)
-                it.produto01.isSelected = true
+                it.produto01.selected = true
 
             if (AppProductPersistence.APP_PRODUCT == it.produto02.codigo)
-                it.produto02.isSelected = true
+                it.produto02.selected = true
 
             productList = listOf(it.produto01, it.produto02)
         }
-        adapter.setItems(productList)
+        adapter.items = productList
     }
 
     private fun getProductConfig() {

@@ -13,3 +13,7 @@ const val REQUEST_FRIEND: Int = 1237
  */
 fun Context.createFriendsActivityIntent(isSelection: Boolean = false): Intent =
         intentFor<FriendsActivity>("br.com.ideamaker.apcapsp.EXTRA_IS_SELECTION" to isSelection)
+
+@JvmName("createFriendsActivityIntentOf")
+fun createFriendsActivityIntent(context: Context, isSelection: Boolean = false): Intent =
+        context.createFriendsActivityIntent(isSelection)

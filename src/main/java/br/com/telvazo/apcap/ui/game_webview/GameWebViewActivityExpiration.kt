@@ -74,8 +74,8 @@ class GameWebViewActivityExpiration : ExpirationBaseActivity() {
      */
     private fun checkUrl(url: String): Boolean {
         if (url.contains("url_info_lost", true)) {
-            GenericDialog(this, title = "Não foi dessa vez",
-                    description = "Mas não se desanime, com novos cupons você pode participar dos próximos sorteios ;)",
+            GenericDialog(this, dialogTitle = "Não foi dessa vez",
+                    dialogSubtitle = "Mas não se desanime, com novos cupons você pode participar dos próximos sorteios ;)",
                     onClickListener = object: GenericDialog.OnClickListener {
                         override fun okClicked() {
                             finish()
@@ -84,8 +84,8 @@ class GameWebViewActivityExpiration : ExpirationBaseActivity() {
             return true
         } else if (url.contains("url_info_won", true)) {
             GenericDialog(this, 
-                    title = PreferencesHelper.getInstance().productConfigs.config?.mensagemGanhador?.titulo,
-                    description = PreferencesHelper.getInstance().productConfigs.config?.mensagemGanhador?.descricao,
+                    dialogTitle = PreferencesHelper.getInstance().productConfigs.config?.mensagemGanhador?.titulo,
+                    dialogSubtitle = PreferencesHelper.getInstance().productConfigs.config?.mensagemGanhador?.descricao,
                     onClickListener = object: GenericDialog.OnClickListener {
                         override fun okClicked() {
                             finish()
@@ -100,8 +100,8 @@ class GameWebViewActivityExpiration : ExpirationBaseActivity() {
         } else if (url.contains("url_regulation", true)) {
             // The regulation is only opened when the coupon has a promotion id
             mCoupon.promocao?.idPromocao?.let {
-                ContextCompat.startActivity(this, WebViewIntent(title = getString(R.string.regulation),
-                        link = getString(R.string.regulation_url, it.toString())), null)
+                ContextCompat.startActivity(this, WebViewIntent(activityTitle = getString(R.string.regulation),
+                        url = getString(R.string.regulation_url, it.toString())), null)
                 // Stops the game page once the regulation screen has been started.
                 webview.stopLoading()
             }

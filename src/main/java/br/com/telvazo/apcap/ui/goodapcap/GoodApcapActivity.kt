@@ -129,7 +129,7 @@ class GoodApcapActivity : ExpirationBaseActivity(), GoodApcapContract.View {
         Toast.makeText(this, msg ?: getString(R.string.placeholder_error_label), Toast.LENGTH_LONG).show()
     }
 
-    override fun displayItems(items: MutableList<BannersHomeResponse>) {
+    override fun displayItems(items: List<BannersHomeResponse>) {
         with(goodVp as BannerViewPager) {
             setItems(items, supportFragmentManager)
         }
@@ -145,7 +145,7 @@ class GoodApcapActivity : ExpirationBaseActivity(), GoodApcapContract.View {
     }
 
     override fun openGoodResumeActivity(quantity: Int, price: Float, friend: FriendModel?) {
-        startActivity(createResumeActivityFromGoodApcapIntent(GoodApcapActivity@this, quantity, price, friend))
+        startActivity(createResumeActivityFromGoodApcapIntent(quantity, price, friend))
     }
 
     override fun displayTermsAndConditions() {

@@ -24,7 +24,7 @@ interface GoodApcapContract {
         fun displayError(msg: String?)
 
         /** Chamada para exibir o componente com o banner do plano */
-        fun displayItems(items: MutableList<BannersHomeResponse>)
+        fun displayItems(items: List<BannersHomeResponse>)
 
         /** Chamada para atualizar o valor exibido */
         fun displayPrice(price: Float)

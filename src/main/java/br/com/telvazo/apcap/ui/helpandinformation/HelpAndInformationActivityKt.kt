@@ -11,3 +11,6 @@ import org.jetbrains.anko.intentFor
  * @return [Intent] to start a [HelpAndInformationActivity].
  */
 fun Context.createHelpAndInformationActivity() : Intent = intentFor<HelpAndInformationActivity>()
+
+@JvmName("createHelpAndInformationActivityOf")
+fun createHelpAndInformationActivity(context: Context) : Intent = context.createHelpAndInformationActivity()

@@ -205,7 +205,7 @@ class HomeZonaAzulActivityExpiration : ExpirationBaseActivity(),
     }
 
     override fun showNewVehicleActivity() {
-        startActivity(createNewParkingIntent(isNewVehicle = true))
+        startActivity(createNewParkingIntent(openNewVehicle = true))
     }
 
     override fun showNewParkingActivity() {
@@ -261,7 +261,10 @@ class HomeZonaAzulActivityExpiration : ExpirationBaseActivity(),
  */
 fun Context.createHomeZonaAzulIntent(): Intent =
     if (Constants.IS_FLAVOR_ZA) {
-        createHomeIntent(isZonaAzul = true)
+        createHomeIntent(openZonaAzul = true)
     } else {
         intentFor<HomeZonaAzulActivityExpiration>()
     }
+
+@JvmName("createHomeZonaAzulIntentOf")
+fun createHomeZonaAzulIntent(context: Context): Intent = context.createHomeZonaAzulIntent()

@@ -93,7 +93,7 @@ class LoginActivity : BaseActivity(), LoginOptionsContract.View {
                                 cpfEditText.text,
                                 passwordEditText.text
                         )
-                        hideKeyboard(this)
+                        hideKeyboard()
                     }
             }
             // The event is never consumed, so the editor's default handling of the action still
@@ -224,8 +224,8 @@ class LoginActivity : BaseActivity(), LoginOptionsContract.View {
             } else {
                 GenericDialog(
                     context = this,
-                    feedbackTitle = getString(R.string.permission_title),
-                    text = getString(R.string.permission_phone_state),
+                    dialogTitle = getString(R.string.permission_title),
+                    dialogSubtitle = getString(R.string.permission_phone_state),
                     onClickListener = object : GenericDialog.OnClickListener {
                         override fun okClicked() {
                             mImeiPermissionDispatcher.dispatchPermissions()
@@ -272,7 +272,6 @@ class LoginActivity : BaseActivity(), LoginOptionsContract.View {
                     // Uses the CPF currently in the field, whatever its state when the dialog
                     // button is pressed.
                     startActivity(createVerificationCodeIntent(
-                            this@LoginActivity,
                             isCellphone,
                             cpfEditText.text
                     ))
@@ -293,8 +292,8 @@ class LoginActivity : BaseActivity(), LoginOptionsContract.View {
     override fun displayPermissionDialog() {
         GenericDialog(
                 context = this,
-                feedbackTitle = getString(R.string.permission_title),
-                text = getString(R.string.permission_camera, "Usuário"),
+                dialogTitle = getString(R.string.permission_title),
+                dialogSubtitle = getString(R.string.permission_camera, "Usuário"),
                 onClickListener = object : GenericDialog.OnClickListener {
                     override fun okClicked() {
                         mPermissionDispatcher.dispatchPermissions()
@@ -327,7 +326,7 @@ class LoginActivity : BaseActivity(), LoginOptionsContract.View {
     }
 
     override fun startRegisterActivity(cpf: String?) {
-        startActivity(createRegisterActivityIntent(this,cpf))
+        startActivity(createRegisterActivityIntent(cpf))
     }
 
     override fun showLoading(loading: Boolean) {

@@ -63,12 +63,12 @@ class LoginOptionsPresenter : LoginOptionsContract.Presenter {
                             view?.showLoading(false)
 
                             val user = UserResponse().also { user ->
-                                user.nomeCompleto = it.user?.nome
+                                user.nomeCompleto = it.User?.Nome
                             }
 
-                            PreferencesHelper.getInstance().putUserAuthorization(it.authorization)
-                            PreferencesHelper.getInstance().putUserName(it.user?.nome)
-                            PreferencesHelper.getInstance().putUserPhoto(it.user?.urlImageProfile)
+                            PreferencesHelper.getInstance().putUserAuthorization(it.Authorization)
+                            PreferencesHelper.getInstance().putUserName(it.User?.Nome)
+                            PreferencesHelper.getInstance().putUserPhoto(it.User?.urlImageProfile)
 
                             UserSingleton.getInstance().user = user
 

@@ -184,13 +184,13 @@ class NewPasswordActivityExpiration : ExpirationBaseActivity(), NewPasswordContr
     }
 
     override fun startHomeActivity() {
-        startActivity(createHomeIntent(this))
+        startActivity(createHomeIntent())
     }
 
     override fun displaySuccess(){
-        GenericDialog(this, message = "Senha alterada com sucesso.",
-                title = "Sucesso",
-                listener = object : GenericDialog.OnClickListener {
+        GenericDialog(this, dialogSubtitle = "Senha alterada com sucesso.",
+                dialogTitle = "Sucesso",
+                onClickListener = object : GenericDialog.OnClickListener {
                     override fun okClicked() {
                         // Nesse fluxo, a pessoa não possui uma sessão aberta
                         if(PreferencesHelper.getInstance().prefUserAuthorization.isNullOrEmpty()){
@@ -201,7 +201,7 @@ class NewPasswordActivityExpiration : ExpirationBaseActivity(), NewPasswordContr
                                     findViewById<View>(R.id.new_password).findViewById<ColorEditText>(R.id.fourthText).text)
                             mPresenter.login(password)
                         }else{
-                            startActivity(createHomeIntent(this@NewPasswordActivityExpiration))
+                            startActivity(createHomeIntent())
                         }
 
                     }

@@ -57,13 +57,13 @@ class NewPasswordPresenter(override var codigo: Int,
                     mView?.displayLoading(false)
 
                     val userResponse = UserResponse()
-                    userResponse.nomeCompleto = it.user?.nome
+                    userResponse.nomeCompleto = it.User?.Nome
 
-                    PreferencesHelper.getInstance().putUserAuthorization(it.authorization)
-                    PreferencesHelper.getInstance().putUserName(it.user?.nome)
-                    PreferencesHelper.getInstance().putUserPhoto(it.user?.urlImageProfile)
+                    PreferencesHelper.getInstance().putUserAuthorization(it.Authorization)
+                    PreferencesHelper.getInstance().putUserName(it.User?.Nome)
+                    PreferencesHelper.getInstance().putUserPhoto(it.User?.urlImageProfile)
 
-                    UserSingleton.getInstance().setUser(userResponse)
+                    UserSingleton.getInstance().user = userResponse
 
                     FirebaseDataSource.registerToken()
 

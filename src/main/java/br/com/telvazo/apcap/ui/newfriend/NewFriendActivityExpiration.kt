@@ -66,12 +66,12 @@ class NewFriendActivityExpiration :
 
         newFriendSaveBtn.setOnClickListener {
             if (allFieldsValid()) mPresenter.onClickSave(
-                newFriendCpfEt.getText(),
-                newFriendNameEt.getText(),
-                newFriendBirthDateEt.getText(),
-                newFriendEmailEt.getText(),
-                newFriendPhoneEt.getText(),
-                newFriendCepEt.getText()
+                newFriendCpfEt.text,
+                newFriendNameEt.text,
+                newFriendBirthDateEt.text,
+                newFriendEmailEt.text,
+                newFriendPhoneEt.text,
+                newFriendCepEt.text
             )
         }
 
@@ -80,9 +80,9 @@ class NewFriendActivityExpiration :
         newFriendCpfEt.editText.textChangedListener {
             onTextChanged { _, _, _, _ ->
                 // a fully typed masked CPF (000.000.000-00) has 14 characters
-                if (newFriendCpfEt.getText().length == 14) {
+                if (newFriendCpfEt.text.length == 14) {
                     newFriendCpfEt.validate()
-                    with(newFriendCpfEt) { if (isFieldValid()) mPresenter.checkCpf(getText()) }
+                    with(newFriendCpfEt) { if (isFieldValid()) mPresenter.checkCpf(text) }
                 }
             }
         }

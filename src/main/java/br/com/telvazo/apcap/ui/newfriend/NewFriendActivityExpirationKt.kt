@@ -14,3 +14,6 @@ const val REQUEST_NEW_FRIEND = 1293
 fun Context.createNewFriendActivityIntent(): Intent {
     return intentFor<NewFriendActivityExpiration>()
 }
+
+@JvmName("createNewFriendActivityIntentOf")
+fun createNewFriendActivityIntent(context: Context): Intent = context.createNewFriendActivityIntent()

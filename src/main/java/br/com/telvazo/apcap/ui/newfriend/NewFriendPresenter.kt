@@ -31,18 +31,17 @@ class NewFriendPresenter : NewFriendContract.Presenter {
         cep: String
     ) {
 
-        // The stored CPF of the signed-in user goes into cpf. The typed CPF becomes friend_cpf.
+        // The stored CPF of the signed-in user goes into loggedUser. The typed CPF becomes cpf.
         val idUserCpf = PreferencesHelper.getInstance().prefUserCpf
         val friend =
             FriendModel(
-                cpf = idUserCpf,
-                friend_name = name,
-                friend_cpf = cpf,
-                friend_birthdate = birthdate,
-                friend_email = email,
-                friend_phone = phone,
-                friend_cep = cep,
-                friend_status = 1
+                loggedUser = idUserCpf,
+                name = name,
+                cpf = cpf,
+                birthdate = birthdate,
+                email = email,
+                phone = phone,
+                cep = cep
             )
 
         compositeDisposable.add(

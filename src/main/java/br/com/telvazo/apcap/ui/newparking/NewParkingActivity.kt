@@ -175,7 +175,7 @@ class NewParkingActivity : ExpirationBaseActivity(), NewParkingContract.View {
     }
 
     override fun updateSelectedIndex(index: Int) {
-        mAdapter.setMSelectedIndex(index)
+        mAdapter.mSelectedIndex = index
         updateView()
     }
 

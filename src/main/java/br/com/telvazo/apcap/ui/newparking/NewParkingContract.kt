@@ -9,11 +9,11 @@ import br.com.telvazo.apcap.ui.base.BaseView
 interface NewParkingContract {
     interface Presenter : BasePresenter<NewParkingContract.View> {
 
-        val selectedTime: TimeResponse?
+        fun getSelectedTime(): TimeResponse?
 
-        val selectedRule: RulesResponse?
+        fun getSelectedRule(): RulesResponse?
 
-        val selectedVehicle: VehicleResponse?
+        fun getSelectedVehicle(): VehicleResponse?
 
         fun setVehicleId(vehicleId: Int)
 

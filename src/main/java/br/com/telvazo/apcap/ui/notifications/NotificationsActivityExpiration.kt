@@ -82,9 +82,9 @@ class NotificationsActivityExpiration : ExpirationBaseActivity(),
                 this@NotificationsActivityExpiration,
                 getString(R.string.attention),
                 getString(R.string.notification_delete),
-                okText = getString(R.string.yes),
-                noText = getString(R.string.no),
-                clickListener = object : GenericDialog.OnClickListener {
+                showNegativeBtn = true, positiveButtonText = getString(R.string.yes),
+                negativeButtonText = getString(R.string.no),
+                onClickListener = object : GenericDialog.OnClickListener {
                     override fun okClicked() {
                         presenter.onConfirmDeleteNotification(notification)
                     }

@@ -104,7 +104,7 @@ class OfflineCouponFragment : BaseFragment(), OfflineCouponFragmentContract.View
     }
 
     override fun displayItems(items: List<CouponResponse>) {
-        adapter.setMList(items)
+        adapter.mList = items
     }
 
     override fun displayCouponNotFound() {

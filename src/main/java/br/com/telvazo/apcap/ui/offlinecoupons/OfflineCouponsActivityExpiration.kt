@@ -86,9 +86,9 @@ class OfflineCouponsActivityExpiration : ExpirationBaseActivity(), OfflineCoupon
                 offlineCouponsSeeProductsIv.colorFilter = ColorMatrixColorFilter(matrix)
             }
             offlineCouponsSeeProductsBtn.setOnClickListener {
-                // Sends the user to the home screen with shop set, so there is somewhere to get
-                // coupons.
-                startActivity(createHomeIntent(shop = true))
+                // Sends the user to the home screen, which opens on the products tab, so there is
+                // somewhere to get coupons.
+                startActivity(createHomeIntent())
             }
             offlineCouponsSeeProductsLl.setVisible(true)
         }

@@ -85,7 +85,7 @@ class OfflineZepCouponFragment : BaseFragment(), OfflineCouponFragmentContract.V
     }
 
     override fun displayItems(items: List<CouponResponse>) {
-        adapter.setMList(items)
+        adapter.mList = items
     }
 
     override fun displayCouponNotFound() {

@@ -184,7 +184,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneF
     }
 
     override fun enableButton(enable: Boolean) {
-        register_next_button.setBtnEnabled(enable)
+        register_next_button.isEnabled = enable
         if (enable) {
             register_next_button.setBackgroundResource(R.drawable.bg_rounded_corners_accent)
         } else {
@@ -194,11 +194,11 @@ class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneF
 
     override fun displayExistingUser(cpf: String?) {
         GenericDialog(context = this,
-                title = "Ops!",
-                message = "Ei, você já possui cadastro!",
-                onClickHandler = object : GenericDialog.OnClickListener {
+                dialogTitle = "Ops!",
+                dialogSubtitle = "Ei, você já possui cadastro!",
+                onClickListener = object : GenericDialog.OnClickListener {
                     override fun okClicked() {
-                        startActivity(createLoginIntent(this@RegisterActivity, cpf))
+                        startActivity(createLoginIntent(cpf))
                     }
                 }
         ).show()
@@ -209,9 +209,9 @@ class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneF
         logCompletedRegistrationEvent("cadastroAPCAP")
         GenericDialog(
                 context = this,
-                title = "CADASTRO EFETUADO COM SUCESSO!",
-                message = getString(R.string.successful_register_text),
-                onClickHandler = object : GenericDialog.OnClickListener {
+                dialogTitle = "CADASTRO EFETUADO COM SUCESSO!",
+                dialogSubtitle = getString(R.string.successful_register_text),
+                onClickListener = object : GenericDialog.OnClickListener {
                     override fun okClicked() {
                         mPresenter.okayModalClicked()
                     }
@@ -248,7 +248,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneF
     }
 
     override fun showHomeActivity() {
-        startActivity(createHomeIntent(this))
+        startActivity(createHomeIntent())
     }
 
     override fun displaySmsError(message: String) {
@@ -260,10 +260,10 @@ class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneF
             twoButtonsDialog = DialogGenericTwoButtons(
                     context = this,
                     title = title,
-                    message = message,
-                    okText = okText,
-                    cancelText = cancelText,
-                    onClickOk = { displayCodeDialog() })
+                    description = message,
+                    positiveBtnTitle = okText,
+                    negativeBtnTitle = cancelText,
+                    positiveHandler = { displayCodeDialog() })
         }
 
         twoButtonsDialog?.let {
@@ -274,7 +274,7 @@ class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneF
     }
 
     override fun showError(message: String) {
-        showToast(this, message)
+        showToast(message)
     }
 
     private fun logCompletedRegistrationEvent(registrationMethod: String) {

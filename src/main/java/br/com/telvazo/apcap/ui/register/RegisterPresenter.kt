@@ -96,7 +96,7 @@ class RegisterPresenter : RegisterContract.Presenter {
     override fun setUserDatasThirdStep(password: String?, code: String?) {
         mUser.password = password
         // The first two digits of the phone number are the area code
-        val registerData = RegisterRequest(password = HashUtils.md5(mUser.password!!),
+        val registerData = RegisterRequest(senha = HashUtils.md5(mUser.password!!),
                 nomeCompleto = mUser.nomeCompleto,
                 cpf = mUser.cpf,
                 dataNascimento = mUser.dataNascimento,
@@ -111,7 +111,7 @@ class RegisterPresenter : RegisterContract.Presenter {
                 complemento = mUser.complemento,
                 numero = mUser.numero,
                 sexo = mUser.sexo,
-                code = code
+                captcha = code
         )
         PreferencesHelper.getInstance().putUserCpf(mUser.cpf)
         mView?.displayloading(true)
@@ -122,9 +122,9 @@ class RegisterPresenter : RegisterContract.Presenter {
                 nomeCompleto = registerData.nomeCompleto
                 cpf = registerData.cpf
             }
-            PreferencesHelper.getInstance().putUserAuthorization(it.authorization)
+            PreferencesHelper.getInstance().putUserAuthorization(it.Authorization)
             PreferencesHelper.getInstance().putUserName(mUser.nomeCompleto)
-            UserSingleton.getInstance().setUser(user)
+            UserSingleton.getInstance().user = user
             FirebaseAnalytics.logEvent(FirebaseAnalyticsEvent.SIGN_UP)
             if (PreferencesHelper.getInstance().isFirstOpen.not()) {
                 FirebaseAnalytics.logEvent(FirebaseAnalyticsEvent.FIRST_OPEN)

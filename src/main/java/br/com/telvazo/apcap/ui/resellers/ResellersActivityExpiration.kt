@@ -2,6 +2,7 @@ package br.com.telvazo.apcap.ui.resellers
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
@@ -24,6 +25,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 
 import kotlinx.android.synthetic.main.activity_resellers.*
+
+import org.jetbrains.anko.internals.AnkoInternals
 
 class ResellersActivityExpiration : ExpirationBaseActivity(), ResellersContract.View {
 
@@ -163,3 +166,11 @@ class ResellersActivityExpiration : ExpirationBaseActivity(), ResellersContract.
     }
 
 }
+
+/**
+ * Builds an intent that starts ResellersActivityExpiration with no extras.
+ */
+fun Context.createResellersActivityIntent(): Intent =
+        AnkoInternals.createIntent(this, ResellersActivityExpiration::class.java, emptyArray())
+
+private const val REQUEST_AUTO_COMPLETE = 1001

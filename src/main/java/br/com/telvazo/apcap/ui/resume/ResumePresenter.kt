@@ -281,13 +281,13 @@ class ResumePresenter(
     }
 
     override fun requestCad(cad: CadItemModel) {
-        // balance is true for every selection other than CARD, NONE included.
+        // utilizarSaldoCarteira is true for every selection other than CARD, NONE included.
         val purchase = BuyCadRequest(
-            quantity = cad.quantity,
-            numbers = cad.quantity > 9,
-            idPaymentMethod = mCard?.idFormaDePagamento,
+            quantidade = cad.quantity,
+            desconto = cad.quantity > 9,
+            idFormaDePagamento = mCard?.idFormaDePagamento,
             cvv = mCard?.cvv,
-            balance = mSelectedPayment != SelectedPayment.CARD
+            utilizarSaldoCarteira = mSelectedPayment != SelectedPayment.CARD
         )
 
         mView?.displayLoading(true)
@@ -337,22 +337,22 @@ class ResumePresenter(
         val newParking = ParkSingleRequest(
             placa = vehicle.placa,
             regra = rule.codigo,
-            tituloRegra = rule.descricao,
+            rule = rule.descricao,
             tempo = amount,
-            produto = timeSelected.descricao,
-            lat = if (mLocation != null) mLocation?.latitude?.toFloat()
+            time = timeSelected.descricao,
+            latitude = if (mLocation != null) mLocation?.latitude?.toFloat()
                 else coordinate?.lat,
-            lng = if (mLocation != null) mLocation?.longitude?.toFloat()
+            longitude = if (mLocation != null) mLocation?.longitude?.toFloat()
                 else coordinate?.lng,
             imei = imei,
             dataHora = dateTime,
             null,
-            saldo = mSelectedPayment == SelectedPayment.BALANCE,
-            cads = cadAmount,
-            IdFormaDePagamento = mCard?.idFormaDePagamento,
+            utilizarSaldoApcap = mSelectedPayment == SelectedPayment.BALANCE,
+            qtd = cadAmount,
+            idFormaPagamento = mCard?.idFormaDePagamento,
             cvv = mCard?.cvv,
             null,
-            nomeProduto = timeSelected.descricao
+            produto = timeSelected.descricao
         )
 
         mView?.displayLoading(true)
@@ -421,11 +421,11 @@ class ResumePresenter(
     override fun requestInsurance(items: List<InsuranceItemModel>) {
         val products = items.map { it.toRequest() }
         val request = BuyInsuranceRequest(
-            idPaymentMethod = mCard?.idFormaDePagamento,
+            idFormaDePagamento = mCard?.idFormaDePagamento,
             cvv = mCard?.cvv,
-            balance = mSelectedPayment != SelectedPayment.CARD,
-            items = products,
-            friend = mFriend?.toRequest()
+            utilizarSaldoCarteira = mSelectedPayment != SelectedPayment.CARD,
+            seguros = products,
+            pessoa = mFriend?.toRequest()
         )
 
         mView?.displayLoading(true)
@@ -446,13 +446,13 @@ class ResumePresenter(
      */
     override fun requestGoodApcap(price: Float, quantity: Int) {
         val request = ProductRequest(
-            productName = "apcapdobem",
-            quantity = quantity,
-            idPaymentMethod = mCard?.idFormaDePagamento,
-            totalPrice = price * quantity,
+            codProduto = "apcapdobem",
+            quantidade = quantity,
+            idFormaDePagamento = mCard?.idFormaDePagamento,
+            valor = price * quantity,
             cvv = mCard?.cvv,
-            balance = mSelectedPayment != SelectedPayment.CARD,
-            friend = mFriend?.toRequest()
+            utilizaSaldoCarteira = mSelectedPayment != SelectedPayment.CARD,
+            pessoa = mFriend?.toRequest()
         )
 
         mView?.displayLoading(true)
@@ -470,13 +470,13 @@ class ResumePresenter(
 
     override fun requestZep(price: Float, quantity: Int) {
         val request = ProductRequest(
-            productName = "zepdasorte",
-            quantity = quantity,
-            idPaymentMethod = mCard?.idFormaDePagamento,
-            totalPrice = price * quantity,
+            codProduto = "zepdasorte",
+            quantidade = quantity,
+            idFormaDePagamento = mCard?.idFormaDePagamento,
+            valor = price * quantity,
             cvv = mCard?.cvv,
-            balance = mSelectedPayment != SelectedPayment.CARD,
-            friend = mFriend?.toRequest()
+            utilizaSaldoCarteira = mSelectedPayment != SelectedPayment.CARD,
+            pessoa = mFriend?.toRequest()
         )
 
         mView?.displayLoading(true)
@@ -494,13 +494,13 @@ class ResumePresenter(
 
     override fun requestProduct(product: String, price: Float, quantity: Int) {
         val request = ProductRequest(
-            productName = product,
-            quantity = quantity,
-            idPaymentMethod = mCard?.idFormaDePagamento,
-            totalPrice = price * quantity,
+            codProduto = product,
+            quantidade = quantity,
+            idFormaDePagamento = mCard?.idFormaDePagamento,
+            valor = price * quantity,
             cvv = mCard?.cvv,
-            balance = mSelectedPayment != SelectedPayment.CARD,
-            friend = mFriend?.toRequest()
+            utilizaSaldoCarteira = mSelectedPayment != SelectedPayment.CARD,
+            pessoa = mFriend?.toRequest()
         )
 
         mView?.displayLoading(true)
@@ -532,19 +532,19 @@ class ResumePresenter(
             SelectedPayment.CARD -> {
                 itemsList.add(ListItemModel(
                     title = "Pagamento:",
-                    info = mCard?.maskedNumber
+                    text = mCard?.maskedNumber
                 ))
             }
             SelectedPayment.BALANCE -> {
                 itemsList.add(ListItemModel(
                     title = "Pagamento:",
-                    info = "Saldo"
+                    text = "Saldo"
                 ))
             }
             SelectedPayment.CAD -> {
                 itemsList.add(ListItemModel(
                     title = "Pagamento:",
-                    info = "CAD"
+                    text = "CAD"
                 ))
             }
         }
@@ -552,9 +552,9 @@ class ResumePresenter(
         // The friend's name and CPF take precedence over the user's. Only the user's stored CPF is
         // formatted here.
         mView?.displayConfirmationDialog(
-            type= mResumeType,
-            itemsList = itemsList,
-            forName = mFriend?.name ?: PreferencesHelper.getInstance().prefUserName,
+            resumeType = mResumeType,
+            paymentItem = itemsList,
+            name = mFriend?.name ?: PreferencesHelper.getInstance().prefUserName,
             cpf = mFriend?.cpf ?: PreferencesHelper.getInstance().prefUserCpf.formatAsCpf()
         )
     }

@@ -293,7 +293,6 @@ class SplashActivity : BaseActivity() {
         if (PreferencesHelper.getInstance().appConfig?.manutencao?.ativo == true) {
             startActivity(
                     createMaintenanceIntent(
-                            this,
                             PreferencesHelper.getInstance().appConfig?.manutencao!!
                     )
             )
@@ -301,7 +300,7 @@ class SplashActivity : BaseActivity() {
 
             // Cleared before the tutorial starts so the next launch skips it.
             PreferencesHelper.getInstance().setIsFirstAccess(false)
-            startActivity(createTutorialIntent(this))
+            startActivity(createTutorialIntent())
 
         } else {
             val prefUserAuthorization = PreferencesHelper.getInstance().prefUserAuthorization
@@ -316,7 +315,7 @@ class SplashActivity : BaseActivity() {
                 // The blue zone extra is passed on to home and defaults to false when absent.
                 startActivity(
                         createHomeIntent(
-                                openBlueZone = intent.getBooleanExtra(
+                                openZonaAzul = intent.getBooleanExtra(
                                         "br.com.ideamaker.apcapsp.EXTRA_OPEN_ZONA_AZUL",
                                         false
                                 )
@@ -329,35 +328,35 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun getNotificationFromExtras(): NotificationModel {
-        // Each missing extra becomes null, except dateTime, which falls back to the current time
+        // Each missing extra becomes null, except dataHora, which falls back to the current time
         // as day/month/year hours:minutes.
         val notification = NotificationModel(
                 title = if (intent.hasExtra("titulo")) intent.getStringExtra("titulo") else null,
-                message = if (intent.hasExtra("mensagem")) intent.getStringExtra(
+                subtitle = if (intent.hasExtra("mensagem")) intent.getStringExtra(
                         "mensagem"
                 ) else null,
-                dateTime = if (intent.hasExtra("dataHora")) intent.getStringExtra(
+                dataHora = if (intent.hasExtra("dataHora")) intent.getStringExtra(
                         "dataHora"
                 ) else Date().toStringFormatted("dd/MM/yyyy HH:mm"),
                 imageUrl = if (intent.hasExtra("urlImagem")) intent.getStringExtra(
                         "urlImagem"
                 ) else null,
-                imageUrlRedirection = if (intent.hasExtra(
+                imageLink = if (intent.hasExtra(
                                 "imageRedirectLink"
                         )
                 ) intent.getStringExtra(
                         "imageRedirectLink"
                 ) else null,
-                deeplink = if (intent.hasExtra("deepLink")) intent.getStringExtra(
+                link = if (intent.hasExtra("deepLink")) intent.getStringExtra(
                         "deepLink"
                 ) else null,
-                code = if (intent.hasExtra("codigoProduto")) intent.getStringExtra(
+                product = if (intent.hasExtra("codigoProduto")) intent.getStringExtra(
                         "codigoProduto"
                 ) else null,
-                buttonTitle = if (intent.hasExtra("tituloBotao")) intent.getStringExtra(
+                buttonText = if (intent.hasExtra("tituloBotao")) intent.getStringExtra(
                         "tituloBotao"
                 ) else null,
-                buttonRedirection = if (intent.hasExtra(
+                buttonLink = if (intent.hasExtra(
                                 "btnRedirectLink"
                         )
                 ) intent.getStringExtra(

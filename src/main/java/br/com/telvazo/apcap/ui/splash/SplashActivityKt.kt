@@ -13,3 +13,7 @@ fun Context.createSplashActivityIntent(
         openBlueZone: Boolean = false
 ): Intent =
         intentFor<SplashActivity>("br.com.ideamaker.apcapsp.EXTRA_OPEN_ZONA_AZUL" to openBlueZone)
+
+@JvmName("createSplashActivityIntentOf")
+fun createSplashActivityIntent(context: Context, openBlueZone: Boolean = false): Intent =
+        context.createSplashActivityIntent(openBlueZone)

@@ -1,6 +1,7 @@
 package br.com.telvazo.apcap.ui.success
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.PorterDuff
@@ -38,6 +39,7 @@ import kotlinx.android.synthetic.main.activity_success.*
 
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.intentFor
 
 /**
  * Implementation of activity for [SuccessContract].
@@ -109,7 +111,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
         // The glossary may be null, in which case the text is set to null.
         successVeryBottomTv.text = if (isToFriend) PreferencesHelper.getInstance().appConfig.glossario?.textoSucessoAmigo else
             PreferencesHelper.getInstance().appConfig.glossario?.textoSucesso
-        successPrimaryBtn.setBackground(R.drawable.bg_full_rounded_corners_pink)
+        successPrimaryBtn.setBackgroundResource(R.drawable.bg_full_rounded_corners_pink)
         setupButtom(resumeInfo)
         Glide.with(this)
                 .load("https://s3-sa-east-1.amazonaws.com/apcap/imagens-produtos-compra/zonaazul.png")
@@ -122,7 +124,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
         successTopTv.text = if (isValidate) getString(R.string.validate_success) else getString(R.string.success_zep_top_buy)
         successBottomTv.text = resumeInfo?.successMessage
         successVeryBottomTv.text = PreferencesHelper.getInstance().appConfig.glossario?.textoSucessoAmigo
-        successPrimaryBtn.setBackground(R.drawable.bg_circle_red_zep)
+        successPrimaryBtn.setBackgroundResource(R.drawable.bg_circle_red_zep)
         successPrimaryBtn.text =
                 if (!isValidate) getStringWithGlossary(R.string.see_coupon) else getString(R.string.okay)
         setupButtom(resumeInfo)
@@ -145,7 +147,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
         }
         successTopTv.setVisible(false)
         successBottomTv.text = resumeInfo?.successMessage
-        successPrimaryBtn.setBackground(R.drawable.bg_full_rounded_corners_accent)
+        successPrimaryBtn.setBackgroundResource(R.drawable.bg_full_rounded_corners_accent)
         setupButtom(resumeInfo)
         // Hidden in the APCAP flavor, though the image below is still loaded into it.
         successIv.setVisible(!Constants.FLAVORS_APCAP)
@@ -159,7 +161,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
         successTopTv.text = getString(R.string.success_cad_top_text)
         successBottomTv.text = getStringWithGlossary(R.string.park_to_get_coupon)
         successPrimaryBtn.text = getString(R.string.success_cad_park_now)
-        successPrimaryBtn.setBackground(R.drawable.bg_full_rounded_corners_blue)
+        successPrimaryBtn.setBackgroundResource(R.drawable.bg_full_rounded_corners_blue)
         successSecondaryBtn.text = getString(R.string.success_cad_park_later)
         successSecondaryBtn.setVisible(true)
         Glide.with(this)
@@ -174,7 +176,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
         successVeryBottomTv.text =
                 if(resumeInfo?.friendName.isNullOrBlank()) PreferencesHelper.getInstance().appConfig.glossario?.textoSucesso
                     else PreferencesHelper.getInstance().appConfig.glossario?.textoSucessoAmigo
-        successPrimaryBtn.setBackground(R.drawable.bg_full_rounded_corners_accent)
+        successPrimaryBtn.setBackgroundResource(R.drawable.bg_full_rounded_corners_accent)
         setupButtom(resumeInfo)
         Glide.with(this)
                 .load("https://s3-sa-east-1.amazonaws.com/apcap/imagens-produtos-compra/zonaazul.png")
@@ -190,7 +192,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
         mPresenter.loadDialog()
         successTopTv.text = getString(R.string.success_blue_zone_top_text)
         successBottomTv.text = resumeInfo?.successMessage
-        successPrimaryBtn.setBackground(R.drawable.bg_full_rounded_corners_blue)
+        successPrimaryBtn.setBackgroundResource(R.drawable.bg_full_rounded_corners_blue)
         setupButtom(resumeInfo)
         Glide.with(this)
                 .load(R.drawable.success_zona_azul_car)
@@ -330,22 +332,22 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
     }
 
     override fun openCoupons(productCode: String?) {
-        startActivity(createHomeIntent(this,
+        startActivity(createHomeIntent(
                 openWallet = true,
-                productCodeCoupon = productCode ?: Constants.getFlavorProduct()))
+                productCode = productCode ?: Constants.getFlavorProduct()))
     }
 
     override fun openHome(indication: Boolean) {
-        startActivity(createHomeIntent(this,
-                indication = indication))
+        startActivity(createHomeIntent(
+                openIndication = indication))
     }
 
     override fun openBlueZone() {
-        startActivity(createHomeIntent(this, showBlueZoneView = true))
+        startActivity(createHomeIntent(openZonaAzul = true))
     }
 
     override fun openPark() {
-        startActivity(createNewParkingIntent(this))
+        startActivity(createNewParkingIntent())
     }
 
     override fun shareCoupon(userName: String?, friendName: String?, product: String?) {
@@ -359,7 +361,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
 
     }
 
-    override fun displayItems(items: MutableList<String>) {
+    override fun displayItems(items: List<String>) {
         // With an empty list the banner is hidden. Otherwise the first item is loaded into it.
         if (items.firstOrNull() == null || Glide.with(this)
                         .load(items.firstOrNull())
@@ -378,3 +380,18 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
         }
     }
 }
+
+/**
+ * Builds the launch intent; resumeInfo and parkSingleRequest stay null unless the caller has them,
+ * and toFriend defaults to false.
+ */
+fun Context.createSuccessActivityIntent(type: SuccessType, resumeInfo: ResumeInfoModel? = null,
+                                        parkSingleRequest: ParkSingleRequest? = null, toFriend: Boolean = false): Intent {
+    // Extra keys are plain strings, so the reading side must use exactly these.
+    return intentFor<SuccessActivity>("br.com.ideamaker.apcapsp.EXTRA_SUCCESS_TYPE" to type,
+            "br.com.ideamaker.apcapsp.EXTRA_RESUME_INFO" to resumeInfo,
+            "br.com.ideamaker.apcapsp.EXTRA_PARK_REQUEST" to parkSingleRequest,
+            "br.com.ideamaker.apcapsp.EXTRA_FRIEND" to toFriend)
+}
+
+private const val READ_PHONE_PERMISSION = 921

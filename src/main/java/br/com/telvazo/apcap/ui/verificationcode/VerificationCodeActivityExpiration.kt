@@ -125,7 +125,6 @@ class VerificationCodeActivityExpiration : ExpirationBaseActivity(), Verificatio
     val code = codeEditText.text.toInt()
     startActivity(
         createNewPasswordActivityIntent(
-            this,
             code,
             presenter.cpf
         )

@@ -37,11 +37,11 @@ class VerificationCodePresenter(override var isPhone: Boolean, override var cpf:
 
     override fun sendCode() {
         view?.displayLoading(true)
-        // email and sms are always opposite, so exactly one channel is requested.
+        // email and celular are always opposite, so exactly one channel is requested.
         mCompositeDisposable.add(AuthRepository.forgotPassword(ForgotPasswordRequest(
                 cpf = this.cpf,
                 email = !isPhone,
-                sms = isPhone
+                celular = isPhone
         )).singleSubscribe({
             view?.displayLoading(false)
         }, {
@@ -77,7 +77,7 @@ class VerificationCodePresenter(override var isPhone: Boolean, override var cpf:
             view?.displayLoading(true)
             mCompositeDisposable.add(AuthRepository.validateCodeForgotPassword(ValidateCodeForgotPasswordRequest(
                     cpf = cpf,
-                    codeAccountActivation = code!!.toInt())).singleSubscribe({
+                    codigo = code!!.toInt())).singleSubscribe({
                 view?.displayLoading(false)
                 // valido is nullable, and null counts as an invalid code.
                 if (it.valido == true) {

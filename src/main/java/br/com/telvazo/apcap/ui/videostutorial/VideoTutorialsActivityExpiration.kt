@@ -30,7 +30,7 @@ class VideoTutorialsActivityExpiration: ExpirationBaseActivity(), VideoTutorials
      */
     private fun setup() {
         setContentView(R.layout.activity_video_tutorials)
-        setToolbar(title = str(R.string.video_tutorials_title), back = true)
+        setToolbar(title = str(R.string.video_tutorials_title), displayHomeAsUpEnabled = true)
         setPresenter()
         setRecyclerView()
         mPresenter.getTutorials()

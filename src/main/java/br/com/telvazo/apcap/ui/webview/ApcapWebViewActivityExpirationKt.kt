@@ -13,3 +13,6 @@ import org.jetbrains.anko.internals.AnkoInternals
  */
 fun Context.createTermActivity(term: String): Intent =
         AnkoInternals.createIntent(this, ApcapWebViewActivityExpiration::class.java, arrayOf("br.com.ideamaker.apcapsp.EXTRA_TERM" to term))
+
+@JvmName("createTermActivityOf")
+fun createTermActivity(context: Context, term: String): Intent = context.createTermActivity(term)

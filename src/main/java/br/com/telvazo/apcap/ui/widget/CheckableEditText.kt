@@ -121,9 +121,8 @@ class CheckableEditText @JvmOverloads constructor(
         }
     }
 
-    fun getText(): String {
-        return mAppTextInput.getText()
-    }
+    val text: String
+        get() = mAppTextInput.getText()
 
     fun setText(
         text: String?
@@ -139,14 +138,13 @@ class CheckableEditText @JvmOverloads constructor(
         return mAppTextInput.getChildCount() != 0
     }
 
-    fun getEditText(): TextInputEditText {
-        return mTextInputEditText
-    }
+    val editText: TextInputEditText
+        get() = mTextInputEditText
 
     /**
      * Requests focus on the inner [TextInputEditText].
      */
     fun requestEditTextFocus() {
-        getEditText().requestFocus()
+        editText.requestFocus()
     }
 }

@@ -73,7 +73,7 @@ class WinnersContentAdapter(context: Context?, private val itemListener: Winners
 
     override fun getFooterViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
 
-        return getEmptyViewHolder(parent!!)
+        return parent!!.getEmptyViewHolder()
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

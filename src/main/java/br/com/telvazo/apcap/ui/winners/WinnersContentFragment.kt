@@ -155,7 +155,7 @@ class WinnersContentFragment: BaseFragment(), WinnersContentContract.View {
     }
 
     override fun displayItems(items: List<ResultValue>) {
-        mAdapter.setMList(items)
+        mAdapter.mList = items
         // The flag is cleared once a list for the matching product arrives, even when the list is
         // empty. So the detail screen opens at most once per set flag.
         if (SessionVariables.openResult && mProduct == SessionVariables.openProduct) {

@@ -9,8 +9,8 @@ interface WinnersContract {
   interface View : BaseView<Presenter> {
     fun displayError(msg: String?)
     fun displaySnack()
-    fun displayTabs(items: List<ProductListResponse?>)
-    fun displayWinnerFeedback(items: MutableList<WinnerFeedbackResponse>)
+    fun displayTabs(items: List<ProductListResponse>)
+    fun displayWinnerFeedback(items: List<WinnerFeedbackResponse>)
   }
 
   interface Presenter : BasePresenter<View> {

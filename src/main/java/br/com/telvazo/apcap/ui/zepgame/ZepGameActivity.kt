@@ -96,7 +96,6 @@ class ZepGameActivity : ExpirationBaseActivity() {
 
                 override fun openCupons() {
                     startActivity(createHomeIntent(
-                            this@ZepGameActivity,
                             false,
                             false,
                             false,
@@ -119,7 +118,6 @@ class ZepGameActivity : ExpirationBaseActivity() {
             ZepWonDialog(this, mZepResponse, object : ZepWonDialog.OnClickListener {
                 override fun openCoupons() {
                     startActivity(createHomeIntent(
-                            this@ZepGameActivity,
                             false,
                             false,
                             false,

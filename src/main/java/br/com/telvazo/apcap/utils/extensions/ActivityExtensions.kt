@@ -40,6 +40,9 @@ fun Context.showLongToast(string: String) {
     Toast.makeText(this, string, Toast.LENGTH_LONG).show()
 }
 
+@JvmName("showLongToastOf")
+fun showLongToast(context: Context, string: String) = context.showLongToast(string)
+
 /**
  * Builds a new 14-character string of random digits on every call, so two calls rarely return the
  * same value.
@@ -50,3 +53,6 @@ fun Context.generateImei(): String {
         imei.append(Random().nextInt(9))
     return imei.toString()
 }
+
+@JvmName("generateImeiOf")
+fun generateImei(context: Context): String = context.generateImei()

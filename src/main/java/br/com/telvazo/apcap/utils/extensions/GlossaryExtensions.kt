@@ -15,3 +15,7 @@ fun Context.getStringWithGlossary(idRes: Int, vararg args: String): String {
     // replaced too.
     return GlossaryType.replaceGlossary(getString(idRes, *args))
 }
+
+@JvmName("getStringWithGlossaryOf")
+fun getStringWithGlossary(context: Context, idRes: Int, vararg args: String): String =
+    context.getStringWithGlossary(idRes, *args)

@@ -28,7 +28,7 @@ public final class CouponDetailModel_ implements EntityInfo<CouponDetailModel> {
      */
     public static final Property<CouponDetailModel> coupon = new Property<>(__INSTANCE, 2, 4, String.class, "coupon");
 
-    public static final Property<CouponDetailModel>[] __ALL_PROPERTIES = {
+    public static final Property<CouponDetailModel>[] __ALL_PROPERTIES = new Property[]{
         id,
         user,
         coupon

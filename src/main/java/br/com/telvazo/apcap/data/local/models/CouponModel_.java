@@ -35,7 +35,7 @@ public final class CouponModel_ implements EntityInfo<CouponModel> {
      * The array order must follow each property's position, the first number in its constructor,
      * running from 0 to 4.
      */
-    public static final Property<CouponModel>[] __ALL_PROPERTIES = {
+    public static final Property<CouponModel>[] __ALL_PROPERTIES = new Property[]{
         id,
         user,
         date,

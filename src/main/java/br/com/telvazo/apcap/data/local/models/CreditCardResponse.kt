@@ -15,7 +15,7 @@ class CreditCardResponse(
         var cvv: String?
 ) : Serializable {
 
-    fun getMaskedNumber(): String {
+    val maskedNumber: String get() {
         return "•••• •••• •••• ${numeroCartao?.withoutSpaces()?.takeLast(4)}"
     }
 }

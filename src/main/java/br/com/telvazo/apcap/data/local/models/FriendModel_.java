@@ -39,7 +39,7 @@ public final class FriendModel_ implements EntityInfo<FriendModel> {
      * The array order follows the positions given as the first number in each constructor, from 0
      * for id through 7 for cep.
      */
-    public static final Property<FriendModel>[] __ALL_PROPERTIES = {
+    public static final Property<FriendModel>[] __ALL_PROPERTIES = new Property[]{
         id,
         loggedUser,
         name,

@@ -44,9 +44,8 @@ public class MyObjectBox {
             entityBuilder.id(6, 5148917034494769136l).lastPropertyId(4, 5809817894648918149l);
             {
                 ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
-                // 133 = 128 + 4 + 1: id, not null, and self-assignable, so a put may keep an id
-                // set by the app.
-                propertyBuilder.id(1, 8135102532010818289l).flags(133);
+                // 129 = 128 + 1: id and self-assignable, so a put may keep an id set by the app.
+                propertyBuilder.id(1, 8135102532010818289l).flags(129);
             }
 
             {
@@ -72,7 +71,7 @@ public class MyObjectBox {
             entityBuilder.id(7, 6686680298696430549l).lastPropertyId(7, 5285055843521399610l);
             {
                 ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
-                propertyBuilder.id(1, 2860302526069355324l).flags(133);
+                propertyBuilder.id(1, 2860302526069355324l).flags(129);
             }
 
             {
@@ -111,7 +110,7 @@ public class MyObjectBox {
             entityBuilder.id(4, 8999935438131174433l).lastPropertyId(6, 5417050389286734514l);
             {
                 ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
-                propertyBuilder.id(1, 7990855363404307539l).flags(133);
+                propertyBuilder.id(1, 7990855363404307539l).flags(129);
             }
 
             {
@@ -146,8 +145,8 @@ public class MyObjectBox {
             entityBuilder.id(8, 4086913606113868307l).lastPropertyId(11, 8818411526512897804l);
             {
                 ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
-                // Flags 5 = 4 + 1: id and not null, without the 128 the entities above carry.
-                propertyBuilder.id(1, 477901623599263245l).flags(5);
+                // Flag 1: id, without the 128 the entities above carry.
+                propertyBuilder.id(1, 477901623599263245l).flags(1);
             }
 
             {
@@ -210,7 +209,7 @@ public class MyObjectBox {
             entityBuilder.id(5, 9216279420032776216l).lastPropertyId(4, 227857508816292587l);
             {
                 ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
-                propertyBuilder.id(1, 3521819618899407448l).flags(5);
+                propertyBuilder.id(1, 3521819618899407448l).flags(1);
             }
 
             {
@@ -233,7 +232,7 @@ public class MyObjectBox {
             entityBuilder.id(2, 5879157275163462435l).lastPropertyId(8, 5188752958675879377l);
             {
                 ModelBuilder.PropertyBuilder propertyBuilder = entityBuilder.property("id", 6);
-                propertyBuilder.id(1, 2114965480999951893l).flags(5);
+                propertyBuilder.id(1, 2114965480999951893l).flags(1);
             }
 
             {

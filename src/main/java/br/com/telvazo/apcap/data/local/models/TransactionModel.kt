@@ -58,21 +58,21 @@ data class TransactionModel(
         )
 
     fun toProductRequest() = ProductRequest(
-        idProduto = product?.codigo,
+        codProduto = product?.codigo,
         quantidade = quantity,
         valor = total,
-        formaDePagto = card?.idFormaDePagamento,
+        idFormaDePagamento = card?.idFormaDePagamento,
         cvv = card?.cvv,
-        bloquearCAD = paymentType != SelectedPayment.CARD,
-        amigo = if (toFriend) friend?.toRequest() else null,
-        retornarSucesso = certificates.size > 0
+        utilizaSaldoCarteira = paymentType != SelectedPayment.CARD,
+        pessoa = if (toFriend) friend?.toRequest() else null,
+        reserva = certificates.size > 0
     )
 
     fun toBuyInsuranceRequest() = BuyInsuranceRequest(
-        formaDePagto = card?.idFormaDePagamento,
+        idFormaDePagamento = card?.idFormaDePagamento,
         cvv = card?.cvv,
-        bloquearCAD = paymentType != SelectedPayment.CARD,
-        client = listOf(insurance?.toRequest()),
+        utilizarSaldoCarteira = paymentType != SelectedPayment.CARD,
+        seguros = listOfNotNull(insurance?.toRequest()),
         null
     )
 

@@ -55,7 +55,7 @@ object CouponDataSource {
                     val data = it.dataCupom?.let {
                         return@let it.dateFromString("dd/MM/yyyy HH:mm")
                     }
-                    CouponModel(idConverter=it.idTituloPromocao!!.toLong(),user = PreferencesHelper.getInstance().prefUserCpf, date = data, product = paginationRequest.produto, coupon = Gson().toJson(it))
+                    CouponModel(id=it.idTituloPromocao!!.toLong(),user = PreferencesHelper.getInstance().prefUserCpf, date = data, product = paginationRequest.produto, coupon = Gson().toJson(it))
                 }
                 box.put(models)
 
@@ -81,7 +81,7 @@ object CouponDataSource {
         return service.getCouponDetails(couponId)
             .doAfterSuccess {
 
-                val obj = CouponDetailModel(idConverter=it.idTituloPromocao!!.toLong(), user = PreferencesHelper.getInstance().prefUserCpf, coupon = Gson().toJson(it))
+                val obj = CouponDetailModel(id=it.idTituloPromocao!!.toLong(), user = PreferencesHelper.getInstance().prefUserCpf, coupon = Gson().toJson(it))
                 detailBox.put(obj)
             }.onErrorResumeNext {
 
@@ -106,7 +106,7 @@ object CouponDataSource {
 
                     // Each winner is stored with the request parameters that the fallback query
                     // matches on. An empty response writes nothing.
-                    winnerBox.put(WinnerCouponModel(idConverter = it.idGanhador!!.toLong(), user = PreferencesHelper.getInstance().prefUserCpf, promotionId = idPromocao, code = codSorteio, type = tipoSorteo, winner = Gson().toJson(it)))
+                    winnerBox.put(WinnerCouponModel(id = it.idGanhador!!.toLong(), user = PreferencesHelper.getInstance().prefUserCpf, promotionId = idPromocao, code = codSorteio, type = tipoSorteo, winner = Gson().toJson(it)))
 
                 }
             }

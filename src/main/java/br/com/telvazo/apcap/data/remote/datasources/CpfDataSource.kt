@@ -28,7 +28,7 @@ object CpfDataSource {
             cpf = unmaskedCpf,
             appVersion = "3.7.0",
             accessToken = token,
-            app_key = "YOUR_APP_KEY"
+            appId = "YOUR_APP_KEY"
         )
     }
 }

@@ -27,15 +27,15 @@ object HomeDataSource {
     )
 
     /**
-     * The types argument is always 2 from this method. The result is an untyped Gson map rather
+     * The destinacao argument is always 2 from this method. The result is an untyped Gson map rather
      * than a model.
      */
     fun getTerms(): Single<LinkedTreeMap<String, Any>> {
-        return service.getTerms(types = 2)
+        return service.getTerms(destinacao = 2)
     }
 
     fun getSales(request: CodeRequest): Single<SaleResponse> {
-        return service.getSales(request = request)
+        return service.getSales(codigo = request)
     }
 
     fun getGeneralAppConfig(): Single<GeneralAppConfigResponse> {

@@ -47,7 +47,7 @@ object InstantaneousDataSource {
     }
 
     fun getExtract(request: WalletExtractRequest): Single<List<WalletExtractItemResponse>> {
-        return service.getExtract(request = request)
+        return service.getExtract(period = request)
     }
 
     /**

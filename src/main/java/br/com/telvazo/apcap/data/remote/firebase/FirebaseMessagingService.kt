@@ -77,14 +77,14 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
         val notificationModel = NotificationModel(
                 title = title,
-                message = message,
-                date = date ?: Date().toStringFormatted("dd/MM/yyyy HH:mm"),
+                subtitle = message,
+                dataHora = date ?: Date().toStringFormatted("dd/MM/yyyy HH:mm"),
                 imageUrl = imageUrl,
                 imageLink = imageLink,
                 link = link,
                 buttonText = buttonText,
-                linkBtn = buttonLink,
-                productId = productId
+                buttonLink = buttonLink,
+                product = productId
         )
 
         // The model goes to the bus before the system notification is posted, so in-app listeners

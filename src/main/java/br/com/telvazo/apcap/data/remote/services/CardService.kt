@@ -9,8 +9,8 @@ import retrofit2.http.POST
 interface CardService {
 
     /**
-     * The nullable type argument does not let Single emit null. RxJava 2 forbids null items.
+     * RxJava 2 forbids null items, so Single never emits null.
      */
     @POST("cad/validar")
-    fun verify(@Body cardRequest: CardRequest): Single<ValidateCardResponse?>
+    fun verify(@Body cardRequest: CardRequest): Single<ValidateCardResponse>
 }

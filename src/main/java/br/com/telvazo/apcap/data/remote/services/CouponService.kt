@@ -13,19 +13,19 @@ import retrofit2.http.Path
 interface CouponService {
 
     @POST("cupom")
-    fun getCoupons(@Body paginationRequest: PaginationRequest): Single<CouponsResponse?>
+    fun getCoupons(@Body paginationRequest: PaginationRequest): Single<CouponsResponse>
 
     /**
      * The path key is couponId, while the argument is couponNumber. A null value makes Retrofit
      * throw IllegalArgumentException.
      */
     @GET("cupom/detalhe/{couponId}")
-    fun getCouponDetails(@Path("couponId") couponNumber: Int?): Single<CouponDetailsResponse?>
+    fun getCouponDetails(@Path("couponId") couponNumber: Int?): Single<CouponDetailsResponse>
 
     /**
      * The URL order is idPromocao, tipoSorteio, codSorteio. Binding is by name, so positional
      * callers must follow the argument order instead.
      */
     @GET("ganhadores/{idPromocao}/{tipoSorteio}/{codSorteio}")
-    fun getCouponWinners(@Path("idPromocao") idPromocao: Int?, @Path("codSorteio") codSorteio: Int?, @Path("tipoSorteio") tipoSorteo: String?): Single<MutableList<WinnerResponse>>
+    fun getCouponWinners(@Path("idPromocao") idPromocao: Int?, @Path("codSorteio") codSorteio: Int?, @Path("tipoSorteio") tipoSorteo: String?): Single<List<WinnerResponse>>
 }

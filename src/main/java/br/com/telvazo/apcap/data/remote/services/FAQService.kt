@@ -9,9 +9,9 @@ import retrofit2.http.POST
 interface FAQService {
 
     /**
-     * The PaginationRequest body is named produto. The result list is mutable.
+     * The PaginationRequest body is named produto.
      */
     @POST("faq/listar")
-    fun getFAQ(@Body produto: PaginationRequest): Single<MutableList<FAQResponse>>
+    fun getFAQ(@Body produto: PaginationRequest): Single<List<FAQResponse>>
 
 }

@@ -19,13 +19,13 @@ interface HomeService {
     fun getGeneralAppConfig(): Single<GeneralAppConfigResponse>
 
     /**
-     * Sends a CodeRequest body. The nullable type still cannot make Single emit null.
+     * Sends a CodeRequest body.
      */
     @POST("promocoes")
-    fun getSales(@Body codigo: CodeRequest): Single<SaleResponse?>
+    fun getSales(@Body codigo: CodeRequest): Single<SaleResponse>
 
     @GET("usuario/topicos")
-    fun getTopics(): Single<List<TopicsResponse?>?>
+    fun getTopics(): Single<List<TopicsResponse>>
 
     /**
      * Terms come back as Gson's raw LinkedTreeMap, so values are untyped and callers must cast.
@@ -41,5 +41,5 @@ interface HomeService {
      * Returns totals for coupon tabs.
      */
     @GET("cupom/total")
-    fun getCouponTabs(): Single<CouponTabResponse?>
+    fun getCouponTabs(): Single<CouponTabResponse>
 }

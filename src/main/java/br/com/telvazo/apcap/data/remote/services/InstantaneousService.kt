@@ -24,10 +24,10 @@ interface InstantaneousService {
     fun getCarteira(): Single<WalletBalanceResponse>
 
     /**
-     * The request body holds the extract period. The returned list is mutable.
+     * The request body holds the extract period.
      */
     @POST("instantaneo/extrato")
-    fun getExtract(@Body period: WalletExtractRequest): Single<MutableList<WalletExtractItemResponse>>
+    fun getExtract(@Body period: WalletExtractRequest): Single<List<WalletExtractItemResponse>>
 
     /**
      * This transfer returns a typed TransfereLotericaResponse.

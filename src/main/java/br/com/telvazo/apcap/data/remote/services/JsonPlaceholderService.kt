@@ -10,6 +10,6 @@ interface JsonPlaceholderService {
      * The relative path posts resolves against the base URL of whichever client builds this.
      */
     @GET("posts")
-    fun getPosts(): Single<List<PostsResponse>?>
+    fun getPosts(): Single<List<PostsResponse>>
 
 }

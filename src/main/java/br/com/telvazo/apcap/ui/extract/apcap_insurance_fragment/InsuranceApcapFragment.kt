@@ -50,7 +50,7 @@ class InsuranceApcapFragment : BaseFragment(), InsuranceApcapContract.View, Extr
                 // Tickets without numeroBilhete ignore the click, since the info screen is opened
                 // by that number.
                 insurance.numeroBilhete?.let {
-                    startActivity(context?.let { currentContext -> createExtracInsuranceInfo(currentContext, it) })
+                    startActivity(context?.let { currentContext -> currentContext.createExtracInsuranceInfo(it) })
                 }
             }
         })

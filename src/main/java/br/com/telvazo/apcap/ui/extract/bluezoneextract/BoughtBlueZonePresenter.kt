@@ -56,6 +56,7 @@ class BoughtBlueZonePresenter : BoughtBlueZoneContract.Presenter {
                     calendarDate.add(Calendar.MONTH, -1)
                     return calendarDate.time.displayName("dd/MM/yyyy")
                 }
+                else -> return null
             }
         }
         return null

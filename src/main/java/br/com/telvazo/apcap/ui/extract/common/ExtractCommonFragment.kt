@@ -26,7 +26,7 @@ class ExtractCommonFragment : BaseFragment(), ExtractCommonContract.View, Extrac
 
     // Kept so later callbacks can reach the list and refresh views outside onViewCreated.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_extract, container, false).apply { rootView = this }
+        inflater.inflate(R.layout.fragment_extract, container, false).apply { this@ExtractCommonFragment.rootView = this }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -53,7 +53,7 @@ class ExtractCommonFragment : BaseFragment(), ExtractCommonContract.View, Extrac
     }
 
     override fun displayItems(items: List<CommomExtractResponse>) {
-        mAdapter?.setItems(items)
+        mAdapter?.items = items
     }
 
     override fun displayListError() {

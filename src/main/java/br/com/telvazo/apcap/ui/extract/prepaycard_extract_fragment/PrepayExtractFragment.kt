@@ -57,7 +57,7 @@ class PrepayExtractFragment : BaseFragment(), PrepayApcapContract.View,
     }
 
     override fun displayItems(items: List<PrePaidCardResponse>) {
-        mAdapter?.setMPrepayList(items)
+        mAdapter?.mPrepayList = items
     }
 
     override fun displayError(msg: String?) {

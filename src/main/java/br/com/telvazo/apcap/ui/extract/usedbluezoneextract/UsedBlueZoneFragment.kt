@@ -82,7 +82,7 @@ class UsedBlueZoneFragment : BaseFragment(), UsedBlueZoneContract.View,
     }
 
     override fun displayItems(items: List<UsedBlueZoneResponse>) {
-        mAdapter?.setMInsuranceList(items)
+        mAdapter?.mInsuranceList = items
     }
 
     override fun displayError(msg: String?) {

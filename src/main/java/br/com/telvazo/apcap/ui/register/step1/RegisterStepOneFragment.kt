@@ -89,9 +89,9 @@ class RegisterStepOneFragment(private val mCpf: String? = null) : BaseFragment()
     }
 
     override fun setPresenter() {
-        // Uses the activity's user_2 as it is now. A new presenter is built each time the view is
+        // Uses the activity's user as it is now. A new presenter is built each time the view is
         // created.
-        mPresenter = RegisterStepOnePresenter((activity as RegisterActivity).user_2)
+        mPresenter = RegisterStepOnePresenter((activity as RegisterActivity).user)
         mPresenter.attachView(this)
     }
 

@@ -60,7 +60,7 @@ class RegisterStepTwoFragment : BaseFragment(), RegisterStepTwoContract.View {
     }
 
     override fun setPresenter() {
-        mPresenter = RegisterStepTwoPresenter((activity as RegisterActivity).user_2)
+        mPresenter = RegisterStepTwoPresenter((activity as RegisterActivity).user)
         mPresenter.attachView(this)
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.local.models.CadItemModel
-import br.com.telvazo.apcap.data.local.models.getTotal
+import br.com.telvazo.apcap.data.local.models.total
 import br.com.telvazo.apcap.ui.base.SimpleBaseRecyclerViewAdapter
 import br.com.telvazo.apcap.utils.extensions.formatCurrencyBRL
 import br.com.telvazo.apcap.utils.extensions.setVisible
@@ -46,7 +46,7 @@ class ResumeCadAdapter(
   }
 
   fun getTotal(): Float {
-    return getTotal(mItem)
+    return mItem.total
   }
 
   fun getItem(): CadItemModel {
@@ -59,7 +59,7 @@ class ResumeCadAdapter(
       with (itemView) {
 
         itemResumeCadQuantityTv.text = item.quantity.toString()
-        itemResumeCadTotalTv.text = getTotal(item).formatCurrencyBRL()
+        itemResumeCadTotalTv.text = item.total.formatCurrencyBRL()
 
         itemResumeCadMinusBtn.setOnClickListener { updateQuantity(-1) }
         itemResumeCadPlusBtn.setOnClickListener { updateQuantity(1) }

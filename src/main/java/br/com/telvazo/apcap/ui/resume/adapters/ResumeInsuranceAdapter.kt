@@ -11,7 +11,7 @@ import android.view.ViewGroup
 
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.local.models.InsuranceItemModel
-import br.com.telvazo.apcap.data.local.models.total
+import br.com.telvazo.apcap.data.local.models.getTotal
 import br.com.telvazo.apcap.ui.base.SimpleBaseRecyclerViewAdapter
 import br.com.telvazo.apcap.utils.extensions.formatCurrencyBRL
 import br.com.telvazo.apcap.utils.extensions.setup
@@ -36,7 +36,7 @@ class ResumeInsuranceAdapter(context: Context, private var mItems:List<Insurance
     // This is recomputed from mItems on every read, so it always matches the list that bind()
     // shows.
     val total:Float
-        get() { return mItems.total }
+        get() { return mItems.getTotal() }
 
     val items:List<InsuranceItemModel>
         get() { return mItems }
@@ -45,7 +45,7 @@ class ResumeInsuranceAdapter(context: Context, private var mItems:List<Insurance
         private lateinit var mAdapter:ResumeInsuranceItemAdapter
 
         fun bind(){
-            itemView.itemResumeInsuranceTotalTv.text = formatCurrencyBRL(mItems.total)
+            itemView.itemResumeInsuranceTotalTv.text = formatCurrencyBRL(mItems.getTotal())
             setupRecyclerView(itemView.itemResumeInsuranceRv)
             // This must come after setupRecyclerView, because mAdapter is lateinit and reading it
             // earlier throws. The mList setter triggers the refresh itself.

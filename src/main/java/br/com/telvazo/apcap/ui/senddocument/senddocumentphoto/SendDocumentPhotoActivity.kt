@@ -181,7 +181,7 @@ class SendDocumentPhotoActivity : BaseActivity(), SendDocumentPhotoContract.View
     override fun displayLoading(loading: Boolean) {
         // isLoading gates both the shutter and the send clicks.
         isLoading = loading
-        sendDocumentBtn.loading = loading
+        sendDocumentBtn.setLoading(loading)
     }
 
     override fun displayError(error: String?) {

@@ -1,6 +1,7 @@
 package br.com.telvazo.apcap.ui.senddocument.senddocumenttextonly
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -17,6 +18,8 @@ import br.com.telvazo.apcap.ui.webview.createTermActivity
 import br.com.telvazo.apcap.utils.extensions.fromHtml
 import br.com.telvazo.apcap.utils.extensions.setVisible
 import kotlinx.android.synthetic.main.activity_send_document_text_only.*
+
+import org.jetbrains.anko.intentFor
 
 class SendDocumentTextOnlyActivity : BaseActivity(), SendDocumentTextOnlyContract.View {
 
@@ -76,7 +79,7 @@ class SendDocumentTextOnlyActivity : BaseActivity(), SendDocumentTextOnlyContrac
      */
     private fun setSelfieListeners(isSelfie: Boolean) {
         sendDocumentBtn.setOnClickListener {
-            startActivityForResult(createSendDocumentPhotoActivity(this, isSelfie), 141)
+            startActivityForResult(createSendDocumentPhotoActivity(isSelfie), 141)
         }
         // By the time the click listener runs, isChecked already holds the new state, so the
         // button's enabled state always follows the checkbox.
@@ -242,10 +245,18 @@ class SendDocumentTextOnlyActivity : BaseActivity(), SendDocumentTextOnlyContrac
      */
     private fun finishWallet() {
         // Starts the home screen without calling finish() on this activity.
-        startActivity(createHomeIntent(this))
+        startActivity(createHomeIntent())
     }
 
     // Left empty because the presenter is built lazily in the property above.
     override fun setPresenter() {
     }
 }
+
+/**
+ * The activity must read the wallet status back under this exact extra key.
+ */
+fun Context.createSendDocumentTextOnly(status: WalletStatus): Intent =
+    intentFor<SendDocumentTextOnlyActivity>("br.com.ideamaker.apcapsp.EXTRA_WALLET_STATUS" to status)
+
+const val REQ_SEND_DOCUMENTS = 141

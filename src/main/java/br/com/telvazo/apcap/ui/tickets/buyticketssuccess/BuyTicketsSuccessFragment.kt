@@ -37,7 +37,7 @@ class BuyTicketsSuccessFragment : BaseFragment(), BuyTicketsSuccessContract.View
      * view!! throws unless the fragment view exists; it is only reached from onViewCreated.
      */
     override fun setImediatePrize(prize: String) {
-        view!!.findViewById(R.id.buyTicketsSuccessPrizesTv)
+        view!!.findViewById<TextView>(R.id.buyTicketsSuccessPrizesTv)
                 .also {
                     // The prize is formatted into the resource string, then the result is rendered
                     // as HTML.

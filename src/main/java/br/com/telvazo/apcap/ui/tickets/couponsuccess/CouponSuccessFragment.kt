@@ -66,14 +66,14 @@ class CouponSuccessFragment: BaseFragment(), CouponSuccessContract.View {
         // Starts home on the tickets tab for this flavor's product. It then finishes the host so
         // Back does not return here.
         activity?.let { activity ->
-            activity.startActivity(createHomeIntent(activity, openMyTickets = true, product = Constants.getFlavorProduct()))
+            activity.startActivity(activity.createHomeIntent(openCoupon = true, productCode = Constants.getFlavorProduct()))
         }
         activity?.finish()
     }
 
     override fun openWallet() {
         activity?.let { activity ->
-            activity.startActivity(createHomeIntent(activity, openWallet = true))
+            activity.startActivity(activity.createHomeIntent(openWallet = true))
         }
         activity?.finish()
     }

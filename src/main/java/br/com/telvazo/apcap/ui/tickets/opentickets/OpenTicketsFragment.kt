@@ -73,7 +73,7 @@ class OpenTicketsFragment: BaseFragment(), OpenTicketsContract.View {
         if (openTicketsRv.adapter == null) {
             openTicketsRv.setup(TicketAdapter { presenter.onTicketClick() })
         }
-        (openTicketsRv.adapter as TicketAdapter).setTickets(itens)
+        (openTicketsRv.adapter as TicketAdapter).tickets = itens
     }
 
     // Swipe state lives in the hosting activity and is shared by the pages, so it is re-checked

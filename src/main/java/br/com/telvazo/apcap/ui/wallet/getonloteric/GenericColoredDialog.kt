@@ -65,7 +65,7 @@ class GenericColoredDialog(context: Context,
         }
 
         positiveBtnBackgroundRes?.let {
-            genericDialogPositiveBtn.setBackground(it)
+            genericDialogPositiveBtn.setBackgroundResource(it)
             genericDialogPositiveBtn.setTextColor(backgroundColorRes ?: R.color.color_white)
         }
 

@@ -141,7 +141,7 @@ class WalletExtractActivity : BaseActivity(), WalletExtractContract.View, Adapte
 
     private fun filterByType() {
         // Substring match on tipo, so the empty type keeps everything.
-        adapter.setMList(extractItems.filter { it.tipo.contains(possibleTypes[currentTypeIndex]) })
+        adapter.mList = extractItems.filter { it.tipo.contains(possibleTypes[currentTypeIndex]) }
     }
 
     override fun displayError(message: String?) {
@@ -156,3 +156,6 @@ class WalletExtractActivity : BaseActivity(), WalletExtractContract.View, Adapte
 }
 
 fun Context.createWalletExtractActivity() : Intent = intentFor<WalletExtractActivity>()
+
+@JvmName("createWalletExtractActivityOf")
+fun createWalletExtractActivity(context: Context) : Intent = context.createWalletExtractActivity()

@@ -38,7 +38,7 @@ class WalletExtractItemAdapter(context: Context, private val itemListener: ItemL
 
     override fun getFooterViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
         // Throws if the adapter is asked for a footer without a parent.
-        return getEmptyHighViewHolder(parent!!)
+        return parent!!.getEmptyHighViewHolder()
     }
 
     override fun getItemViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {

@@ -21,7 +21,7 @@ fun AlarmRequest.createAlarm(context: Context, vehicle: VehicleResponse) {
 
     // Alarms due within the next five minutes are not scheduled.
     if (timeinMillis > System.currentTimeMillis() + (5 * 60 * 1000)) {
-        createNotificationAlarm(context, timeinMillis, notificationId, vehicle.id())
+        context.createNotificationAlarm(timeinMillis, notificationId, vehicle.id())
     }
 }
 
@@ -34,7 +34,7 @@ fun List<AlarmRequest>.createAlarms(context: Context, vehicle: VehicleResponse? 
 
     if (vehicle != null) {
         val timeinMillis = (vehicle.parkingTime().time) - PreferencesHelper.getInstance().timeDifferenceFromBackend
-        createStartParkNotification(context, timeinMillis)
+        context.createStartParkNotification(timeinMillis)
     }
 
     this.forEach {

@@ -25,7 +25,7 @@ data class CouponDetailsResponse(
                 if (numeroSorte != null) {
                     // Position keeps the index in numeroSorte, so entries with a null numero leave
                     // gaps, e.g. positions 0 and 2.
-                    add(StringIndexModel(value = numeroSorte.toString(), position = index))
+                    add(StringIndexModel(string = numeroSorte.toString(), index = index))
                 }
             }
         }
@@ -35,7 +35,7 @@ data class CouponDetailsResponse(
             sorteios?.forEachIndexed { index, draw ->
                 if (draw.realizado == true && !draw.dezenas.isNullOrEmpty()) {
                     draw.descricao?.let {
-                        add(StringIndexModel(value = it, position = index))
+                        add(StringIndexModel(string = it, index = index))
                     }
                 }
             }

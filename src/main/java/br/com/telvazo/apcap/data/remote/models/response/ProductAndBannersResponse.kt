@@ -5,5 +5,5 @@ package br.com.telvazo.apcap.data.remote.models.response
  */
 data class ProductAndBannersResponse(
     var product: ProductListResponse?,
-    var banners: MutableList<BannersHomeResponse>
+    var banners: List<BannersHomeResponse>
 )

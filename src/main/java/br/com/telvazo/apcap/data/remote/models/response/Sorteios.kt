@@ -41,7 +41,7 @@ data class Sorteios(
 
     private fun getOrientation(): DezenasOrientation {
         // Any value other than "horizontal", including a missing config, falls back to vertical.
-        return when (PreferencesHelper.getInstance().productConfigs.getConfig()?.orientacaoDezenas) {
+        return when (PreferencesHelper.getInstance().productConfigs.config?.orientacaoDezenas) {
             "horizontal" -> DezenasOrientation.HORIZONTAL
             "vertical" -> DezenasOrientation.VERTICAL
             else -> DezenasOrientation.VERTICAL
@@ -51,7 +51,7 @@ data class Sorteios(
     private fun List<String>?.convertDezenasToHorizontalOrientation(): List<String>? {
         // Transposes into COLUMNS_NUMBER_SORTEIO columns; if any step yields null, the original
         // list is returned unchanged.
-        this?.listToTransposeList(Constants.COLUMNS_NUMBER_SORTEIO)?.convertToStringsList(
+        return this?.let { listToTransposeList(it, Constants.COLUMNS_NUMBER_SORTEIO) }?.convertToStringsList(
             true
         )?.also {
             return it

@@ -90,7 +90,7 @@ class HomeZonaAzulAdapter(context: Context, private val onItemClickListener: OnI
                 itemHandler.removeCallbacks(runnable)
             }
 
-            if (vehicle.isRoadSpaceRationing) {
+            if (vehicle.isRoadSpaceRationing()) {
                 itemView.findViewById<TextView>(R.id.roadSpaceRationingTextView).visibility = VISIBLE
             } else {
                 itemView.findViewById<TextView>(R.id.roadSpaceRationingTextView).visibility = GONE
@@ -113,7 +113,7 @@ class HomeZonaAzulAdapter(context: Context, private val onItemClickListener: OnI
                 itemView.findViewById<TextView>(R.id.vehicleModelTitleTv).setVisible(false)
             }
 
-            if (vehicle.isParking) {
+            if (vehicle.isParking()) {
                 itemView.findViewById<LinearLayout>(R.id.optionsLinearLayout).visibility = VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.timeLeftLinearLayout).visibility = VISIBLE
                 itemView.findViewById<TextView>(R.id.addTimeTextView).text = "ESTENDER TEMPO"
@@ -138,7 +138,7 @@ class HomeZonaAzulAdapter(context: Context, private val onItemClickListener: OnI
                 // Clears every pending post on this handler, stopping the countdown before the
                 // listener is called.
                 itemHandler.removeCallbacksAndMessages(null)
-                onItemClickListener.onParkingLocalClicked(vehicle.carLat, vehicle.carLon)
+                onItemClickListener.onParkingLocalClicked(vehicle.getCarLat(), vehicle.getCarLon())
             }
 
             itemView.findViewById<TextView>(R.id.addTimeTextView).setOnClickListener {

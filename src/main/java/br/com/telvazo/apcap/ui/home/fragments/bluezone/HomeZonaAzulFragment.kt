@@ -163,7 +163,7 @@ class HomeZonaAzulFragment : BaseFragment(), HomeZonaAzulContract.View {
     }
 
     override fun displayItems(vehicles: ArrayList<VehicleResponse>) {
-        mAdapter.setVehicles(vehicles)
+        mAdapter.vehicles = vehicles
         var view = rootView.findViewById<RecyclerView>(R.id.recyclerView)
         // The RecyclerView is set up again on every load with the same adapter instance.
         view.setup(mAdapter)
@@ -202,11 +202,11 @@ class HomeZonaAzulFragment : BaseFragment(), HomeZonaAzulContract.View {
 
     override fun showAddTimeActivity(vehicleId: Int) {
         startActivity(activity!!
-                .createNewParkingIntent(vehicleId = vehicleId))
+                .createNewParkingIntent(idVehicle = vehicleId))
     }
 
     override fun showNewVehicleActivity() {
-        startActivity(activity!!.createNewParkingIntent(isNewCar = true))
+        startActivity(activity!!.createNewParkingIntent(openNewVehicle = true))
     }
 
     override fun showNewParkingActivity() {

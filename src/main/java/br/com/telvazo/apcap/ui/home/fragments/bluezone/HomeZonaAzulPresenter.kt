@@ -60,7 +60,7 @@ class HomeZonaAzulPresenter : HomeZonaAzulContract.Presenter {
                         // list is added only if its id is not already present, so it appears once
                         // and keeps the parked flag. Example: parked [3] and all [1, 3] give [3
                         // (parked), 1].
-                        val vehicles = mutableListOf<VehicleResponse>()
+                        val vehicles = arrayListOf<VehicleResponse>()
                         // A null response or list simply adds no parked vehicles.
                         t.parkedVehicles?.veiculosEstacionados?.let {
                             for (parkedVehicle in it) {

@@ -115,7 +115,7 @@ class BuyHomeFragment : BaseFragment(), BuyHomeContract.View {
         // loadActivity.
         rootView.homeViewPager.setItems(banners, childFragmentManager) {
             ClickIndicationDialog(
-                    context!!, presenter.getItems(),
+                    context!!, presenter.items,
                     object : ClickIndicationDialog.onClickIndicationListener {
                         override fun okClicked(position: Int) {
                             presenter.loadActivity(position)
@@ -128,7 +128,7 @@ class BuyHomeFragment : BaseFragment(), BuyHomeContract.View {
     private fun setupAdapter(items: List<HomeItemModel>) {
         adapter = BuyHomeAdapter(
                 context = context!!,
-                mListener = object : BuyHomeAdapter.OnItemClickListener {
+                onItemClickListener = object : BuyHomeAdapter.OnItemClickListener {
                     override fun onItemClicked(position: Int) {
                         presenter.loadActivity(position)
                     }
@@ -140,7 +140,7 @@ class BuyHomeFragment : BaseFragment(), BuyHomeContract.View {
         if (mOpenIndication) {
             mOpenIndication = false
             ClickIndicationDialog(
-                    context!!, presenter.getItems(),
+                    context!!, presenter.items,
                     object : ClickIndicationDialog.onClickIndicationListener {
                         override fun okClicked(position: Int) {
                             presenter.loadActivity(position)
@@ -359,9 +359,9 @@ class BuyHomeFragment : BaseFragment(), BuyHomeContract.View {
 
     private fun openUpdateMessage() {
         GenericDialog(
-                activity = activity!!,
-                title = "Ops!",
-                message = "Você precisa atualizar o aplicativo."
+                context = activity!!,
+                dialogTitle = "Ops!",
+                dialogSubtitle = "Você precisa atualizar o aplicativo."
         ).show()
     }
 }

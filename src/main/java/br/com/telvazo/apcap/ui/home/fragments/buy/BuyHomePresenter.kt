@@ -61,7 +61,7 @@ class BuyHomePresenter(
                             titulo = it.titulo,
                             descricao = it.descricao,
                             picture = it.picture,
-                            valorProduto = it.valorProduto
+                            price = it.valorProduto
                     ))
             }
 

@@ -181,7 +181,7 @@ class CouponsFragment : BaseFragment(), CouponsContract.View {
         rootView.couponsSwipeRefresh.isEnabled = loading
     }
 
-    override fun displayItems(items: MutableList<CouponResponse>) {
+    override fun displayItems(items: List<CouponResponse>) {
 
         // Auto-open applies only to the product in SessionVariables.openProduct, and unfinished
         // coupons take precedence. A flag is cleared only once a matching coupon opens, so it is
@@ -205,7 +205,7 @@ class CouponsFragment : BaseFragment(), CouponsContract.View {
             }
         }
 
-        mAdapter.setMList(items)
+        mAdapter.mList = items
     }
 
     override fun openCouponDetail(coupon: CouponResponse, product: String) {

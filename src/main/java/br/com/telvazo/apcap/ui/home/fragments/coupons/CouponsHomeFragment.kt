@@ -135,7 +135,7 @@ class CouponsHomeFragment(private val mProduct: String? = null): BaseFragment(),
             }
 
             requireView().findViewById<ProgressButton>(R.id.couponsSeeProductsBtn).setOnClickListener {
-                startActivity(requireActivity().createHomeIntent(showCouponTab = true))
+                startActivity(requireActivity().createHomeIntent(openCoupon = true))
             }
         }
 
@@ -148,7 +148,7 @@ class CouponsHomeFragment(private val mProduct: String? = null): BaseFragment(),
     override fun displayOfflineCouponsDialog() {
         GenericDialog(requireActivity(),
                 getString(R.string.ops), getString(R.string.home_offline),
-                listener = object : GenericDialog.OnClickListener {
+                onClickListener = object : GenericDialog.OnClickListener {
                     override fun okClicked() {
                         startActivity(context?.createOfflineCouponsActivityIntent())
                     }
@@ -190,6 +190,6 @@ class CouponsHomeFragment(private val mProduct: String? = null): BaseFragment(),
     }
 
     override fun openWinnersActivity() {
-        startActivity(createWinnersActivityIntent(requireActivity()))
+        startActivity(requireActivity().createWinnersActivityIntent())
     }
 }

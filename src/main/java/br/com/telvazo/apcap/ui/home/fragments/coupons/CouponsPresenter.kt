@@ -22,9 +22,9 @@ class CouponsPresenter : CouponsContract.Presenter {
         }
 
         val request = PaginationRequest(
-            product = product,
-            page = page,
-            resultPerPage = 10
+            produto = product,
+            pagina = page,
+            limite = 10
         )
 
         compositeDisposable.add(CouponDataSource.getCoupons(request)
@@ -75,10 +75,10 @@ class CouponsPresenter : CouponsContract.Presenter {
         }
 
         val request = PaginationRequest(
-            product = product,
-            page = null,
-            resultPerPage = 50,
-            planName = text
+            produto = product,
+            pagina = null,
+            limite = 50,
+            q = text
         )
 
         compositeDisposable.add(CouponDataSource.getCoupons(request)

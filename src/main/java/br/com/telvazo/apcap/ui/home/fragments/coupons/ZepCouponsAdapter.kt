@@ -54,7 +54,7 @@ class ZepCouponsAdapter(
     }
 
     override fun getFooterViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
-        return getEmptyViewHolder(parent!!)
+        return parent!!.getEmptyViewHolder()
     }
 
     override fun getItemViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {

@@ -164,8 +164,8 @@ class ZepCouponsFragment(private var product: String): BaseFragment(), CouponsCo
         rootView.findViewById<SwipeRefreshLayout>(R.id.couponsSwipeRefresh).isEnabled = loading
     }
 
-    override fun displayItems(items: MutableList<CouponResponse>) {
-        mAdapter.setMList(items)
+    override fun displayItems(items: List<CouponResponse>) {
+        mAdapter.mList = items
     }
 
     override fun openCouponDetail(coupon: CouponResponse, product: String) {

@@ -51,7 +51,7 @@ class ProductHomeCertificatesAdapter(
 
     inner class ItemViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         fun bind(item: CertificateModel?, position: Int) {
-            itemView.itemPickCertificateView.setCertificate(item)
+            itemView.itemPickCertificateView.certificate = item
             // The random-pick area only shows on placeholder rows, where item is null.
             itemView.itemPickCertificateRandomCl.setVisible(item == null)
             itemView.itemPickCertificateRandomCl.setOnClickListener { onClickPickCertificate() }

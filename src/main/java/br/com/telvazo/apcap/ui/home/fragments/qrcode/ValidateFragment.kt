@@ -136,7 +136,7 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
         // Only the first space-separated word of the stored user name goes into the message.
         val dialog = GenericDialog(activity!!, getString(R.string.permission_title),
                 getString(R.string.permission_camera, PreferencesHelper.getInstance().prefUserName.split(" ")[0]),
-                positiveCallback = object : GenericDialog.OnClickListener {
+                onClickListener = object : GenericDialog.OnClickListener {
                     override fun okClicked() {
                         mPermissionDispatcher.dispatchPermissions()
                     }
@@ -225,7 +225,7 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
         mTextfieldsCodeNumber.add(rootView.numberFieldsEditText.findViewById(R.id.ninthText))
         mTextfieldsCodeNumber.add(rootView.numberFieldsEditText.findViewById(R.id.tenthText))
         for (text in mTextfieldsCodeNumber) {
-            text.isTextSelectable = false
+            text.setTextIsSelectable(false)
             // The fields cannot be typed into, and tapping one opens the matching entry screen
             // instead.
             text.isFocusableInTouchMode = false
@@ -241,7 +241,7 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
         mTextFields.add(lettersET.findViewById(R.id.fiveText))
         mTextFields.add(lettersET.findViewById(R.id.sixText))
         for (text in mTextFields) {
-            text.isTextSelectable = false
+            text.setTextIsSelectable(false)
             text.isFocusableInTouchMode = false
             text.setOnClickListener { onClickSecurityCode() }
         }
@@ -352,7 +352,7 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
     }
 
     override fun openCoupon(product: String?) {
-        startActivity(activity?.createHomeIntent(openCoupon = true, initProduct = product))
+        startActivity(activity?.createHomeIntent(openCoupon = true, productCode = product))
     }
 
     override fun openExtract(product: String?) {
@@ -422,3 +422,16 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
     }
 
 }
+
+fun createValidateFragment() = ValidateFragment()
+
+/**
+ * Request codes that tell apart the results of the three code-entry screens.
+ */
+private const val REQUEST_ADD_CONTROL_NUMBER = 201
+
+private const val REQUEST_ADD_SECURITY_CODE = 202
+
+private const val REQUEST_ADD_AUTH_CODE = 203
+
+private const val CAMERA_PERMISSION_CODE = 101

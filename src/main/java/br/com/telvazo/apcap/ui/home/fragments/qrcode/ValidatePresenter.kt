@@ -166,7 +166,7 @@ class ValidatePresenter : ValidateContract.Presenter {
         when(deeplink) {
             "titulos" -> view?.openCoupon(product)
             "extrato" -> view?.openExtract(product)
-            "checkout" -> view?.openHomeWithIndication(checkForConsignedOrdersDeeplink = true)
+            "checkout" -> view?.openHomeWithIndication(openWithBalance = true)
             "validarqr" -> {}
             else -> view?.openCoupon(product)
         }

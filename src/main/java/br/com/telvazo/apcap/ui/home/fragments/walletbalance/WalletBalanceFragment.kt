@@ -71,19 +71,19 @@ class WalletBalanceFragment : BaseFragment(), WalletBalanceContract.View {
     }
 
     override fun startSendDocumentActivity(status: WalletStatus) {
-        startActivity(context?.let { createSendDocumentTextOnly(it, status) })
+        startActivity(context?.let { it.createSendDocumentTextOnly(status) })
     }
 
     override fun startUseBalanceOnAppActivity() {
         // The formatted balance text is passed, not the numeric value; withdraw does the same.
         context?.let { it.startActivity(context?.let { it1 ->
-            createUseBalanceOnAppIntent(it1, walletBalance.text.toString())
+            it1.createUseBalanceOnAppIntent(walletBalance.text.toString())
         }) }
     }
 
     override fun startWithdrawActivity() {
         context?.let { it.startActivity(context?.let { it1 ->
-            createGetOnLotericActivity(it1, walletBalance.text.toString())
+            it1.createGetOnLotericActivity(walletBalance.text.toString())
         }) }
     }
 

@@ -16,7 +16,7 @@ class WalletBalancePresenter : WalletBalanceContract.Presenter {
     /**
      * Starts at zero so that taps before the first load finishes show the no-funds error.
      */
-    private var walletBalance: WalletBalanceResponse = WalletBalanceResponse(0)
+    private var walletBalance: WalletBalanceResponse = WalletBalanceResponse(0.0)
 
     override fun attachView(mvpView: WalletBalanceContract.View?) {
         this.view = mvpView
@@ -40,7 +40,7 @@ class WalletBalancePresenter : WalletBalanceContract.Presenter {
 
         view?.displayLoading(true)
 
-        disposable.add(InstantaneousRepository.carteira.singleSubscribe(
+        disposable.add(InstantaneousRepository.getCarteira().singleSubscribe(
                 onSuccess = {
                     walletBalance = it
                     view?.displayLoading(false)

@@ -1,0 +1,56 @@
+package backend
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+/**
+ * The replacement backend's data, in memory: the app's configuration and its products (the
+ * flavor's product, zonaazul, among them). A test may change it before the app asks.
+ */
+class BackendData {
+
+    val appConfig: JsonObject = json(
+        """
+        {
+          "validarAmigo": false, "tabGanhadores": true, "autenticaValidar": false, "meuCupom": true,
+          "validar": true, "textoValidar": "Validar", "codprom": false, "checkbox": true,
+          "aceite": "Li e aceito os termos de uso", "aceiteQRCode": "Li e aceito os termos",
+          "tarjaPromocao": { "trocar": false },
+          "sacapp": "0800 000 0000", "sacmail": "atendimento@localhost",
+          "multiProduto": { "ativo": false },
+          "exibePontosDeVenda": true, "loginQRCode": false
+        }
+        """
+    )
+
+    val products: MutableList<JsonObject> = mutableListOf(
+        product("zonaazul", "Zona Azul", "Estacionamento rotativo", 1, 2.0f),
+        product("apcapdobem", "Apcap do Bem", "Título de capitalização", 2, 10.0f),
+        product("zepdasorte", "Zep da Sorte", "Raspadinha", 3, 5.0f)
+    )
+
+    fun generalAppConfig(): JsonObject = JsonObject().apply {
+        add("appConfig", appConfig)
+        add("produtos", com.google.gson.JsonArray().apply { products.forEach { add(it) } })
+    }
+
+    private fun product(code: String, name: String, description: String, order: Int, price: Float) = json(
+        """
+        {
+          "codigo": "$code", "nome": "$name", "titulo": "$name", "descricao": "$description",
+          "ordem": $order, "mostraMarketplace": 1, "usadoComoBrinde": false,
+          "config": {
+            "comprar": true, "validar": true, "cores": [], "tutorial": [], "canais": [], "nota": [],
+            "orientacaoDezenas": "horizontal"
+          },
+          "promocao": {
+            "dataVigenciaInicio": "01/01/2026", "dataVigenciaFim": "31/12/2027",
+            "valorProduto": $price, "valorProdutoComDesconto": $price
+          },
+          "banners": []
+        }
+        """
+    )
+
+    private fun json(text: String): JsonObject = JsonParser().parse(text).asJsonObject
+}

@@ -1,0 +1,11 @@
+package backend
+
+/**
+ * The endpoints of the replacement backend, by the paths the app's Retrofit services name.
+ */
+object Endpoints {
+
+    fun register(backend: ReplacementBackend) = with(backend) {
+        on("GET", "aplicacao/configuracoes/app") { data.generalAppConfig() }
+    }
+}

@@ -1,0 +1,9 @@
+// Plain stand-in for Fotoapparat (the camera library), written from this app's calls. It lets the
+// app's code run: there is no camera behind it (no preview, no capture), and it keeps what it is given.
+package io.fotoapparat.configuration
+
+import io.fotoapparat.selector.QualitySelector
+
+data class CameraConfiguration(
+        val jpegQuality: QualitySelector
+)

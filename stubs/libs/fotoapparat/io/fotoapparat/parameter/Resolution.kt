@@ -1,0 +1,5 @@
+// Plain stand-in for Fotoapparat (the camera library), written from this app's calls. It lets the
+// app's code run: there is no camera behind it (no preview, no capture), and it keeps what it is given.
+package io.fotoapparat.parameter
+
+data class Resolution(val width: Int, val height: Int)

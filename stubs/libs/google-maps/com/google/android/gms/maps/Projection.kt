@@ -1,0 +1,12 @@
+// Plain stand-in for the Google Maps Android API, written from this app's calls. It lets the
+// app's code run: it does no network and no rendering, and keeps what it is given.
+package com.google.android.gms.maps
+
+import com.google.android.gms.maps.model.VisibleRegion
+
+class Projection internal constructor() {
+
+    /** Nothing is drawn, so no region is visible: null. */
+    val visibleRegion: VisibleRegion?
+        get() = null
+}

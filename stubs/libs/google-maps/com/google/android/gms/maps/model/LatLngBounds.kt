@@ -1,0 +1,5 @@
+// Plain stand-in for the Google Maps Android API, written from this app's calls. It lets the
+// app's code run: it does no network and no rendering, and keeps what it is given.
+package com.google.android.gms.maps.model
+
+class LatLngBounds(@JvmField val southwest: LatLng, @JvmField val northeast: LatLng)
