@@ -29,6 +29,13 @@ class BackendData {
         product("zepdasorte", "Zep da Sorte", "Raspadinha", 3, 5.0f)
     )
 
+    /** The first-start tutorial's pages, in order. */
+    val tutorialPages: MutableList<JsonObject> = mutableListOf(
+        json("""{ "ordem": 1, "titulo": "Estacione com o celular", "descricao": "Compre créditos de Zona Azul sem sair do carro." }"""),
+        json("""{ "ordem": 2, "titulo": "Concorra a prêmios", "descricao": "Cada compra gera cupons para os sorteios." }"""),
+        json("""{ "ordem": 3, "titulo": "Carteira", "descricao": "Acompanhe seu saldo e seu extrato." }""")
+    )
+
     fun generalAppConfig(): JsonObject = JsonObject().apply {
         add("appConfig", appConfig)
         add("produtos", com.google.gson.JsonArray().apply { products.forEach { add(it) } })

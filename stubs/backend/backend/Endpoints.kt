@@ -7,5 +7,6 @@ object Endpoints {
 
     fun register(backend: ReplacementBackend) = with(backend) {
         on("GET", "aplicacao/configuracoes/app") { data.generalAppConfig() }
+        on("GET", "primeiroAcesso") { data.tutorialPages.sortedBy { it["ordem"].asInt } }
     }
 }

@@ -1,0 +1,130 @@
+package host
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * A plain stand-in for the device's part in running the app, under Robolectric (the app's host
+ * here): it launches the launcher activity that the manifest names (Robolectric has already made
+ * the Application, BaseApplication, as Android does), runs the main thread's queue while the app's
+ * background calls finish, starts each activity the app asks for and finishes the ones it
+ * finishes. It adds nothing to the app.
+ */
+class AppHost {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+
+    /** The activity in front. */
+    val current: Activity get() = stack.last().get()
+
+    /** Launches the app as the launcher does and waits until it settles; returns the activity in front. */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("The manifest names no launcher activity")
+        start(intent)
+        return settle()
+    }
+
+    /**
+     * Runs the main thread's queue, starting the activities the app asks for, until nothing has
+     * changed for a while (background calls to the backend included) or [timeoutMs] has passed.
+     */
+    fun settle(timeoutMs: Long = 15000): Activity {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        var quiet = 0
+        while (quiet < QUIET_ROUNDS && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            var changed = false
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) {
+                start(next)
+                changed = true
+            }
+            stack.filter { it.get().isFinishing }.forEach {
+                stack.remove(it)
+                if (resumed.remove(it)) it.pause().stop()
+                it.destroy()
+                changed = true
+            }
+            stack.lastOrNull()?.let { top ->
+                if (!resumed.contains(top)) {
+                    top.restart().resume()
+                    resumed.add(top)
+                }
+            }
+            quiet = if (changed) 0 else quiet + 1
+            Thread.sleep(ROUND_MS)
+        }
+        return current
+    }
+
+    /** The activities that are resumed; the others in the stack are stopped. */
+    private val resumed = mutableSetOf<ActivityController<out Activity>>()
+
+    private fun start(intent: Intent) {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.let { android.content.ComponentName(it.packageName, it.name) }
+        if (component == null) {
+            println("host: no activity here handles $intent")
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(component.className) as Class<out Activity>
+        stack.lastOrNull()?.let { previous ->
+            if (resumed.remove(previous)) previous.pause().stop()
+        }
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        resumed.add(controller)
+        stack.add(controller)
+    }
+
+    /** The texts shown on screen: the activity's, then those of a dialog shown over it. */
+    fun visibleTexts(): List<String> {
+        val texts = mutableListOf<String>()
+        collect(current.window.decorView, texts)
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog.isShowing) dialog.window?.decorView?.let { collect(it, texts) }
+        return texts
+    }
+
+    private fun collect(view: View, texts: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.getGlobalVisibleRect(android.graphics.Rect())) {
+            val text = view.text?.toString()?.takeIf { it.isNotBlank() } ?: view.hint?.toString()
+            if (!text.isNullOrBlank()) texts.add(text.trim())
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
+    }
+
+    /** Draws the screen in front into a PNG file (with Robolectric's native graphics). */
+    fun saveScreen(file: File): File {
+        val root = current.window.decorView
+        val width = root.width.takeIf { it > 0 } ?: app.resources.displayMetrics.widthPixels
+        val height = root.height.takeIf { it > 0 } ?: app.resources.displayMetrics.heightPixels
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    private companion object {
+        const val QUIET_ROUNDS = 10
+        const val ROUND_MS = 100L
+    }
+}
