@@ -36,6 +36,40 @@ class BackendData {
         json("""{ "ordem": 3, "titulo": "Carteira", "descricao": "Acompanhe seu saldo e seu extrato." }""")
     )
 
+    /** Registered users by CPF (digits only). */
+    val users: MutableMap<String, JsonObject> = mutableMapOf(
+        DEMO_CPF to json(
+            """
+            {
+              "cpf": "$DEMO_CPF", "nomeCompleto": "Maria da Silva", "email": "maria@localhost",
+              "ddd": "11", "celular": "999990000", "dataNascimento": "01/01/1990"
+            }
+            """
+        )
+    )
+
+    /** Open sessions: the Authorization value handed out → the user's CPF. */
+    val sessions: MutableMap<String, String> = mutableMapOf()
+
+    val auth = AuthData()
+    val account = AccountData()
+    val coupons = CouponData()
+    val wallet = WalletData()
+    val blueZone = BlueZoneData()
+    val purchase = PurchaseData()
+
+    /** Opens a session for a registered user; returns the Authorization value the app then sends. */
+    fun openSession(cpf: String): String {
+        val token = "Bearer " + java.util.UUID.randomUUID()
+        sessions[token] = cpf
+        return token
+    }
+
+    /** The user whose session the request carries (Authorization header), or 401. */
+    fun user(request: ReplacementBackend.Request): JsonObject =
+        request.header("Authorization")?.let { sessions[it] }?.let { users[it] }
+            ?: throw BackendError(401, "Sessão expirada")
+
     fun generalAppConfig(): JsonObject = JsonObject().apply {
         add("appConfig", appConfig)
         add("produtos", com.google.gson.JsonArray().apply { products.forEach { add(it) } })
@@ -60,4 +94,9 @@ class BackendData {
     )
 
     private fun json(text: String): JsonObject = JsonParser().parse(text).asJsonObject
+
+    companion object {
+        /** The registered user the data starts with (a valid CPF). */
+        const val DEMO_CPF = "52998224725"
+    }
 }

@@ -1,6 +1,7 @@
 package backend
 
 import br.com.telvazo.apcap.BuildConfig
+import br.com.telvazo.apcap.data.local.PreferencesHelper
 import org.junit.rules.ExternalResource
 import java.net.URI
 
@@ -17,4 +18,19 @@ class BackendRule : ExternalResource() {
     }
 
     override fun after() = backend.stop()
+
+    /**
+     * Puts the app in the state a login leaves it in, for the demo user: a session opened on the
+     * backend, stored in the app's preferences. Returns the Authorization value.
+     */
+    fun storeSession(cpf: String = BackendData.DEMO_CPF): String {
+        val token = backend.data.openSession(cpf)
+        with(PreferencesHelper.getInstance()) {
+            setIsFirstAccess(false)
+            putUserCpf(cpf)
+            putUserName(backend.data.users.getValue(cpf)["nomeCompleto"].asString)
+            putUserAuthorization(token)
+        }
+        return token
+    }
 }

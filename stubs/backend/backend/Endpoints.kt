@@ -8,5 +8,11 @@ object Endpoints {
     fun register(backend: ReplacementBackend) = with(backend) {
         on("GET", "aplicacao/configuracoes/app") { data.generalAppConfig() }
         on("GET", "primeiroAcesso") { data.tutorialPages.sortedBy { it["ordem"].asInt } }
+        AuthEndpoints.register(this)
+        AccountEndpoints.register(this)
+        CouponEndpoints.register(this)
+        WalletEndpoints.register(this)
+        BlueZoneEndpoints.register(this)
+        PurchaseEndpoints.register(this)
     }
 }

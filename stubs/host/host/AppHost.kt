@@ -40,6 +40,12 @@ class AppHost {
         return settle()
     }
 
+    /** Opens a screen as the app would with [intent] (one of its own intent builders) and waits until it settles. */
+    fun open(intent: Intent): Activity {
+        start(intent)
+        return settle()
+    }
+
     /**
      * Runs the main thread's queue, starting the activities the app asks for, until nothing has
      * changed for a while (background calls to the backend included) or [timeoutMs] has passed.

@@ -34,9 +34,7 @@ class SplashActivityTest {
 
     @Test
     fun storedSessionShowsHome() {
-        PreferencesHelper.getInstance().setIsFirstAccess(false)
-        PreferencesHelper.getInstance().putUserCpf("52998224725")
-        PreferencesHelper.getInstance().putUserAuthorization("Bearer sessao")
+        server.storeSession()
 
         val screen = AppHost().launch()
 
