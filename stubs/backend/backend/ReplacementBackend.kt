@@ -3,6 +3,7 @@ package backend
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -93,7 +94,12 @@ class ReplacementBackend(private val port: Int) {
                 }
         }
         val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-        val body = if (text.isBlank()) null else JsonParser().parse(text)
+        // A body that is not JSON (a multipart upload) is left to the handler as absent.
+        val body = try {
+            if (text.isBlank()) null else JsonParser().parse(text)
+        } catch (e: JsonParseException) {
+            null
+        }
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
         val answer = try {
             if (route == null) Reply(404, mapOf("mensagem" to "Não encontrado: ${uri.path}"))

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import br.com.telvazo.apcap.data.local.PreferencesHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -129,8 +130,17 @@ class AppHost {
         return file
     }
 
-    private companion object {
-        const val QUIET_ROUNDS = 10
-        const val ROUND_MS = 100L
+    companion object {
+        private const val QUIET_ROUNDS = 10
+        private const val ROUND_MS = 100L
+
+        /**
+         * Gives the app the preferences of a device where it never ran: Robolectric runs every test
+         * in one process, where the app's preferences singleton outlives each test's Application.
+         */
+        fun clearDevice() {
+            PreferencesHelper::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+            PreferencesHelper.initializeInstance(RuntimeEnvironment.getApplication())
+        }
     }
 }

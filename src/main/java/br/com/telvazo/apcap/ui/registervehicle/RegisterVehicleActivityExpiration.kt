@@ -270,7 +270,7 @@ class RegisterVehicleActivityExpiration : ExpirationBaseActivity(), RegisterVehi
         ).show()
         setResult(
             Activity.RESULT_OK,
-            Intent().apply { putExtra("EXTRA_NEW_VEHICLE", idVeiculo as Serializable?) })
+            Intent().apply { putExtra("br.com.ideamaker.apcapsp.EXTRA_ID_VEHICLE", idVeiculo as Serializable?) })
         finish()
     }
 }

@@ -23,6 +23,7 @@ class SplashActivityTest {
 
     @Test
     fun firstStartShowsTheTutorial() {
+        AppHost.clearDevice()
         val host = AppHost()
 
         val screen = host.launch()

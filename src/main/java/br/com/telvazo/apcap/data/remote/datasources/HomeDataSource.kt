@@ -2,6 +2,7 @@ package br.com.telvazo.apcap.data.remote.datasources
 
 import br.com.telvazo.apcap.NetworkConstants
 import br.com.telvazo.apcap.data.remote.ServiceGenerator
+import br.com.telvazo.apcap.data.remote.interceptors.AddCookieInterceptor
 import br.com.telvazo.apcap.data.remote.models.request.CodeRequest
 import br.com.telvazo.apcap.data.remote.models.request.TopicRequest
 import br.com.telvazo.apcap.data.remote.models.response.CouponTabResponse
@@ -15,14 +16,14 @@ import com.google.gson.internal.LinkedTreeMap
 import io.reactivex.Single
 
 /**
- * Unlike the other data sources here, this service gets no interceptor list, so
- * AddCookieInterceptor is not applied to these calls.
+ * Like the other data sources here, this service's calls go through AddCookieInterceptor, which
+ * sends the user's session (the coupon totals and topics are the user's).
  */
 object HomeDataSource {
 
     private val service: HomeService = ServiceGenerator.createCommonService(
         service = HomeService::class.java,
-        interceptorList = null,
+        interceptorList = listOf(AddCookieInterceptor()),
         baseUrl = NetworkConstants.baseUrl
     )
 

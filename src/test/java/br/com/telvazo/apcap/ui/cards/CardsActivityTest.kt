@@ -1,0 +1,71 @@
+package br.com.telvazo.apcap.ui.cards
+
+import android.app.AlertDialog
+import android.support.v7.widget.RecyclerView
+import backend.BackendData
+import backend.BackendRule
+import br.com.telvazo.apcap.R
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class CardsActivityTest {
+
+    companion object {
+        @ClassRule
+        @JvmField
+        val server = BackendRule()
+    }
+
+    private fun openMyCards(host: AppHost) = host.open(
+        RuntimeEnvironment.getApplication().createCardsActivityIntent(PreviousActivity.ACCOUNT)
+    )
+
+    @Test
+    fun myCardsListsTheSavedCards() {
+        server.storeSession()
+        val host = AppHost()
+
+        openMyCards(host)
+
+        val texts = host.visibleTexts()
+        assertTrue(texts.toString(), texts.contains("**** **** **** 1111"))
+        assertTrue(texts.contains("**** **** **** 4444"))
+        assertTrue(texts.contains("Crédito") && texts.contains("Débito"))
+        assertTrue(server.backend.received.contains("GET /formasPagamento"))
+    }
+
+    @Test
+    fun longPressingACardDeletesIt() {
+        server.storeSession()
+        val cards = server.backend.data.purchase.cards.getValue(BackendData.DEMO_CPF)
+        cards.add(server.backend.data.purchase.card(77, 1, "MASTERCARD", "5105105105105100", "03/2031", "MARIA DA SILVA"))
+        val host = AppHost()
+        val screen = openMyCards(host)
+        val list = screen.findViewById<RecyclerView>(R.id.cardsRv)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<android.widget.TextView>(R.id.itemCardTv)!!.text.endsWith("5100") }
+
+        row.performLongClick()
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Deseja excluir o cartão com final 5100?", shadowOf(alert).message.toString())
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.settle()
+
+        assertEquals("Cartão excluído.", ShadowToast.getTextOfLatestToast())
+        assertTrue(server.backend.received.contains("DELETE /formasPagamento/77"))
+        assertFalse(cards.any { it["idFormaDePagamento"].asInt == 77 })
+        assertFalse(host.visibleTexts().contains("**** **** **** 5100"))
+        assertTrue(host.visibleTexts().contains("**** **** **** 1111"))
+    }
+}

@@ -1,0 +1,97 @@
+package br.com.telvazo.apcap.ui.wallet.usebalanceonapp
+
+import android.view.View
+import android.widget.EditText
+import backend.BackendData
+import backend.BackendRule
+import backend.WalletData
+import br.com.telvazo.apcap.R
+import br.com.telvazo.apcap.ui.home.HomeActivity
+import br.com.telvazo.apcap.ui.home.fragments.walletbalance.WalletBalanceFragment
+import host.AppHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class UseBalanceOnAppActivityTest {
+
+    companion object {
+        @ClassRule
+        @JvmField
+        val server = BackendRule()
+    }
+
+    private val host = AppHost()
+
+    private fun wallet(balance: Double) = WalletData.Wallet(
+        WalletData.SCREENING_OK, mutableListOf(WalletData.Movement(WalletData.daysAgo(1), balance, WalletData.IN, "Prêmio"))
+    ).also {
+        server.backend.data.wallet.wallets[BackendData.DEMO_CPF] = it
+        server.backend.data.wallet.platformCredits.clear()
+    }
+
+    private fun amount() = host.current.requireViewById<EditText>(R.id.useBalanceSetAmountEt)
+    private fun confirm() = host.current.requireViewById<View>(R.id.useBalanceConfirmBtn)
+
+    @Test
+    fun movesBalanceToTheApp() {
+        val wallet = wallet(152.5)
+        server.storeSession()
+        val home = host.launch() as HomeActivity
+        // The wallet on home, as the home screen's wallet tab shows it (the flavor built here has no such tab).
+        home.supportFragmentManager.beginTransaction().replace(R.id.content, WalletBalanceFragment.newInstance()).commit()
+        host.settle()
+        home.requireViewById<View>(R.id.walletBalanceUseInAppLl).performClick()
+        host.settle()
+        assertEquals(UseBalanceOnAppActivity::class.java, host.current.javaClass)
+        assertTrue(host.visibleTexts().contains("Saldo disponível: R$ 152,50"))
+
+        amount().setText("50")
+        confirm().performClick()
+        host.settle()
+
+        assertEquals(HomeActivity::class.java, host.current.javaClass)
+        assertEquals(102.5, wallet.balance, 0.001)
+        assertEquals(50.0, server.backend.data.wallet.platformCredits[BackendData.DEMO_CPF])
+    }
+
+    @Test
+    fun onlyPositiveMultiplesOfFiveCanBeSent() {
+        wallet(100.0)
+        server.storeSession()
+        host.open(RuntimeEnvironment.getApplication().createUseBalanceOnAppIntent("R$ 100,00"))
+
+        assertFalse(confirm().isEnabled)
+        amount().setText("12")
+        assertFalse(confirm().isEnabled)
+        amount().setText("0")
+        assertFalse(confirm().isEnabled)
+        amount().setText("15")
+        assertTrue(confirm().isEnabled)
+    }
+
+    @Test
+    fun moreThanTheBalanceIsRefusedAndTheScreenStays() {
+        val wallet = wallet(10.0)
+        server.storeSession()
+        host.open(RuntimeEnvironment.getApplication().createUseBalanceOnAppIntent("R$ 10,00"))
+
+        amount().setText("20")
+        confirm().performClick()
+        host.settle()
+
+        assertEquals(UseBalanceOnAppActivity::class.java, host.current.javaClass)
+        assertTrue(amount().isEnabled)
+        assertEquals(10.0, wallet.balance, 0.001)
+        assertNull(server.backend.data.wallet.platformCredits[BackendData.DEMO_CPF])
+        assertTrue(ShadowToast.shownToastCount() > 0)
+    }
+}
