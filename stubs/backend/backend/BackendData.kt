@@ -18,15 +18,26 @@ class BackendData {
           "tarjaPromocao": { "trocar": false },
           "sacapp": "0800 000 0000", "sacmail": "atendimento@localhost",
           "multiProduto": { "ativo": false },
-          "exibePontosDeVenda": true, "loginQRCode": false
+          "exibePontosDeVenda": true, "loginQRCode": false,
+          "glossario": {
+            "certificado": "cupom", "certificados": "cupons", "adquira": "Adquira CADs e ganhe cupons",
+            "textoSucesso": "Seu cupom já está concorrendo aos sorteios!",
+            "textoSucessoAmigo": "O cupom do seu amigo já está concorrendo aos sorteios!",
+            "textoPlaceholder": "Você ainda não tem cupons. Estacione com a Zona Azul e ganhe cupons para concorrer!",
+            "numeroDo": "Número do cupom", "exibePulo": false
+          }
         }
         """
     )
 
     val products: MutableList<JsonObject> = mutableListOf(
         product("zonaazul", "Zona Azul", "Estacionamento rotativo", 1, 2.0f),
-        product("apcapdobem", "Apcap do Bem", "Título de capitalização", 2, 10.0f),
-        product("zepdasorte", "Zep da Sorte", "Raspadinha", 3, 5.0f)
+        // Its coupons are handed out as gifts, so its results have a winners tab.
+        product("apcapdobem", "Apcap do Bem", "Título de capitalização", 2, 10.0f, gift = true),
+        product("zepdasorte", "Zep da Sorte", "Raspadinha", 3, 5.0f),
+        // The extract shows the insurance tabs and the validated prepaid cards' tab for these.
+        product("seguro", "Seguro", "Seguro de acidentes pessoais", 4, 5.0f),
+        product("apcapsp", "APCAP SP", "Cartão pré-pago", 5, 10.0f)
     )
 
     /** The first-start tutorial's pages, in order. */
@@ -75,14 +86,19 @@ class BackendData {
         add("produtos", com.google.gson.JsonArray().apply { products.forEach { add(it) } })
     }
 
-    private fun product(code: String, name: String, description: String, order: Int, price: Float) = json(
+    /** A product; a [gift] one (usadoComoBrinde) also offers its draws' game in its coupons' detail (mostraGame). */
+    private fun product(code: String, name: String, description: String, order: Int, price: Float, gift: Boolean = false) = json(
         """
         {
           "codigo": "$code", "nome": "$name", "titulo": "$name", "descricao": "$description",
-          "ordem": $order, "mostraMarketplace": 1, "usadoComoBrinde": false,
+          "ordem": $order, "mostraMarketplace": 1, "usadoComoBrinde": $gift,
           "config": {
             "comprar": true, "validar": true, "cores": [], "tutorial": [], "canais": [], "nota": [],
-            "orientacaoDezenas": "horizontal"
+            "orientacaoDezenas": "horizontal", "mostraGame": $gift,
+            "mensagemGanhador": {
+              "titulo": "Parabéns, você ganhou!",
+              "descricao": "Seu cupom foi sorteado. Em breve entraremos em contato para a entrega do prêmio."
+            }
           },
           "promocao": {
             "dataVigenciaInicio": "01/01/2026", "dataVigenciaFim": "31/12/2027",

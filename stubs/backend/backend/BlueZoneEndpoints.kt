@@ -49,8 +49,11 @@ class BlueZoneData {
     /** A CAD purchase. */
     class Purchase(val cpf: String, val quantity: Int, val value: Float, val payment: String)
 
-    /** A prepaid card sold at a point of sale; validating it credits its value to the wallet balance. */
-    class PrepaidCard(val controlNumber: String, val securityCode: String, val value: Float, val pointOfSale: String, var validatedBy: String? = null)
+    /**
+     * A prepaid card sold at a point of sale, with its security code (letters of the app's letter
+     * keyboard) and authentication code; validating it credits its value to a wallet balance.
+     */
+    class PrepaidCard(val controlNumber: String, val securityCode: String, val authentication: String, val value: Float, val pointOfSale: String)
 
     /** Vehicle types by code, with the name the app shows (and sends back when registering). */
     val vehicleTypes: Map<String, String> = linkedMapOf("carro" to "Carro", "caminhao" to "Caminhão", "onibus" to "Ônibus")
@@ -96,8 +99,8 @@ class BlueZoneData {
     var nextAuthentication = 1001
 
     val prepaidCards: MutableList<PrepaidCard> = mutableListOf(
-        PrepaidCard("1234567890", "4321", 10.0f, "Banca Central"),
-        PrepaidCard("0011223344", "5566", 10.0f, "Banca Central", BackendData.DEMO_CPF)
+        PrepaidCard("1234567890", "CAMPOS", "483920175", 10.0f, "Banca Central"),
+        PrepaidCard("0011223344", "TOMATE", "907315264", 10.0f, "Banca Central")
     )
 
     companion object {
@@ -121,7 +124,7 @@ object BlueZoneEndpoints {
             val count = zone.cads[cpf] ?: 0
             mapOf(
                 "dataHoraServico" to BlueZoneData.format(now, "dd/MM/yyyy HH:mm"),
-                "carteira" to mapOf("saldo" to (data.purchase.balances[cpf] ?: 0f)),
+                "carteira" to mapOf("saldo" to data.wallet.walletOf(cpf).balance),
                 "cads" to mapOf("cad" to count, "saldo" to count * cadPrice(data), "saldoAcumuladoBrinde" to 0f),
                 "veiculosEstacionados" to zone.vehicles.filter { it.cpf == cpf && it.parked(now) }.map { vehicle(zone, it, now) }
             )
@@ -184,7 +187,7 @@ object BlueZoneEndpoints {
             val discount = body["desconto"]?.asBoolean == true && quantity >= 10
             val total = quantity * promotion[if (discount) "valorProdutoComDesconto" else "valorProduto"].asFloat
             val payment = if (body["utilizarSaldoCarteira"]?.asBoolean == true) {
-                debitBalance(data, cpf, total)
+                debitBalance(data, cpf, total, "Compra de CADs")
             } else {
                 card(data, cpf, body.number("idFormaDePagamento"), body.text("cvv"))
             }
@@ -230,7 +233,7 @@ object BlueZoneEndpoints {
                 pending.minutes != time.tempo || pending.payment != payment
             ) throw BackendError(400, "Confirmação inválida")
             when {
-                payment == "saldo" -> debitBalance(data, cpf, value)
+                payment == "saldo" -> debitBalance(data, cpf, value, "Estacionamento ${vehicle.plate}")
                 payment.startsWith("cartao:") -> card(data, cpf, body.number("idFormaPagamento"), body.text("cvv"))
                 else -> {
                     checkFunds(data, cpf, payment, time.cads, value)
@@ -258,21 +261,26 @@ object BlueZoneEndpoints {
             )
         }
 
-        // Validates a prepaid card by its control number and security code: its value goes to the
-        // wallet balance, once.
+        // Validates a prepaid card by its control number and security code (and its authentication
+        // code, when appConfig.autenticaValidar is on), once: its value goes to the wallet balance
+        // of the friend given, or of the user, and the card joins the user's validated cards.
         on("POST", "cad/validar") { request ->
             val cpf = cpf(data, request)
             val body = request.bodyObject()
             val card = zone.prepaidCards.firstOrNull {
                 it.controlNumber == body.text("numeroControle") && it.securityCode == body.text("codigoSeguranca")
             } ?: throw BackendError(404, "Cartão não encontrado")
-            if (card.validatedBy != null) throw BackendError(409, "Cartão já validado")
-            card.validatedBy = cpf
-            data.purchase.balances[cpf] = (data.purchase.balances[cpf] ?: 0f) + card.value
+            if (data.appConfig["autenticaValidar"]?.asBoolean == true && body.text("autenticacao") != card.authentication)
+                throw BackendError(400, "Código de autenticação inválido")
+            if (data.wallet.prepaidCards.any { it.numeroControle == card.controlNumber }) throw BackendError(409, "Cartão já validado")
+            val friend = body["pessoa"]?.takeIf { it.isJsonObject }?.asJsonObject?.text("cpf")?.filter { it.isDigit() }
+            data.wallet.walletOf(friend ?: cpf).movements.add(WalletData.Movement(Date(), card.value.toDouble(), WalletData.IN, "Cartão pré-pago validado"))
+            data.wallet.prepaidCards.add(WalletData.PrepaidCard(cpf, card.controlNumber, card.securityCode,
+                WalletData.dateTime(Date()), card.value, "S", card.pointOfSale, null))
             mapOf(
                 "acao" to "credito",
                 "titulo" to "Cartão validado",
-                "mensagem" to "${BlueZoneData.brl(card.value)} foram creditados no seu saldo",
+                "mensagem" to "${BlueZoneData.brl(card.value)} foram creditados ${if (friend == null) "no seu saldo" else "no saldo do seu amigo"}",
                 "tituloBotao" to "Ver extrato",
                 "deeplink" to "extrato",
                 "produto" to (body.text("codProduto") ?: "zonaazul")
@@ -309,14 +317,12 @@ object BlueZoneEndpoints {
     private fun checkFunds(data: BackendData, cpf: String, payment: String, cads: Int, value: Float) {
         when (payment) {
             "cad" -> if ((data.blueZone.cads[cpf] ?: 0) < cads) throw BackendError(406, "Saldo de CADs insuficiente")
-            "saldo" -> if ((data.purchase.balances[cpf] ?: 0f) < value) throw BackendError(406, "Saldo insuficiente")
+            "saldo" -> if (data.wallet.walletOf(cpf).balance + 0.005 < value) throw BackendError(406, "Saldo insuficiente")
         }
     }
 
-    private fun debitBalance(data: BackendData, cpf: String, value: Float): String {
-        val balance = data.purchase.balances[cpf] ?: 0f
-        if (balance < value) throw BackendError(406, "Saldo insuficiente")
-        data.purchase.balances[cpf] = balance - value
+    private fun debitBalance(data: BackendData, cpf: String, value: Float, text: String): String {
+        data.wallet.debit(cpf, value.toDouble(), text)
         return "saldo"
     }
 

@@ -18,7 +18,8 @@ class CouponData {
         val description: String,
         val dateTime: String,
         var dozens: List<String> = emptyList(),
-        val prizeImage: String? = null
+        val prizeImage: String? = null,
+        val video: String? = null
     ) {
         val done get() = dozens.isNotEmpty()
     }
@@ -53,24 +54,30 @@ class CouponData {
         var viewed: Boolean = false
     )
 
-    /** Where a coupon holder lives, shown beside the name of a winner. */
-    class Holder(val name: String, val bairro: String, val cidade: String, val estado: String)
+    /** Where a coupon holder lives, shown beside the name of a winner, and the winner's photo. */
+    class Holder(val name: String, val bairro: String, val cidade: String, val estado: String, val photo: String? = null)
 
     val promotions: MutableList<Promotion> = mutableListOf(
         Promotion(
             10, "apcapdobem", "Sorteio de Janeiro", "01/01/2026", "31/01/2026", "https://localhost/regulamento/10",
             mutableListOf(
                 Draw(101, 1, "principal", 1, "Um carro 0 km", "31/01/2026 20:00",
-                    listOf("03", "07", "12", "19", "25", "31", "38", "44", "50", "57", "60", "08", "15", "22", "29", "36", "41", "48", "53", "59")),
+                    listOf("03", "07", "12", "19", "25", "31", "38", "44", "50", "57", "60", "08", "15", "22", "29", "36", "41", "48", "53", "59"),
+                    "https://localhost/premios/carro.png", "https://localhost/videos/watch?v=sorteio-101"),
                 Draw(102, 2, "principal", 2, "R$ 10.000,00", "31/01/2026 20:30",
-                    listOf("02", "05", "11", "17", "23", "28", "34", "40", "46", "52", "58", "09", "14", "20", "26", "33", "39", "45", "51", "56"))
+                    listOf("02", "05", "11", "17", "23", "28", "34", "40", "46", "52", "58", "09", "14", "20", "26", "33", "39", "45", "51", "56"),
+                    "https://localhost/premios/dinheiro.png")
             )
         ),
         Promotion(
             11, "apcapdobem", "Sorteio de Fevereiro", "01/02/2026", "28/02/2027", "https://localhost/regulamento/11",
             mutableListOf(Draw(111, 1, "principal", 1, "Uma moto 0 km", "28/02/2027 20:00"))
         ),
-        Promotion(20, "zepdasorte", "Zep da Sorte", "01/01/2026", "31/12/2027", "https://localhost/regulamento/20")
+        Promotion(20, "zepdasorte", "Zep da Sorte", "01/01/2026", "31/12/2027", "https://localhost/regulamento/20"),
+        Promotion(
+            30, "zonaazul", "Zona Azul Premiada", "01/01/2026", "31/12/2027", "https://localhost/regulamento/30",
+            mutableListOf(Draw(301, 1, "principal", 1, "Um carro 0 km", "03/01/2027 11:00"))
+        )
     )
 
     val coupons: MutableList<Coupon> = mutableListOf(
@@ -86,7 +93,7 @@ class CouponData {
 
     val holders: MutableMap<String, Holder> = mutableMapOf(
         BackendData.DEMO_CPF to Holder("Maria da Silva", "Centro", "São Paulo", "SP"),
-        "11144477735" to Holder("João Pereira", "Vila Mariana", "São Paulo", "SP")
+        "11144477735" to Holder("João Pereira", "Vila Mariana", "São Paulo", "SP", "https://localhost/ganhadores/joao.jpg")
     )
 
     /** Winners' testimonials by product. */
@@ -170,7 +177,10 @@ object CouponEndpoints {
                 "idTituloPromocao" to coupon.id,
                 "autenticacao" to coupon.authentication,
                 "dataCupom" to coupon.date,
-                "mostaGame" to false,
+                // The draw's game, where the product's config offers it, once a draw took place.
+                "mostaGame" to (promotion.draws.any { it.done } && data.products.any {
+                    it["codigo"].asString == coupon.product && it["config"].asJsonObject["mostraGame"]?.asBoolean == true
+                }),
                 "numeroControle" to coupon.control,
                 "codigoSeguranca" to coupon.securityCode,
                 "pessoa" to mapOf("cpf" to cpf, "nome" to holderName(backend, cpf)),
@@ -184,7 +194,7 @@ object CouponEndpoints {
                     val winners = coupons.winners(promotion, draw)
                     mapOf(
                         "idSorteio" to draw.id, "codigoSorteio" to draw.code, "codigoTipoSorteio" to draw.type,
-                        "ordem" to draw.order, "descricao" to draw.description, "urlImagemPremio" to draw.prizeImage,
+                        "ordem" to draw.order, "descricao" to draw.description, "urlImagemPremio" to draw.prizeImage, "urlVideo" to draw.video,
                         "dataHoraSorteio" to draw.dateTime, "realizado" to draw.done,
                         "contemplado" to coupons.wins(coupon, draw), "quantidadeGanhadores" to winners.size,
                         "dezenas" to draw.dozens,
@@ -232,7 +242,7 @@ object CouponEndpoints {
                 "sorteios" to promotion.draws.filter { it.done }.sortedBy { it.order }.map { draw ->
                     mapOf(
                         "idSorteio" to draw.id, "codigoTipoSorteio" to draw.type, "dataSorteio" to draw.dateTime,
-                        "urlImagem" to draw.prizeImage, "descricao" to draw.description,
+                        "urlImagem" to draw.prizeImage, "urlVideo" to draw.video, "descricao" to draw.description,
                         "dia" to draw.dateTime.substringBefore(' '), "referencia" to draw.code.toString(),
                         "ordem" to draw.order, "dezenas" to draw.dozens,
                         "ganhadores" to coupons.winners(promotion, draw).map { winner ->
@@ -296,7 +306,7 @@ object CouponEndpoints {
     private fun winnerJson(backend: ReplacementBackend, coupon: CouponData.Coupon, draw: CouponData.Draw, order: Int): Map<String, Any?> {
         val holder = backend.data.coupons.holders[coupon.cpf]
         return mapOf(
-            "ordem" to order, "idGanhador" to coupon.id, "nome" to holderName(backend, coupon.cpf),
+            "ordem" to order, "idGanhador" to coupon.id, "nome" to holderName(backend, coupon.cpf), "urlImagem" to holder?.photo,
             "bairro" to holder?.bairro, "cidade" to holder?.cidade, "titulo" to coupon.control,
             "dezenas" to winningNumber(coupon, draw)?.dezenas
         )

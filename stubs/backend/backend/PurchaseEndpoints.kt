@@ -19,15 +19,23 @@ class PurchaseData {
     )
     var nextCardId = 3
 
-    /** The wallet balance purchases paid with the balance draw on, by CPF. */
-    val balances: MutableMap<String, Float> = mutableMapOf(BackendData.DEMO_CPF to 50f)
-
     /** Every purchase accepted, in order (product, quantity, value, payment, buyer, beneficiary). */
     val purchases: MutableList<JsonObject> = mutableListOf()
 
-    /** Instant-game (zepdasorte) tickets, each owned by a CPF; every fourth ticket holds a prize. */
-    val zepTickets: MutableList<JsonObject> = mutableListOf(zepTicket(1001, BackendData.DEMO_CPF))
-    var nextZepTicketId = 1002
+    /**
+     * A reservation of certificate [number] of [product]'s series for [cpf], held until confirmed
+     * (then the user's coupon, until a purchase with reserva pays for it) or cancelled.
+     */
+    class Reservation(val id: Int, val cpf: String, val product: String, val number: Int, var confirmed: Boolean = false)
+
+    val reservations: MutableList<Reservation> = mutableListOf()
+    var nextReservationId = 1
+
+    /** The insurance types on sale (the "seguro" product), by codigoVariacao. */
+    val insuranceTypes: MutableList<JsonObject> = mutableListOf(
+        insuranceType("AP5", "Acidentes pessoais", "R$ 5.000,00", 12, 5.0f),
+        insuranceType("AP10", "Acidentes pessoais", "R$ 10.000,00", 12, 9.0f)
+    )
 
     /** Each product's promotion and its draws, by the product code POST promocoes asks for. */
     val promotions: MutableMap<String, JsonObject> = mutableMapOf(
@@ -59,15 +67,30 @@ class PurchaseData {
         addProperty("status", 1)
     }
 
-    fun zepTicket(id: Int, cpf: String) = JsonObject().apply {
-        addProperty("idTituloPromocao", id)
-        addProperty("cpf", cpf)
-        addProperty("numeroControle", "ZEP-%06d".format(id))
-        addProperty("codigoSeguranca", (id * 7919 % 10000).toString().padStart(4, '0'))
-        add("numeroSorte", JsonArray().apply { add((id * 37 % 100000).toString().padStart(5, '0')) })
-        addProperty("contemplado", id % 4 == 0)
-        addProperty("premio", if (id % 4 == 0) 10f else 0f)
-        addProperty("dataCupom", SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(Date()))
+    /**
+     * Certificate [n] of a product's series (its control number is n in seven digits): two chances,
+     * each a luck number playing 20 of the dozens 01 to 60, drawn by a generator seeded with the
+     * product and n.
+     */
+    fun chances(product: String, n: Int): List<CouponData.LuckNumber> {
+        val random = java.util.Random(product.hashCode() * 100_000L + n)
+        return List(2) {
+            CouponData.LuckNumber("%06d".format(random.nextInt(1_000_000)),
+                (1..60).shuffled(random).take(20).sorted().map { "%02d".format(it) })
+        }
+    }
+
+    /** An insurance type: the price includes the IOF (0,38%); the term is in months. */
+    private fun insuranceType(code: String, name: String, coverage: String, months: Int, price: Float) = JsonObject().apply {
+        val net = Math.round(price / 1.0038f * 100) / 100f
+        addProperty("codigoVariacao", code)
+        addProperty("nomeVariacao", name)
+        addProperty("importancia", coverage)
+        addProperty("validade", "$months meses")
+        addProperty("valor", price)
+        addProperty("valorLiquido", net)
+        addProperty("IOF", price - net)
+        addProperty("urlTermo", "https://localhost/termos/seguro/$code")
     }
 
     private fun promotion(id: Int, description: String, vararg draws: JsonObject) = JsonObject().apply {
@@ -141,27 +164,112 @@ object PurchaseEndpoints {
             buy(data, request, "zepdasorte")
         }
 
+        // Reserves a free certificate of the product with a chance that ends in the two digits
+        // asked for, or else plays all the dozens asked for; another search holds another one.
+        on("POST", "reserva") { request ->
+            val cpf = cpf(data, request)
+            val body = request.bodyObject()
+            val code = body.string("codProduto")?.takeIf { code -> data.products.any { it.string("codigo") == code } }
+                ?: throw BackendError(405, "Produto indisponível")
+            promotion(data, code)
+            val digits = body.string("digitos")
+            val dozens = body["dezenas"]?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }.orEmpty()
+            if (digits != null && !digits.matches(Regex("\\d{2}"))) throw BackendError(400, "Informe os dois últimos dígitos")
+            val matches = { chance: CouponData.LuckNumber -> digits?.let { chance.numero.endsWith(it) } ?: chance.dezenas.containsAll(dozens) }
+            val reservation = PurchaseData.Reservation(purchase.nextReservationId++, cpf, code, certificate(data, code, matches))
+            purchase.reservations.add(reservation)
+            mapOf(
+                "idTituloReserva" to reservation.id, "digitos" to (digits != null), "dezenas" to dozens,
+                "certificados" to purchase.chances(code, reservation.number)
+                    .map { mapOf("encontrado" to matches(it), "numero" to it.numero, "dezenas" to it.dezenas) }
+            )
+        }
+
+        // Confirms one of the user's reservations: its certificate becomes the user's coupon; the
+        // other reservations of the product not confirmed are released.
+        on("POST", "reserva/confirma") { request ->
+            val cpf = cpf(data, request)
+            val id = request.bodyObject().int("idTituloReserva")
+            val reservation = purchase.reservations.firstOrNull { it.id == id && it.cpf == cpf && !it.confirmed }
+                ?: throw BackendError(404, "Reserva não encontrada")
+            issue(data, reservation.product, reservation.number, cpf, promotion(data, reservation.product))
+            purchase.reservations.removeAll { it.cpf == cpf && it.product == reservation.product && !it.confirmed && it !== reservation }
+            reservation.confirmed = true
+            mapOf(
+                "idTituloReserva" to reservation.id,
+                "certificados" to purchase.chances(reservation.product, reservation.number).map { mapOf("numero" to it.numero, "dezenas" to it.dezenas) }
+            )
+        }
+
+        // Releases the user's reservations of the product, and the coupons of those confirmed and not yet bought.
+        on("POST", "reserva/cancelar") { request ->
+            val cpf = cpf(data, request)
+            val code = request.bodyObject().string("codProduto")
+            val released = purchase.reservations.filter { it.cpf == cpf && it.product == code }
+            purchase.reservations.removeAll(released)
+            data.coupons.coupons.removeAll { coupon ->
+                released.any { it.confirmed && coupon.cpf == cpf && coupon.product == it.product && coupon.control == control(it.number) }
+            }
+            mapOf("mensagem" to "Reservas canceladas")
+        }
+
+        on("GET", "seguro/tipos") { request ->
+            cpf(data, request)
+            purchase.insuranceTypes
+        }
+
+        // Buys insurance tickets, each for the term of its type, held by the friend given or the buyer.
+        on("POST", "seguro/comprar") { request ->
+            val user = data.user(request)
+            val cpf = user.string("cpf")!!
+            val body = request.bodyObject()
+            val items = body["seguros"]?.takeIf { it.isJsonArray }?.asJsonArray?.map { item ->
+                val type = purchase.insuranceTypes.firstOrNull { it.string("codigoVariacao") == item.asJsonObject.string("codigoVariacao") }
+                    ?: throw BackendError(400, "Seguro não encontrado")
+                type to (item.asJsonObject.int("quantidade")?.takeIf { it in 1..99 } ?: throw BackendError(400, "Quantidade inválida"))
+            }.orEmpty().ifEmpty { throw BackendError(400, "Escolha um seguro") }
+            val total = items.sumOf { (type, quantity) -> type["valor"].asDouble * quantity }.toFloat()
+            val payment = pay(data, cpf, body, "utilizarSaldoCarteira", total, "Compra Seguro")
+            val friend = body["pessoa"]?.takeIf { it.isJsonObject }?.asJsonObject
+            val holder = WalletData.Person(friend?.string("cpf")?.filter { it.isDigit() } ?: cpf,
+                (friend ?: user).string("nomeCompleto").orEmpty())
+            val start = Date()
+            items.forEach { (type, quantity) ->
+                val end = Calendar.getInstance().apply { add(Calendar.MONTH, type.string("validade")!!.substringBefore(' ').toInt()) }.time
+                repeat(quantity) {
+                    data.wallet.insurances.add(WalletData.Insurance(
+                        cpf, type.string("nomeVariacao") + ": " + type.string("importancia"), 1,
+                        (data.wallet.insurances.maxOfOrNull { it.numeroBilhete } ?: 0) + 1,
+                        WalletData.format(start, "dd/MM/yyyy HH:mm:ss"), WalletData.format(end, "dd/MM/yyyy HH:mm:ss"),
+                        holder, if (payment == "saldo") "Saldo" else "Cartão"
+                    ))
+                }
+            }
+            receipt(data, cpf, "seguro", "Seguro", items.sumOf { it.second }, total)
+        }
+
+        // An instant-game ticket: one of the user's zepdasorte coupons; every fourth holds a prize of R$ 10,00.
         on("POST", "instantaneo") { request ->
             val user = data.user(request)
             val id = request.bodyObject().int("idTituloPromocao")
-            val ticket = purchase.zepTickets.firstOrNull {
-                it.int("idTituloPromocao") == id && it.string("cpf") == user.string("cpf")
+            val ticket = data.coupons.coupons.firstOrNull {
+                it.id == id && it.product == "zepdasorte" && it.cpf == user.string("cpf")
             } ?: throw BackendError(404, "Título não encontrado")
-            val won = ticket["contemplado"].asBoolean
+            val won = ticket.id % 4 == 0
             JsonObject().apply {
                 addProperty("couponId", id)
-                addProperty("autenticacao", ticket.string("numeroControle") + "-" + ticket.string("codigoSeguranca"))
-                addProperty("dataCupom", ticket.string("dataCupom"))
-                addProperty("numeroControle", ticket.string("numeroControle"))
-                addProperty("codigoSeguranca", ticket.string("codigoSeguranca"))
-                add("numeroSorte", ticket["numeroSorte"])
+                addProperty("autenticacao", ticket.authentication)
+                addProperty("dataCupom", ticket.date)
+                addProperty("numeroControle", ticket.control)
+                addProperty("codigoSeguranca", ticket.securityCode)
+                add("numeroSorte", JsonArray().apply { ticket.luckNumbers.forEach { add(it.numero) } })
                 add("pessoa", JsonObject().apply {
                     addProperty("cpf", user.string("cpf"))
                     addProperty("nome", user.string("nomeCompleto"))
                 })
                 add("mensagem", JsonObject().apply {
                     addProperty("titulo", if (won) "Parabéns!" else "Não foi desta vez")
-                    addProperty("descricao", if (won) "Você ganhou ${brl(ticket["premio"].asFloat)}" else "Raspe outro Zep e boa sorte")
+                    addProperty("descricao", if (won) "Você ganhou ${brl(10f)}" else "Raspe outro Zep e boa sorte")
                 })
                 add("instantaneo", JsonObject().apply {
                     addProperty("contemplado", won)
@@ -204,8 +312,9 @@ object PurchaseEndpoints {
     /**
      * A purchase (POST compra, or POST instantaneo/compra for [onlyProduct]): the product must be
      * on sale, the value must be its price times the quantity, and it is paid with one of the
-     * buyer's cards (a credit card needs its CVV) or with the wallet balance. A zepdasorte purchase
-     * hands its beneficiary (the friend, or the buyer) one instant-game ticket per unit.
+     * buyer's cards (a credit card needs its CVV) or with the wallet balance. Each unit is a
+     * coupon of its beneficiary (the friend, or the buyer) in the product's current promotion;
+     * with reserva, the buyer's confirmed reservations of the product are the first units.
      */
     private fun buy(data: BackendData, request: ReplacementBackend.Request, onlyProduct: String?): Any {
         val purchase = data.purchase
@@ -223,21 +332,9 @@ object PurchaseEndpoints {
         val total = price * quantity
         val value = body["valor"]?.takeIf { it.isJsonPrimitive }?.asFloat
         if (value == null || Math.abs(value - total) > 0.005f) throw BackendError(400, "Valor da compra não confere")
-
-        val useBalance = body["utilizaSaldoCarteira"]?.asBoolean == true
-        val payment = if (useBalance) {
-            val balance = purchase.balances[cpf] ?: 0f
-            if (balance < total) throw BackendError(406, "Saldo insuficiente")
-            purchase.balances[cpf] = balance - total
-            "saldo"
-        } else {
-            val card = purchase.cards[cpf].orEmpty().firstOrNull { it.int("idFormaDePagamento") == body.int("idFormaDePagamento") }
-                ?: throw BackendError(406, "Forma de pagamento não autorizada")
-            if (expired(card.string("validadeCartao").orEmpty())) throw BackendError(406, "Cartão vencido")
-            if (card.int("tipoCartao") == 2 && body.string("cvv")?.matches(Regex("\\d{3,4}")) != true)
-                throw BackendError(406, "Código de segurança inválido")
-            "cartao:" + card.int("idFormaDePagamento")
-        }
+        val promotion = promotion(data, code!!)
+        val name = product.string("nome")!!
+        val payment = pay(data, cpf, body, "utilizaSaldoCarteira", total, "Compra $name")
 
         val friend = body["pessoa"]?.takeIf { it.isJsonObject }?.asJsonObject
         val beneficiary = friend?.string("cpf")?.filter { it.isDigit() } ?: cpf
@@ -249,27 +346,66 @@ object PurchaseEndpoints {
             addProperty("valor", total)
             addProperty("pagamento", payment)
         })
-        if (code == "zepdasorte") repeat(quantity) {
-            purchase.zepTickets.add(purchase.zepTicket(purchase.nextZepTicketId++, beneficiary))
-        }
-
-        val name = product.string("nome")
-        return JsonObject().apply {
-            addProperty("success", true)
-            addProperty("valor", total)
-            addProperty("mensagem", "Compra realizada com sucesso")
-            add("brinde", JsonObject().apply {
-                addProperty("mensagem", "$quantity x $name por ${brl(total)}")
-                addProperty("quantidade", quantity)
-                add("brindes", JsonArray().apply {
-                    add(JsonObject().apply { addProperty("codigo", code); addProperty("nome", name) })
-                })
-                add("saldoAcumulado", JsonArray().apply {
-                    add(JsonObject().apply { addProperty("valor", purchase.balances[cpf] ?: 0f) })
-                })
-            })
-        }
+        val reserved = if (body["reserva"]?.asBoolean == true)
+            purchase.reservations.filter { it.cpf == cpf && it.product == code && it.confirmed }.take(quantity) else emptyList()
+        purchase.reservations.removeAll(reserved)
+        repeat(quantity - reserved.size) { issue(data, code, certificate(data, code) { true }, beneficiary, promotion) }
+        return receipt(data, cpf, code, name, quantity, total)
     }
+
+    /** Pays [total] with the wallet balance (when [balanceKey] is on) or one of the buyer's cards (a credit card needs its CVV); answers how. */
+    private fun pay(data: BackendData, cpf: String, body: JsonObject, balanceKey: String, total: Float, text: String): String {
+        if (body[balanceKey]?.asBoolean == true) {
+            data.wallet.debit(cpf, total.toDouble(), text)
+            return "saldo"
+        }
+        val card = data.purchase.cards[cpf].orEmpty().firstOrNull { it.int("idFormaDePagamento") == body.int("idFormaDePagamento") }
+            ?: throw BackendError(406, "Forma de pagamento não autorizada")
+        if (expired(card.string("validadeCartao").orEmpty())) throw BackendError(406, "Cartão vencido")
+        if (card.int("tipoCartao") == 2 && body.string("cvv")?.matches(Regex("\\d{3,4}")) != true)
+            throw BackendError(406, "Código de segurança inválido")
+        return "cartao:" + card.int("idFormaDePagamento")
+    }
+
+    /** The answer to a purchase: what it bought, for how much, and the buyer's balance after it. */
+    private fun receipt(data: BackendData, cpf: String, code: String, name: String, quantity: Int, total: Float) = JsonObject().apply {
+        addProperty("success", true)
+        addProperty("valor", total)
+        addProperty("mensagem", "Compra realizada com sucesso")
+        add("brinde", JsonObject().apply {
+            addProperty("mensagem", "$quantity x $name por ${brl(total)}")
+            addProperty("quantidade", quantity)
+            add("brindes", JsonArray().apply {
+                add(JsonObject().apply { addProperty("codigo", code); addProperty("nome", name) })
+            })
+            add("saldoAcumulado", JsonArray().apply {
+                add(JsonObject().apply { addProperty("valor", data.wallet.walletOf(cpf).balance) })
+            })
+        })
+    }
+
+    /** The product's promotion in progress, which its new coupons take part in. */
+    private fun promotion(data: BackendData, code: String) =
+        data.coupons.promotions.lastOrNull { it.product == code && !it.finished } ?: throw BackendError(405, "Produto sem promoção em vigor")
+
+    /** The first certificate of [code]'s series that no coupon or reservation holds, with a chance that [matches]. */
+    private fun certificate(data: BackendData, code: String, matches: (CouponData.LuckNumber) -> Boolean): Int =
+        (1..99_999).firstOrNull { n ->
+            val control = control(n)
+            data.purchase.reservations.none { it.product == code && it.number == n } &&
+                data.coupons.coupons.none { it.product == code && it.control == control } &&
+                data.purchase.chances(code, n).any(matches)
+        } ?: throw BackendError(404, "Nenhum certificado disponível com esses números")
+
+    /** Makes certificate [n] of [code]'s series a coupon of [cpf] in [promotion]. */
+    private fun issue(data: BackendData, code: String, n: Int, cpf: String, promotion: CouponData.Promotion) {
+        val coupons = data.coupons.coupons
+        coupons.add(CouponData.Coupon((coupons.maxOfOrNull { it.id } ?: 0) + 1, cpf, code, promotion.id,
+            drawDate.format(Date()), code.take(3).uppercase(), control(n), "%08X".format((code + n).hashCode()),
+            "%04d".format(n * 7919 % 10000), data.purchase.chances(code, n)))
+    }
+
+    private fun control(n: Int) = "%07d".format(n)
 
     private fun cpf(data: BackendData, request: ReplacementBackend.Request) = data.user(request).string("cpf")!!
 

@@ -107,9 +107,6 @@ class WalletData {
 
     val lotteryWithdrawals: MutableList<LotteryWithdrawal> = mutableListOf()
 
-    /** Credit moved from the wallet to the platform (to buy in the app), by CPF. */
-    val platformCredits: MutableMap<String, Double> = mutableMapOf()
-
     /** The documents received for screening, by CPF, in order ("selfie", "doc"). */
     val documents: MutableMap<String, MutableList<String>> = mutableMapOf()
 
@@ -144,8 +141,9 @@ class WalletData {
         BoughtCad(BackendData.DEMO_CPF, Value(2.0f), Cad(dateTime(daysAgo(15)), "CZ-0002", "S"), "Saldo")
     )
 
+    /** The prepaid cards validated, each by the user who validated it (BlueZoneData.prepaidCards are those sold). */
     val prepaidCards: MutableList<PrepaidCard> = mutableListOf(
-        PrepaidCard(BackendData.DEMO_CPF, "0011223344", "5566", dateTime(daysAgo(6)), 10.0f, "S", "Banca Central", "Dinheiro")
+        PrepaidCard(BackendData.DEMO_CPF, "0011223344", "TOMATE", dateTime(daysAgo(6)), 10.0f, "S", "Banca Central", "Dinheiro")
     )
 
     val insurances: MutableList<Insurance> = mutableListOf(
@@ -158,6 +156,13 @@ class WalletData {
 
     /** The wallet of the request's user (a new, empty one for a user who has none). */
     fun walletOf(cpf: String): Wallet = wallets.getOrPut(cpf) { Wallet(SCREENING_SELFIE) }
+
+    /** Pays [value] from the wallet of [cpf], as a movement out; 406 when the balance falls short. */
+    fun debit(cpf: String, value: Double, text: String) {
+        val wallet = walletOf(cpf)
+        if (wallet.balance + 0.005 < value) throw BackendError(406, "Saldo insuficiente")
+        wallet.movements.add(Movement(Date(), value, OUT, text))
+    }
 
     private fun usedCad(auth: String, plate: String, place: String, start: Date, cads: Int): UsedCad {
         val end = Calendar.getInstance().apply { time = start; add(Calendar.HOUR_OF_DAY, cads) }.time
@@ -211,15 +216,18 @@ object WalletEndpoints {
         }
 
         // A withdrawal of whole reais at a lottery shop: only for a user whose documents passed
-        // the screening, up to the balance; the shop pays it against the agreement, protocol and
-        // password answered, until the due date.
+        // the screening, up to the balance; the fee of valorSaqueLoterica comes out of it, and the
+        // shop pays the rest against the agreement, protocol and password answered, until the due date.
         on("POST", "instantaneo/transfereLoterica") { request ->
             val cpf = cpf(request)
             val wallet = data.wallet.walletOf(cpf)
             val value = amount(request)
+            val fee = data.appConfig["valorSaqueLoterica"].asString.replace(",", ".").filter { it in "0123456789." }.toDouble()
             if (wallet.screening != WalletData.SCREENING_OK) throw BackendError(403, "Envie os seus documentos para sacar")
             if (value > wallet.balance) throw BackendError(400, "Saldo insuficiente")
-            wallet.movements.add(WalletData.Movement(Date(), value.toDouble(), WalletData.OUT, "Saque na lotérica"))
+            if (value <= fee) throw BackendError(400, "O saque deve ser maior que a tarifa de ${WalletData.currency(fee)}")
+            wallet.movements.add(WalletData.Movement(Date(), value - fee, WalletData.OUT, "Saque na lotérica"))
+            wallet.movements.add(WalletData.Movement(Date(), fee, WalletData.OUT, "Tarifa do saque na lotérica"))
             val number = data.wallet.lotteryWithdrawals.size + 1
             val withdrawal = WalletData.LotteryWithdrawal(
                 cpf, value, "sucesso", "0104", String.format("%010d", 4200000000L + number),
@@ -230,14 +238,13 @@ object WalletEndpoints {
             withdrawal
         }
 
-        // Moves whole reais from the wallet to the platform, where they pay for purchases.
+        // Moves whole reais out of the wallet to the platform.
         on("POST", "instantaneo/transfereSaldoPlataforma") { request ->
             val cpf = cpf(request)
             val wallet = data.wallet.walletOf(cpf)
             val value = amount(request)
             if (value > wallet.balance) throw BackendError(400, "Saldo insuficiente")
             wallet.movements.add(WalletData.Movement(Date(), value.toDouble(), WalletData.OUT, "Saldo usado no app"))
-            data.wallet.platformCredits[cpf] = (data.wallet.platformCredits[cpf] ?: 0.0) + value
             mapOf("saldo" to wallet.balance)
         }
 

@@ -23,7 +23,8 @@ import java.io.FileOutputStream
  * here): it launches the launcher activity that the manifest names (Robolectric has already made
  * the Application, BaseApplication, as Android does), runs the main thread's queue while the app's
  * background calls finish, starts each activity the app asks for and finishes the ones it
- * finishes. It adds nothing to the app.
+ * finishes, handing the result of one started for a result back to the activity that asked for it.
+ * It adds nothing to the app.
  */
 class AppHost {
 
@@ -59,13 +60,18 @@ class AppHost {
             var changed = false
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
-                start(next)
+                start(next, startedByApp = true)
                 changed = true
             }
             stack.filter { it.get().isFinishing }.forEach {
                 stack.remove(it)
                 if (resumed.remove(it)) it.pause().stop()
                 it.destroy()
+                // As Android does, the activity that asked for the result gets it before it resumes.
+                requests.remove(it)?.let { (caller, code) ->
+                    if (!caller.get().isFinishing) shadowOf(caller.get())
+                        .internalCallDispatchActivityResult(null, code, shadowOf(it.get()).resultCode, shadowOf(it.get()).resultIntent)
+                }
                 changed = true
             }
             stack.lastOrNull()?.let { top ->
@@ -83,7 +89,10 @@ class AppHost {
     /** The activities that are resumed; the others in the stack are stopped. */
     private val resumed = mutableSetOf<ActivityController<out Activity>>()
 
-    private fun start(intent: Intent) {
+    /** For each activity started for a result: the activity that asked for it and its request code. */
+    private val requests = mutableMapOf<ActivityController<out Activity>, Pair<ActivityController<out Activity>, Int>>()
+
+    private fun start(intent: Intent, startedByApp: Boolean = false) {
         val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.let { android.content.ComponentName(it.packageName, it.name) }
         if (component == null) {
@@ -92,10 +101,13 @@ class AppHost {
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(component.className) as Class<out Activity>
-        stack.lastOrNull()?.let { previous ->
-            if (resumed.remove(previous)) previous.pause().stop()
-        }
+        val caller = stack.lastOrNull()
+        // The request code the activity in front started it with (-1 for no result), as Robolectric recorded that start.
+        val requestCode = if (!startedByApp || caller == null) -1 else generateSequence { shadowOf(caller.get()).nextStartedActivityForResult }
+            .firstOrNull { it.intent === intent }?.requestCode ?: -1
+        if (caller != null && resumed.remove(caller)) caller.pause().stop()
         val controller = Robolectric.buildActivity(type, intent).setup()
+        if (caller != null && requestCode >= 0) requests[controller] = caller to requestCode
         resumed.add(controller)
         stack.add(controller)
     }

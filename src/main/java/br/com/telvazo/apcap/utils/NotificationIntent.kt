@@ -40,9 +40,10 @@ object NotificationIntent {
         // app.
         stackBuilder.addNextIntentWithParentStack(i)
 
-        // The request code is always 0. FLAG_ONE_SHOT lets the intent be sent only once.
+        // A request code of its own keeps each notification's extras. FLAG_ONE_SHOT lets the intent
+        // be sent only once.
         return stackBuilder.getPendingIntent(
-            0,
+            notification.hashCode(),
             PendingIntent.FLAG_ONE_SHOT
         )
     }

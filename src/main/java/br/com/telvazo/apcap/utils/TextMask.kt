@@ -1,7 +1,8 @@
 package br.com.telvazo.apcap.utils
 
 /**
- * Masks used in the app's forms: CPF "###.###.###-##", CEP "#####-###" and phone "(##) #####-####".
+ * Masks used in the app's forms (CheckableEditText): CPF "###.###.###-##", CEP "#####-###", phone
+ * "(##) #####-####" and date "##/##/####".
  */
 object TextMask {
 

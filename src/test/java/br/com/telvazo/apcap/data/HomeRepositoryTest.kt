@@ -22,7 +22,7 @@ class HomeRepositoryTest {
     fun generalAppConfigComesFromTheBackend() {
         val config = HomeRepository.getGeneralAppConfig().blockingGet()
 
-        assertEquals(listOf("zonaazul", "apcapdobem", "zepdasorte"), config.produtos.map { it.codigo })
+        assertEquals(listOf("zonaazul", "apcapdobem", "zepdasorte", "seguro", "apcapsp"), config.produtos.map { it.codigo })
         assertEquals(2.0f, config.produtos.first().toListResponse().valorProduto)
         assertTrue(server.backend.received.contains("GET /aplicacao/configuracoes/app"))
     }

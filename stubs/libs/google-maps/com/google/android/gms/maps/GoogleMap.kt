@@ -8,21 +8,28 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
 /**
- * Keeps the markers, camera, padding, settings and listeners it is given. Nothing is drawn, so
- * the map never finishes loading (the loaded callback is kept, never called), the camera never
- * reports idle, and the projection knows no visible region.
+ * Keeps the markers, camera, padding, settings and listeners it is given. Nothing is drawn: the
+ * map counts as loaded once its view is laid out, the camera reports idle after each move, and
+ * the projection shows what the camera and the view's size take in.
  */
 class GoogleMap internal constructor() {
 
     private val keptMarkers = mutableListOf<Marker>()
     private val keptPadding = IntArray(4)
     private var infoWindowAdapter: InfoWindowAdapter? = null
-    private var onMapLoadedCallback: OnMapLoadedCallback? = null
     private var onCameraIdleListener: OnCameraIdleListener? = null
+
+    /** The map's view, set by its SupportMapFragment. */
+    internal var view: View? = null
 
     val uiSettings = UiSettings()
 
-    val projection = Projection()
+    /** The projection of the current camera on the view's size, in dp. */
+    val projection: Projection
+        get() {
+            val density = view?.resources?.displayMetrics?.density ?: 1f
+            return Projection(cameraPosition, (view?.width ?: 0) / density, (view?.height ?: 0) / density)
+        }
 
     var isMyLocationEnabled = false
 
@@ -52,8 +59,10 @@ class GoogleMap internal constructor() {
         keptPadding[3] = bottom
     }
 
+    /** Keeps the camera at the update's position and posts onCameraIdle (through the view, so after its layout). */
     fun moveCamera(update: CameraUpdate) {
         cameraPosition = CameraPosition(update.target, update.zoom)
+        view?.post { onCameraIdleListener?.onCameraIdle() }
     }
 
     /** Nothing is animated: the camera is kept at the update's position at once. */
@@ -65,8 +74,9 @@ class GoogleMap internal constructor() {
         infoWindowAdapter = adapter
     }
 
+    /** Calls [callback] once, when the view is laid out (posted through the view, as onCameraIdle). */
     fun setOnMapLoadedCallback(callback: OnMapLoadedCallback?) {
-        onMapLoadedCallback = callback
+        view?.post { callback?.onMapLoaded() }
     }
 
     fun setOnCameraIdleListener(listener: OnCameraIdleListener?) {

@@ -10,8 +10,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 /**
- * A support Fragment whose view is a plain, empty FrameLayout. getMapAsync hands over this
- * fragment's GoogleMap once the view exists (at once if it already does).
+ * A support Fragment whose view is a plain, empty FrameLayout, which its GoogleMap takes for the
+ * map's view. getMapAsync hands over this fragment's GoogleMap once the view exists (at once if it
+ * already does).
  */
 open class SupportMapFragment : Fragment() {
 
@@ -19,7 +20,7 @@ open class SupportMapFragment : Fragment() {
     private val pendingCallbacks = mutableListOf<OnMapReadyCallback>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-            FrameLayout(inflater.context)
+            FrameLayout(inflater.context).also { map.view = it }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

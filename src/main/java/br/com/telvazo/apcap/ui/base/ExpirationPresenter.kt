@@ -43,8 +43,7 @@ class ExpirationPresenter : ExpirationContract.Presenter,
 
         // Checking if the timer has finished while the user was in background
         if (timer.hasTimeFinish()) {
-            // Timer state is left as it is here.
-            view?.openHomeClear()
+            logoutUser()
             log("App is resumed but the timer is expired, so the user will be logged out")
         } else {
             timer.cancelTimer()

@@ -299,13 +299,10 @@ class HomeActivity : ExpirationBaseActivity(), HomeContract.View {
             intent.getBooleanExtra(EXTRA_HOME_OPEN_WINNERS, false) -> selectBottomNavigationWinners()
             intent.getBooleanExtra(EXTRA_HOME_OPEN_COUPON, false) -> selectBottomNavigationCoupons()
             intent.getBooleanExtra(EXTRA_HOME_OPEN_VALIDATE, false) -> selectBottomNavigationValidate()
-            intent.getBooleanExtra(EXTRA_HOME_OPEN_INDICATION, false) -> try {
-                bottom_navigation.menu.getItem(NavigationBottom.ACTION_BUY.id)
-                selectBottomNavigationBuy()
-            } catch (e: Exception) {
-                // Falls back to the product tab when the buy item lookup fails
-                selectBottomNavigationProduct()
-            }
+            intent.getBooleanExtra(EXTRA_HOME_OPEN_INDICATION, false) ->
+                if (bottom_navigation.menu.findItem(NavigationBottom.ACTION_BUY.id) != null) selectBottomNavigationBuy()
+                // Falls back to the product tab when the menu has no buy item
+                else selectBottomNavigationProduct()
             // The account extra carries a String rather than a flag, so only its presence is
             // tested here. openAccount reads and consumes it.
             intent.hasExtra(EXTRA_HOME_OPEN_ACCOUNT) -> selectBottomNavigationAccount()

@@ -333,7 +333,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
 
     override fun openCoupons(productCode: String?) {
         startActivity(createHomeIntent(
-                openWallet = true,
+                openCoupon = true,
                 productCode = productCode ?: Constants.getFlavorProduct()))
     }
 

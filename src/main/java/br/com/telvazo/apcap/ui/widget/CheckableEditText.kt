@@ -4,12 +4,16 @@ import android.content.Context
 import android.support.constraint.ConstraintLayout
 import android.support.design.widget.TextInputEditText
 import android.support.v7.content.res.AppCompatResources
+import android.text.Editable
+import android.text.InputType
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import br.com.telvazo.apcap.R
+import br.com.telvazo.apcap.utils.extensions.applyMask
 import br.com.telvazo.apcap.utils.extensions.setVisible
 
 /**
@@ -72,6 +76,22 @@ class CheckableEditText @JvmOverloads constructor(
             val needsValidation = array.getBoolean(R.styleable.CheckableEditText_cet_needsValidation, true)
 
             mAppTextInput.setParams(inputType, hintRes, validateAllMaxLenght, maxLenght)
+
+            // These types mask what is typed or set; an already masked text is left as it is.
+            val mask = mapOf(
+                AppTextInputLayout.TYPE_CPF to "###.###.###-##",
+                InputType.TYPE_CLASS_PHONE to "(##) #####-####",
+                AppTextInputLayout.TYPE_CEP to "#####-###",
+                InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE to "##/##/####"
+            )[inputType]
+            if (mask != null) mTextInputEditText.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable) {
+                    val masked = s.toString().applyMask(mask)
+                    if (masked != s.toString()) s.replace(0, s.length, masked)
+                }
+            })
 
             // Gaining focus hides the current error; losing focus runs validate(), which also
             // shows or hides the check icon.

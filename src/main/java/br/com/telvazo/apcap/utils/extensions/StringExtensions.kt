@@ -23,7 +23,7 @@ fun String.cleanMask(): String = TextMask.unmask(this)
  * Writes the digits of the string into the mask, one per '#'. The mask stops where the digits run
  * out, so "1234" gives "123.4" with the CPF mask.
  */
-private fun String.applyMask(mask: String): String {
+fun String.applyMask(mask: String): String {
     val digits = filter { it.isDigit() }
     val result = StringBuilder()
     var index = 0

@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import backend.BackendRule
 import br.com.telvazo.apcap.R
+import br.com.telvazo.apcap.ui.dialogpickdraw.PickDrawDialog
+import br.com.telvazo.apcap.ui.dialogwinner.WinnerDialog
 import br.com.telvazo.apcap.ui.home.HomeActivity
 import br.com.telvazo.apcap.ui.home.fragments.coupons.CouponsFragment
 import br.com.telvazo.apcap.ui.home.fragments.coupons.CouponsHomeFragment
@@ -69,6 +71,23 @@ class CouponDetailActivityTest {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("A1B2C3D4"))
         assertEquals(listOf("João Pereira", "Maria da Silva"), winnerNames(screen))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.couponDetailWinnerBtn)!!.visibility)
+
+        screen.findViewById<View>(R.id.couponDetailWinnerBtn)!!.performClick()
+        host.settle()
+        assertTrue(ShadowDialog.getLatestDialog() is WinnerDialog)
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Parabéns, você ganhou!"))
+    }
+
+    @Test
+    fun aFinishedCouponOffersToWatchItsDraws() {
+        val host = AppHost()
+
+        val screen = openCoupon(host, 2)
+
+        // The game opens at once on the choice of the draw to watch, which the button opens again.
+        assertTrue(screen.findViewById<View>(R.id.itemCouponDetailHeaderWatchDrawBtn)!!.isShown)
+        assertTrue(ShadowDialog.getLatestDialog() is PickDrawDialog)
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().containsAll(listOf("Um carro 0 km", "R$ 10.000,00")))
     }
 
     @Test

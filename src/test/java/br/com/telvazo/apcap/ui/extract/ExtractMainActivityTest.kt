@@ -109,26 +109,16 @@ class ExtractMainActivityTest {
 
     @Test
     fun insuranceTicketOpensItsDetail() {
-        server.backend.data.products.add(server.backend.data.products.last().deepCopy().apply {
-            addProperty("codigo", "seguro")
-            addProperty("nome", "Seguro")
-            addProperty("titulo", "Seguro")
-            addProperty("ordem", 4)
-        })
-        try {
-            val screen = openExtract()
-            showTab(screen, ExtractMainActivity.ExtractType.INSURANCEAPCAP)
-            assertTrue(host.visibleTexts().contains("Seguro Bilhete 4711"))
+        val screen = openExtract()
+        showTab(screen, ExtractMainActivity.ExtractType.INSURANCEAPCAP)
+        assertTrue(host.visibleTexts().contains("Seguro Bilhete 4711"))
 
-            screen.requireViewById<View>(R.id.information_about_it_button).performClick()
-            val detail = host.settle()
+        screen.requireViewById<View>(R.id.information_about_it_button).performClick()
+        val detail = host.settle()
 
-            assertEquals(InsuranceInfoActivityExpiration::class.java, detail.javaClass)
-            val page = shadowOf(detail.requireViewById<WebView>(R.id.pageContent)).lastLoadData.data
-            assertTrue(page.contains("Seguro Bilhete 4711"))
-            assertTrue(page.contains("Titular: Maria da Silva"))
-        } finally {
-            server.backend.data.products.removeIf { it["codigo"].asString == "seguro" }
-        }
+        assertEquals(InsuranceInfoActivityExpiration::class.java, detail.javaClass)
+        val page = shadowOf(detail.requireViewById<WebView>(R.id.pageContent)).lastLoadData.data
+        assertTrue(page.contains("Seguro Bilhete 4711"))
+        assertTrue(page.contains("Titular: Maria da Silva"))
     }
 }

@@ -1,6 +1,7 @@
 package br.com.telvazo.apcap.ui.login
 
 import android.support.design.widget.BottomNavigationView
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import backend.BackendData
 import backend.BackendRule
@@ -34,6 +35,7 @@ class LoginActivityTest {
     /** Starts the app as after the tutorial, with no session: the login screen. */
     private fun launchLogin(): LoginActivity {
         PreferencesHelper.getInstance().setIsFirstAccess(false)
+        PreferencesHelper.getInstance().putUserAuthorization("")
         return host.launch() as LoginActivity
     }
 
@@ -77,6 +79,8 @@ class LoginActivityTest {
         host.settle()
 
         assertEquals(LoginActivity::class.java, host.current.javaClass)
+        assertTrue(login.findViewById<CheckableEditText>(R.id.passwordEditText)!!.editText.transformationMethod
+                is PasswordTransformationMethod)
         assertTrue(ShadowToast.getTextOfLatestToast().isNotBlank())
         assertEquals("", PreferencesHelper.getInstance().prefUserAuthorization)
         assertEquals(sessions, server.backend.data.sessions.size)
@@ -90,6 +94,27 @@ class LoginActivityTest {
 
         assertEquals(RegisterActivity::class.java, host.current.javaClass)
         assertEquals(listOf("GET /pessoa"), requests)
+    }
+
+    @Test
+    fun cpfTypedAsDigitsIsMaskedAndLookedUp() {
+        val login = launchLogin()
+
+        val requests = requestsDuring { login.type(R.id.cpfEditText, "12345678909") }
+
+        assertEquals("123.456.789-09", login.findViewById<CheckableEditText>(R.id.cpfEditText)!!.text)
+        assertEquals(listOf("GET /pessoa"), requests)
+        assertEquals(RegisterActivity::class.java, host.current.javaClass)
+    }
+
+    @Test
+    fun invalidCpfIsNotLookedUp() {
+        val login = launchLogin()
+
+        val requests = requestsDuring { login.type(R.id.cpfEditText, "390.533.447-15") }
+
+        assertEquals(LoginActivity::class.java, host.current.javaClass)
+        assertEquals(emptyList<String>(), requests)
     }
 
     @Test

@@ -33,6 +33,7 @@ class NewPasswordActivityExpirationTest {
 
     /** Opens the screen as a valid reset code does, for the demo user (CPF as typed on login). */
     private fun openWithCode(code: Int) {
+        AppHost.clearDevice()
         PreferencesHelper.getInstance().setIsFirstAccess(false)
         host.open(RuntimeEnvironment.getApplication().createNewPasswordActivityIntent(code, "529.982.247-25"))
     }

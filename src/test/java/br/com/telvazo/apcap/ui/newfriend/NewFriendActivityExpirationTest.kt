@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NewFriendActivityExpirationTest {
@@ -44,9 +43,6 @@ class NewFriendActivityExpirationTest {
         form.findViewById<View>(R.id.newFriendSaveBtn)!!.performClick()
         host.settle()
         assertTrue(form.isFinishing)
-        // The device hands the saved friend back to the list that asked for it.
-        shadowOf(friends).receiveResult(form.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
-        host.settle()
 
         assertEquals(FriendsActivity::class.java, host.current.javaClass)
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().any { it.contains("João Pereira") })

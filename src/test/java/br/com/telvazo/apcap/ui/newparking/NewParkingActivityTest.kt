@@ -3,6 +3,7 @@ package br.com.telvazo.apcap.ui.newparking
 import android.Manifest
 import backend.BackendData
 import backend.BackendRule
+import backend.WalletData
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.local.PreferencesHelper
 import br.com.telvazo.apcap.ui.home.fragments.bluezone.tap
@@ -97,7 +98,8 @@ class NewParkingActivityTest {
     @Test
     fun extendingAParkedVehicleWithTheWalletBalance() {
         val zone = server.backend.data.blueZone
-        server.backend.data.purchase.balances[BackendData.DEMO_CPF] = 50f
+        server.backend.data.wallet.wallets[BackendData.DEMO_CPF] = WalletData.Wallet(WalletData.SCREENING_OK,
+            mutableListOf(WalletData.Movement(WalletData.daysAgo(1), 50.0, WalletData.IN, "Prêmio")))
         val end = Date(System.currentTimeMillis() + 30 * 60_000L)
         val host = openBlueZoneTab(cads = 0, parkedUntil = mapOf("ABC1D23" to end))
         val vehicle = zone.vehicles.first { it.plate == "ABC1D23" }
@@ -113,7 +115,7 @@ class NewParkingActivityTest {
 
         assertEquals(SuccessActivity::class.java, host.current.javaClass)
         assertEquals(end.time + 60 * 60_000L, vehicle.end!!.time)
-        assertEquals(48f, server.backend.data.purchase.balances[BackendData.DEMO_CPF])
+        assertEquals(48.0, server.backend.data.wallet.walletOf(BackendData.DEMO_CPF).balance, 0.001)
         assertEquals(0, zone.cads[BackendData.DEMO_CPF])
     }
 

@@ -1,5 +1,6 @@
 package br.com.telvazo.apcap.ui.notifications
 
+import android.app.NotificationManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -82,6 +84,19 @@ class NotificationsActivityExpirationTest {
         val stored = NotificationsRepository.getAll().blockingGet().map { it.title }
         assertTrue(stored.contains("Estacionamento"))
         assertFalse(stored.contains("Sorteio de sábado"))
+    }
+
+    @Test
+    fun tappingTheSystemNotificationOpensItsOwnMessage() {
+        server.storeSession()
+        push("Estacionamento", "Seu CAD termina em 10 minutos.", "02/03/2026 10:50")
+        push("Resultado do sorteio", "Confira o resultado do sorteio.", "03/03/2026 20:00")
+
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        shadowOf(manager).allNotifications.last().contentIntent.send()
+        host.settle()
+
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Confira o resultado do sorteio."))
     }
 
     @Test

@@ -79,6 +79,7 @@ class OfflineCouponsActivityExpirationTest {
             assertEquals(OfflineCouponsActivityExpiration::class.java, screen.javaClass)
             val texts = host.visibleTexts()
             assertTrue(texts.toString(), texts.containsAll(listOf("APCAP DO BEM", "246.810", "123.456")))
+            assertTrue(texts.toString(), texts.indexOf("246.810") < texts.indexOf("123.456"))
         } finally {
             server.backend.start()
         }

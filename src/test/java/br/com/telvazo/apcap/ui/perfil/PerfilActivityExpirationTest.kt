@@ -67,6 +67,19 @@ class PerfilActivityExpirationTest {
     }
 
     @Test
+    fun uneditedPhoneIsSavedAsItWas() {
+        val phone = { server.backend.data.users.getValue(BackendData.DEMO_CPF).let { listOf(it["ddd"], it["celular"]) } }
+        val before = phone()
+        val profile = openProfile()
+
+        profile.requireViewById<View>(R.id.perfil_saveButton).performClick()
+        host.settle()
+
+        assertTrue(host.visibleTexts().contains(profile.getString(R.string.perfil_success_update_title)))
+        assertEquals(before, phone())
+    }
+
+    @Test
     fun emptyFieldStopsTheSave() {
         val profile = openProfile()
         val sent = updatesSent()

@@ -136,7 +136,7 @@ class RegisterActivityTest {
         assertTrue(host.current.findViewById<RadioButton>(R.id.maleButton)!!.isChecked)
         next()
         assertEquals("joao@localhost", field(R.id.emailEditText).text)
-        assertEquals("21988887777", field(R.id.phoneEditText).text)
+        assertEquals("(21) 98888-7777", field(R.id.phoneEditText).text)
     }
 
     @Test
@@ -149,7 +149,7 @@ class RegisterActivityTest {
         host.settle()
 
         assertEquals(LoginActivity::class.java, host.current.javaClass)
-        assertEquals("52998224725", field(R.id.cpfEditText).text)
+        assertEquals("529.982.247-25", field(R.id.cpfEditText).text)
         assertEquals(View.VISIBLE, field(R.id.passwordEditText).visibility)
     }
 }

@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,12 +55,7 @@ class RegisterVehicleActivityExpirationTest {
         host.tap("Salvar")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("FGH-2J34"))
         host.tap("Confirmar")
-        // The host hands no result back to the activity that asked for it: hand it over as Android does.
-        val result = shadowOf(screen).resultIntent
         val parking = host.current as NewParkingActivity
-        shadowOf(parking).receiveResult(parking.createRegisterVehicleActivityIntent(), shadowOf(screen).resultCode, result)
-        parking.mPresenter.onResumeActivity() // as onResume does, now that the result is in
-        host.settle()
 
         assertEquals("Veículo cadastrado com sucesso!", ShadowToast.getTextOfLatestToast())
         val saved = server.backend.data.blueZone.vehicles.single { it.cpf == NEW_DRIVER }

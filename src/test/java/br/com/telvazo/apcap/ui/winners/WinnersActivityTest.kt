@@ -26,7 +26,6 @@ class WinnersActivityTest {
     @Test
     fun withoutAWinnersTabTheCouponsTabLinksToTheWinners() {
         server.backend.data.appConfig.addProperty("tabGanhadores", false)
-        server.backend.data.products.first { it["codigo"].asString == "apcapdobem" }.addProperty("usadoComoBrinde", true)
         server.storeSession()
         val host = AppHost()
         val home = host.launch()

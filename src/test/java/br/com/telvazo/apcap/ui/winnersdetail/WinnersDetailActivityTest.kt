@@ -34,7 +34,6 @@ class WinnersDetailActivityTest {
 
     /** Opens the winners tab of home and taps the newest result of Apcap do Bem. */
     private fun openResult(host: AppHost): android.app.Activity {
-        server.backend.data.products.first { it["codigo"].asString == "apcapdobem" }.addProperty("usadoComoBrinde", true)
         server.storeSession()
         val home = host.launch() as android.support.v4.app.FragmentActivity
         home.findViewById<View>(R.id.action_winners)!!.performClick()
@@ -65,6 +64,8 @@ class WinnersDetailActivityTest {
         val list = screen.findViewById<View>(R.id.winnerDetailRv)!!
         assertEquals(listOf("João Pereira", "Maria da Silva"), texts(list, R.id.itemWinnerNameTv))
         assertEquals(listOf("Vila Mariana - São Paulo - SP", "Centro - São Paulo - SP"), texts(list, R.id.itemWinnerCityTv))
+        // The first draw's video can be played from its row.
+        assertTrue(list.findViewById<View>(R.id.itemWinnerDetailBannerYtBtn)!!.isShown)
     }
 
     @Test

@@ -11,6 +11,8 @@ import backend.BackendRule
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.local.PreferencesHelper
 import br.com.telvazo.apcap.ui.cards.CardsActivity
+import br.com.telvazo.apcap.ui.home.HomeActivity
+import br.com.telvazo.apcap.ui.home.fragments.coupons.CouponsHomeFragment
 import br.com.telvazo.apcap.ui.resume.ResumeActivity
 import br.com.telvazo.apcap.ui.success.SuccessActivity
 import host.AppHost
@@ -22,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -55,10 +56,6 @@ class ZepActivityExpirationTest {
             .first { it.findViewById<TextView>(R.id.itemCardTv)!!.text.endsWith(last4) }
             .performClick()
         assertTrue(cards.isFinishing)
-        // The device hands the picked card back to the screen that asked for it.
-        val result = shadowOf(cards)
-        host.settle()
-        shadowOf(resume).receiveResult(cards.intent, result.resultCode, result.resultIntent)
         host.settle()
     }
 
@@ -68,7 +65,7 @@ class ZepActivityExpirationTest {
         server.backend.data.purchase.cards.getValue(BackendData.DEMO_CPF)
             .add(server.backend.data.purchase.card(79, 2, "VISA", "4012888888881881", "10/2031", "MARIA DA SILVA"))
         val host = AppHost()
-        val tickets = server.backend.data.purchase.zepTickets.size
+        val tickets = server.backend.data.coupons.coupons.count { it.product == "zepdasorte" }
 
         val resume = orderTwo(host)
         assertEquals(ResumeActivity::class.java, resume.javaClass)
@@ -87,8 +84,14 @@ class ZepActivityExpirationTest {
         assertEquals(2, purchase["quantidade"].asInt)
         assertEquals(10f, purchase["valor"].asFloat)
         assertEquals("cartao:79", purchase["pagamento"].asString)
-        assertEquals(tickets + 2, server.backend.data.purchase.zepTickets.size)
+        // The tickets bought are the user's coupons of the instant game.
+        assertEquals(tickets + 2, server.backend.data.coupons.coupons.count { it.product == "zepdasorte" && it.cpf == BackendData.DEMO_CPF })
         assertEquals(79, PreferencesHelper.getInstance().lastCardId)
+
+        // "Ver cupons" opens home on the coupons tab.
+        screen.findViewById<View>(R.id.successPrimaryBtn)!!.performClick()
+        val home = host.settle() as HomeActivity
+        assertTrue(home.supportFragmentManager.fragments.any { it is CouponsHomeFragment })
     }
 
     @Test

@@ -3,6 +3,7 @@ package br.com.telvazo.apcap.ui.zepstart
 import android.view.View
 import backend.BackendData
 import backend.BackendRule
+import backend.CouponData
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.remote.models.response.ZepResponse
 import br.com.telvazo.apcap.ui.zepgame.EXTRA_GAME_ZEP_JSON
@@ -29,8 +30,10 @@ class ZepStartActivityExpirationTest {
     @Test
     fun scratchingATicketShowsItsResultAndOpensTheGame() {
         server.storeSession()
-        val ticket = server.backend.data.purchase.zepTicket(1004, BackendData.DEMO_CPF)
-        server.backend.data.purchase.zepTickets.add(ticket)
+        // An instant-game ticket is a coupon of the game; the fourth ones hold a prize.
+        val ticket = CouponData.Coupon(1004, BackendData.DEMO_CPF, "zepdasorte", 20, "06/02/2026 10:05", "ZEP", "0001004",
+            "N5P4Q3R3", "7788", listOf(CouponData.LuckNumber("135791", emptyList())))
+        server.backend.data.coupons.coupons.add(ticket)
         val host = AppHost()
         host.launch()
 
@@ -43,7 +46,7 @@ class ZepStartActivityExpirationTest {
         assertEquals(ZepGameActivity::class.java, game.javaClass)
         val zep = Gson().fromJson(game.intent.getStringExtra(EXTRA_GAME_ZEP_JSON), ZepResponse::class.java)
         assertEquals(1004, zep.couponId)
-        assertEquals(ticket["numeroControle"].asString, zep.numeroControle)
+        assertEquals(ticket.control, zep.numeroControle)
         assertEquals(true, zep.instantaneo?.contemplado)
     }
 }

@@ -58,14 +58,6 @@ object CouponDataSource {
                     CouponModel(id=it.idTituloPromocao!!.toLong(),user = PreferencesHelper.getInstance().prefUserCpf, date = data, product = paginationRequest.produto, coupon = Gson().toJson(it))
                 }
                 box.put(models)
-
-                val result = box.all
-
-                if(result.size > 1) {
-                    result.sortByDescending { model ->
-                        model.date
-                    }
-                }
         }
     }
 
@@ -74,7 +66,7 @@ object CouponDataSource {
      * CPF is read on every call, so other users' cached coupons stay hidden.
      */
     fun getOfflineCoupons(product: String?): List<CouponModel> {
-        return box.all.filter { it.product.equals(product) && it.user == PreferencesHelper.getInstance().prefUserCpf }
+        return box.all.sortedByDescending { it.date }.filter { it.product.equals(product) && it.user == PreferencesHelper.getInstance().prefUserCpf }
     }
 
     fun getCouponDetails(couponId: Int?): Single<CouponDetailsResponse> {

@@ -60,6 +60,8 @@ class GetOnLotericActivityTest {
         val withdrawal = server.backend.data.wallet.lotteryWithdrawals.single()
         assertEquals(152, withdrawal.value)
         assertEquals(0.5, wallet.balance, 0.001)
+        // The fee announced comes out of the amount withdrawn.
+        assertEquals(listOf(149.5, 2.5), wallet.movements.takeLast(2).map { it.value })
         assertTrue(host.current.requireViewById<View>(R.id.transferLotericSecondStepLl).isShown)
         assertEquals(withdrawal.protocolo, host.current.requireViewById<TextView>(R.id.transferLotericStepTwoIdentifierTv).text.toString())
         assertEquals(withdrawal.senha, host.current.requireViewById<TextView>(R.id.transferLotericStepTwoPasswordTv).text.toString())

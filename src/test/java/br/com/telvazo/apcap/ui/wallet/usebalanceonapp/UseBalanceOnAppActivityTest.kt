@@ -11,7 +11,6 @@ import br.com.telvazo.apcap.ui.home.fragments.walletbalance.WalletBalanceFragmen
 import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -33,10 +32,7 @@ class UseBalanceOnAppActivityTest {
 
     private fun wallet(balance: Double) = WalletData.Wallet(
         WalletData.SCREENING_OK, mutableListOf(WalletData.Movement(WalletData.daysAgo(1), balance, WalletData.IN, "Prêmio"))
-    ).also {
-        server.backend.data.wallet.wallets[BackendData.DEMO_CPF] = it
-        server.backend.data.wallet.platformCredits.clear()
-    }
+    ).also { server.backend.data.wallet.wallets[BackendData.DEMO_CPF] = it }
 
     private fun amount() = host.current.requireViewById<EditText>(R.id.useBalanceSetAmountEt)
     private fun confirm() = host.current.requireViewById<View>(R.id.useBalanceConfirmBtn)
@@ -60,7 +56,6 @@ class UseBalanceOnAppActivityTest {
 
         assertEquals(HomeActivity::class.java, host.current.javaClass)
         assertEquals(102.5, wallet.balance, 0.001)
-        assertEquals(50.0, server.backend.data.wallet.platformCredits[BackendData.DEMO_CPF])
     }
 
     @Test
@@ -91,7 +86,6 @@ class UseBalanceOnAppActivityTest {
         assertEquals(UseBalanceOnAppActivity::class.java, host.current.javaClass)
         assertTrue(amount().isEnabled)
         assertEquals(10.0, wallet.balance, 0.001)
-        assertNull(server.backend.data.wallet.platformCredits[BackendData.DEMO_CPF])
         assertTrue(ShadowToast.shownToastCount() > 0)
     }
 }

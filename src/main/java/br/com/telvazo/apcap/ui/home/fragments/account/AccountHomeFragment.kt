@@ -96,8 +96,8 @@ class AccountHomeFragment : BaseFragment(), AccountHomeContract.View {
      */
     override fun onStart() {
         super.onStart()
-        // setup() runs on every onStart, so listeners, helpers and labels are rebuilt each time
-        // the screen returns to the foreground.
+        // setup() runs on every onStart, so listeners and labels are rebuilt each time the screen
+        // returns to the foreground; the image helper is built once, keeping the camera's photo file.
         setup()
     }
 
@@ -119,7 +119,7 @@ class AccountHomeFragment : BaseFragment(), AccountHomeContract.View {
         view!!.findViewById<SwipeRefreshLayout>(R.id.swiperefresh)?.isEnabled = false
         setupClicks()
         setupPermissionDispatcher()
-        setupImagePickerHelper()
+        if (!::mImagePickerHelper.isInitialized) setupImagePickerHelper()
         setImage()
         setUrlChange()
         // The resellers menu shows only when the flag is exactly true; a null config or flag hides

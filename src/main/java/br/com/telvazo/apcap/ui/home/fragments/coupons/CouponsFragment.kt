@@ -31,8 +31,6 @@ class CouponsFragment : BaseFragment(), CouponsContract.View {
 
     private var hasLoadedData: Boolean = false
 
-    private var mPage: Int = 1
-
 
     // Reads the key written by createCouponsFragment; without that argument the product is an
     // empty string.
@@ -136,8 +134,9 @@ class CouponsFragment : BaseFragment(), CouponsContract.View {
         // Setup
         mAdapter = CouponsAdapter(activity!!, object : CouponsAdapter.ItemListener {
             override fun onItemSearch(text: String?) {
-                // Search reuses mPage, the last page number seen by onLoadMore.
-                mPresenter?.updateSearchResult(text, mPage, getProduct())
+                // A search (or date) starts a new list, as the swipe to refresh does.
+                mEndlessScrollListener.resetState()
+                mPresenter?.updateSearchResult(text, INITIAL_PAGE, getProduct())
                 hideSoftKeyboard()
             }
 
@@ -157,10 +156,7 @@ class CouponsFragment : BaseFragment(), CouponsContract.View {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 // Handle next page page
                 if (mPresenter != null && mPresenter!!.hasMorePages(page + 1)) {
-                    // mPage stores the current page, not the one requested; for example,
-                    // onLoadMore(2) loads page 3 and sets mPage to 2.
                     mPresenter?.loadData(page + 1, getProduct())
-                    mPage = page
                 }
             }
         }

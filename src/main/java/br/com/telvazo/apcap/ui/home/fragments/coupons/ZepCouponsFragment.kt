@@ -32,7 +32,6 @@ class ZepCouponsFragment(private var product: String): BaseFragment(), CouponsCo
     private var mPresenter: CouponsContract.Presenter? = null
     private lateinit var mAdapter: ZepCouponsAdapter
     private var hasLoadedData = false
-    private var mPage = 1
     private lateinit var mEndlessScrollListener: EndlessRecyclerViewScrollListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -123,7 +122,9 @@ class ZepCouponsFragment(private var product: String): BaseFragment(), CouponsCo
             }
 
             override fun onItemSearch(text: String?) {
-                mPresenter?.updateSearchResult(text, mPage, product)
+                // A search (or date) starts a new list, as the swipe to refresh does.
+                mEndlessScrollListener.resetState()
+                mPresenter?.updateSearchResult(text, INITIAL_PAGE, product)
             }
 
         })
@@ -138,11 +139,8 @@ class ZepCouponsFragment(private var product: String): BaseFragment(), CouponsCo
         mEndlessScrollListener = object : EndlessRecyclerViewScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 if (mPresenter != null) {
-                    // Requests page + 1 but stores page in mPage. For example, onLoadMore(1, …)
-                    // loads page 2 and sets mPage = 1, which search then uses.
                     if (mPresenter!!.hasMorePages(page + 1)) {
                         mPresenter?.loadData(page + 1, product)
-                        mPage = page
                     }
                 }
             }

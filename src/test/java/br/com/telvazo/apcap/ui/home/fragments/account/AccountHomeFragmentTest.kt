@@ -1,11 +1,14 @@
 package br.com.telvazo.apcap.ui.home.fragments.account
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.EditText
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -116,7 +120,7 @@ class AccountHomeFragmentTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertFalse(dialog is SuccessPromoDialog)
         assertTrue(dialog.isShowing)
-        assertTrue(ShadowToast.shownToastCount() > 0)
+        assertEquals("Código promocional já resgatado", ShadowToast.getTextOfLatestToast())
 
         dialog.requireViewById<EditText>(R.id.promotional_code_edit_text).setText("NAOEXISTE")
         dialog.requireViewById<View>(R.id.dialog_validate_button).performClick()
@@ -145,6 +149,31 @@ class AccountHomeFragmentTest {
         val url = server.backend.data.users.getValue(BackendData.DEMO_CPF)["urlImageProfile"].asString
         assertTrue(url.startsWith("data:image/png;base64,"))
         assertEquals(url, PreferencesHelper.getInstance().prefUserPhoto)
+    }
+
+    @Test
+    fun photoFromTheCameraIsSentAfterTheScreenRestarts() {
+        val home = openAccountTab()
+        shadowOf(home.application).grantPermissions(Manifest.permission.CAMERA)
+        // As on a device, the app's external files lie in the external storage (the file provider's root).
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        tap(R.id.accountHomeHeaderLl)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        host.settle()
+        val camera = shadowOf(home).nextStartedActivityForResult.intent
+        val name = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!
+        File(home.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name).outputStream()
+            .use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        // Android stops the screen behind the camera and starts it again before the result comes.
+        tap(R.id.accountMenuNotificationLl)
+        host.current.finish()
+        host.settle()
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null)
+        host.settle()
+
+        assertTrue(host.visibleTexts().contains(home.getString(R.string.account_image_title)))
+        assertTrue(server.backend.data.users.getValue(BackendData.DEMO_CPF)["urlImageProfile"].asString.startsWith("data:image/png"))
     }
 
     @Test

@@ -3,13 +3,16 @@ package br.com.telvazo.apcap.ui.home.fragments.buy
 import android.support.design.widget.BottomNavigationView
 import backend.BackendRule
 import br.com.telvazo.apcap.R
+import br.com.telvazo.apcap.ui.home.HomeActivity
 import br.com.telvazo.apcap.ui.home.NavigationBottom
+import br.com.telvazo.apcap.ui.home.createHomeIntent
 import host.AppHost
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BuyHomeFragmentTest {
@@ -35,5 +38,16 @@ class BuyHomeFragmentTest {
         assertTrue(texts.toString(), texts.contains("Domingo 03/01/2027 às 11:00"))
         assertTrue(texts.contains("Segunda-feira 28/12/2026 às 20:00"))
         assertTrue(server.backend.received.count { it == "POST /promocoes" } >= 2)
+    }
+
+    @Test
+    fun anIndicationOpensTheBuyTab() {
+        server.backend.data.appConfig.addProperty("tabGanhadores", false)
+        server.storeSession()
+        val host = AppHost()
+
+        val home = host.open(RuntimeEnvironment.getApplication().createHomeIntent(openIndication = true)) as HomeActivity
+
+        assertTrue(home.supportFragmentManager.fragments.any { it is BuyHomeFragment })
     }
 }

@@ -9,6 +9,7 @@ import backend.BackendRule
 import backend.CouponData
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.local.PreferencesHelper
+import br.com.telvazo.apcap.data.remote.datasources.CouponDataSource
 import br.com.telvazo.apcap.ui.home.HomeActivity
 import br.com.telvazo.apcap.ui.login.LoginActivity
 import host.AppHost
@@ -61,6 +62,8 @@ class CouponsHomeFragmentTest {
         val texts = host.visibleTexts()
         assertTrue(texts.toString(), texts.contains("APCAP DO BEM"))
         assertTrue(texts.toString(), texts.contains("ZEP DA SORTE"))
+        // The app's word for its certificates: the bottom bar's label and the rows.
+        assertTrue(texts.toString(), texts.containsAll(listOf("Cupons", "Número do cupom", "Ver detalhes do cupom")))
         assertTrue(texts.toString(), texts.indexOf("246.810") in 0 until texts.indexOf("123.456"))
         assertTrue(texts.contains("Sorteio de Fevereiro"))
         assertTrue(server.backend.received.contains("GET /cupom/total"))
@@ -68,17 +71,32 @@ class CouponsHomeFragmentTest {
     }
 
     @Test
-    fun searchingByDateListsOnlyThatDaysCoupons() {
-        val host = AppHost()
-        val home = openCouponsTab(host)
+    fun searchingByDateAfterScrollingListsOnlyThatDaysCoupons() {
+        // Three pages of coupons, which the user scrolls through before searching.
+        val more = (10..34).map { CouponData.Coupon(3000 + it, backend.BackendData.DEMO_CPF, "apcapdobem", 11,
+            "01/03/2026 10:$it", "APD", "", "", "", listOf(CouponData.LuckNumber("1000$it", emptyList()))) }
+        server.backend.data.coupons.coupons.addAll(more)
+        try {
+            val host = AppHost()
+            val home = openCouponsTab(host)
+            repeat(2) { home.rows().scrollToPosition(home.rows().adapter!!.itemCount - 1); host.settle() }
+            home.rows().scrollToPosition(0)
+            host.settle()
 
-        home.rows().findViewHolderForAdapterPosition(0)!!.itemView
-            .findViewById<SearchView>(R.id.couponsSv)!!.setQuery("10/01/2026", true)
-        host.settle()
+            home.rows().findViewHolderForAdapterPosition(0)!!.itemView
+                .findViewById<SearchView>(R.id.couponsSv)!!.setQuery("10/01/2026", true)
+            host.settle()
 
-        val texts = host.visibleTexts()
-        assertTrue(texts.toString(), texts.contains("123.456"))
-        assertTrue(texts.toString(), !texts.contains("246.810"))
+            assertEquals(1, (home.rows().adapter as CouponsAdapter).mList.size)
+            val texts = host.visibleTexts()
+            assertTrue(texts.toString(), texts.contains("123.456"))
+            assertTrue(texts.toString(), !texts.contains("246.810"))
+        } finally {
+            server.backend.data.coupons.coupons.removeAll(more)
+            // The list kept them for offline use, in the app's store that outlives this test.
+            val kept = CouponDataSource::class.java.getDeclaredField("box").apply { isAccessible = true }.get(CouponDataSource)
+            more.forEach { (kept as io.objectbox.Box<*>).remove(it.id.toLong()) }
+        }
     }
 
     @Test

@@ -27,8 +27,6 @@ class WinnersFragmentTest {
 
     @Test
     fun winnersTabListsTheResultsOfEachGiftProductAndTestimonials() {
-        // Apcap do Bem's coupons are handed out as gifts, so its results have a tab.
-        server.backend.data.products.first { it["codigo"].asString == "apcapdobem" }.addProperty("usadoComoBrinde", true)
         server.storeSession()
         val host = AppHost()
         val home = host.launch()
