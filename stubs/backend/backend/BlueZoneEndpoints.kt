@@ -317,7 +317,7 @@ object BlueZoneEndpoints {
     private fun checkFunds(data: BackendData, cpf: String, payment: String, cads: Int, value: Float) {
         when (payment) {
             "cad" -> if ((data.blueZone.cads[cpf] ?: 0) < cads) throw BackendError(406, "Saldo de CADs insuficiente")
-            "saldo" -> if (data.wallet.walletOf(cpf).balance + 0.005 < value) throw BackendError(406, "Saldo insuficiente")
+            "saldo" -> data.wallet.checkBalance(cpf, value.toDouble())
         }
     }
 

@@ -157,11 +157,15 @@ class WalletData {
     /** The wallet of the request's user (a new, empty one for a user who has none). */
     fun walletOf(cpf: String): Wallet = wallets.getOrPut(cpf) { Wallet(SCREENING_SELFIE) }
 
+    /** 406 when the wallet of [cpf] holds less than [value]. */
+    fun checkBalance(cpf: String, value: Double) {
+        if (walletOf(cpf).balance + 0.005 < value) throw BackendError(406, "Saldo insuficiente")
+    }
+
     /** Pays [value] from the wallet of [cpf], as a movement out; 406 when the balance falls short. */
     fun debit(cpf: String, value: Double, text: String) {
-        val wallet = walletOf(cpf)
-        if (wallet.balance + 0.005 < value) throw BackendError(406, "Saldo insuficiente")
-        wallet.movements.add(Movement(Date(), value, OUT, text))
+        checkBalance(cpf, value)
+        walletOf(cpf).movements.add(Movement(Date(), value, OUT, text))
     }
 
     private fun usedCad(auth: String, plate: String, place: String, start: Date, cads: Int): UsedCad {
