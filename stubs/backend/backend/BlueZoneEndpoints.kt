@@ -51,7 +51,7 @@ class BlueZoneData {
 
     /**
      * A prepaid card sold at a point of sale, with its security code (letters of the app's letter
-     * keyboard) and authentication code; validating it credits its value to a wallet balance.
+     * keyboard) and authentication code; validating it credits its value to the platform's balance.
      */
     class PrepaidCard(val controlNumber: String, val securityCode: String, val authentication: String, val value: Float, val pointOfSale: String)
 
@@ -116,7 +116,7 @@ object BlueZoneEndpoints {
     fun register(backend: ReplacementBackend) = with(backend) {
         val zone = data.blueZone
 
-        // The blue-zone balance: the wallet balance (shared with the purchases), the CADs and the
+        // The blue-zone balance: the platform's balance (shared with the purchases), the CADs and the
         // vehicles parked now, with the server's clock.
         on("POST", "cads") { request ->
             val cpf = cpf(data, request)
@@ -124,7 +124,7 @@ object BlueZoneEndpoints {
             val count = zone.cads[cpf] ?: 0
             mapOf(
                 "dataHoraServico" to BlueZoneData.format(now, "dd/MM/yyyy HH:mm"),
-                "carteira" to mapOf("saldo" to data.wallet.walletOf(cpf).balance),
+                "carteira" to mapOf("saldo" to data.wallet.platformBalance(cpf)),
                 "cads" to mapOf("cad" to count, "saldo" to count * cadPrice(data), "saldoAcumuladoBrinde" to 0f),
                 "veiculosEstacionados" to zone.vehicles.filter { it.cpf == cpf && it.parked(now) }.map { vehicle(zone, it, now) }
             )
@@ -177,7 +177,7 @@ object BlueZoneEndpoints {
         }
 
         // Buys CADs at the product's price (ten or more with the discount asked for at the
-        // discounted price), paid with the wallet balance or one of the buyer's cards.
+        // discounted price), paid with the platform's balance or one of the buyer's cards.
         on("POST", "cad/comprar") { request ->
             val cpf = cpf(data, request)
             val body = request.bodyObject()
@@ -187,7 +187,7 @@ object BlueZoneEndpoints {
             val discount = body["desconto"]?.asBoolean == true && quantity >= 10
             val total = quantity * promotion[if (discount) "valorProdutoComDesconto" else "valorProduto"].asFloat
             val payment = if (body["utilizarSaldoCarteira"]?.asBoolean == true) {
-                debitBalance(data, cpf, total, "Compra de CADs")
+                debitBalance(data, cpf, total)
             } else {
                 card(data, cpf, body.number("idFormaDePagamento"), body.text("cvv"))
             }
@@ -233,7 +233,7 @@ object BlueZoneEndpoints {
                 pending.minutes != time.tempo || pending.payment != payment
             ) throw BackendError(400, "Confirmação inválida")
             when {
-                payment == "saldo" -> debitBalance(data, cpf, value, "Estacionamento ${vehicle.plate}")
+                payment == "saldo" -> debitBalance(data, cpf, value)
                 payment.startsWith("cartao:") -> card(data, cpf, body.number("idFormaPagamento"), body.text("cvv"))
                 else -> {
                     checkFunds(data, cpf, payment, time.cads, value)
@@ -262,7 +262,7 @@ object BlueZoneEndpoints {
         }
 
         // Validates a prepaid card by its control number and security code (and its authentication
-        // code, when appConfig.autenticaValidar is on), once: its value goes to the wallet balance
+        // code, when appConfig.autenticaValidar is on), once: its value goes to the platform's balance
         // of the friend given, or of the user, and the card joins the user's validated cards.
         on("POST", "cad/validar") { request ->
             val cpf = cpf(data, request)
@@ -274,7 +274,7 @@ object BlueZoneEndpoints {
                 throw BackendError(400, "Código de autenticação inválido")
             if (data.wallet.prepaidCards.any { it.numeroControle == card.controlNumber }) throw BackendError(409, "Cartão já validado")
             val friend = body["pessoa"]?.takeIf { it.isJsonObject }?.asJsonObject?.text("cpf")?.filter { it.isDigit() }
-            data.wallet.walletOf(friend ?: cpf).movements.add(WalletData.Movement(Date(), card.value.toDouble(), WalletData.IN, "Cartão pré-pago validado"))
+            data.wallet.credit(friend ?: cpf, card.value.toDouble())
             data.wallet.prepaidCards.add(WalletData.PrepaidCard(cpf, card.controlNumber, card.securityCode,
                 WalletData.dateTime(Date()), card.value, "S", card.pointOfSale, null))
             mapOf(
@@ -321,8 +321,8 @@ object BlueZoneEndpoints {
         }
     }
 
-    private fun debitBalance(data: BackendData, cpf: String, value: Float, text: String): String {
-        data.wallet.debit(cpf, value.toDouble(), text)
+    private fun debitBalance(data: BackendData, cpf: String, value: Float): String {
+        data.wallet.debit(cpf, value.toDouble())
         return "saldo"
     }
 

@@ -229,7 +229,7 @@ object PurchaseEndpoints {
                 type to (item.asJsonObject.int("quantidade")?.takeIf { it in 1..99 } ?: throw BackendError(400, "Quantidade inválida"))
             }.orEmpty().ifEmpty { throw BackendError(400, "Escolha um seguro") }
             val total = items.sumOf { (type, quantity) -> type["valor"].asDouble * quantity }.toFloat()
-            val payment = pay(data, cpf, body, "utilizarSaldoCarteira", total, "Compra Seguro")
+            val payment = pay(data, cpf, body, "utilizarSaldoCarteira", total)
             val friend = body["pessoa"]?.takeIf { it.isJsonObject }?.asJsonObject
             val holder = WalletData.Person(friend?.string("cpf")?.filter { it.isDigit() } ?: cpf,
                 (friend ?: user).string("nomeCompleto").orEmpty())
@@ -312,7 +312,7 @@ object PurchaseEndpoints {
     /**
      * A purchase (POST compra, or POST instantaneo/compra for [onlyProduct]): the product must be
      * on sale, the value must be its price times the quantity, and it is paid with one of the
-     * buyer's cards (a credit card needs its CVV) or with the wallet balance. Each unit is a
+     * buyer's cards (a credit card needs its CVV) or with the platform's balance. Each unit is a
      * coupon of its beneficiary (the friend, or the buyer) in the product's current promotion;
      * with reserva, the buyer's confirmed reservations of the product are the first units.
      */
@@ -334,7 +334,7 @@ object PurchaseEndpoints {
         if (value == null || Math.abs(value - total) > 0.005f) throw BackendError(400, "Valor da compra não confere")
         val promotion = promotion(data, code!!)
         val name = product.string("nome")!!
-        val payment = pay(data, cpf, body, "utilizaSaldoCarteira", total, "Compra $name")
+        val payment = pay(data, cpf, body, "utilizaSaldoCarteira", total)
 
         val friend = body["pessoa"]?.takeIf { it.isJsonObject }?.asJsonObject
         val beneficiary = friend?.string("cpf")?.filter { it.isDigit() } ?: cpf
@@ -353,10 +353,10 @@ object PurchaseEndpoints {
         return receipt(data, cpf, code, name, quantity, total)
     }
 
-    /** Pays [total] with the wallet balance (when [balanceKey] is on) or one of the buyer's cards (a credit card needs its CVV); answers how. */
-    private fun pay(data: BackendData, cpf: String, body: JsonObject, balanceKey: String, total: Float, text: String): String {
+    /** Pays [total] with the platform's balance (when [balanceKey] is on) or one of the buyer's cards (a credit card needs its CVV); answers how. */
+    private fun pay(data: BackendData, cpf: String, body: JsonObject, balanceKey: String, total: Float): String {
         if (body[balanceKey]?.asBoolean == true) {
-            data.wallet.debit(cpf, total.toDouble(), text)
+            data.wallet.debit(cpf, total.toDouble())
             return "saldo"
         }
         val card = data.purchase.cards[cpf].orEmpty().firstOrNull { it.int("idFormaDePagamento") == body.int("idFormaDePagamento") }
@@ -379,7 +379,7 @@ object PurchaseEndpoints {
                 add(JsonObject().apply { addProperty("codigo", code); addProperty("nome", name) })
             })
             add("saldoAcumulado", JsonArray().apply {
-                add(JsonObject().apply { addProperty("valor", data.wallet.walletOf(cpf).balance) })
+                add(JsonObject().apply { addProperty("valor", data.wallet.platformBalance(cpf)) })
             })
         })
     }

@@ -5,7 +5,11 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** The replacement backend's data for the wallet: balance, extracts, transfers to a lottery shop or the platform, document upload. */
+/**
+ * The replacement backend's data for the wallet: balance, extracts, transfers to a lottery shop or the platform, document upload.
+ * Two balances: the instant game's wallet (its movements) and the platform's balance (carteira.saldo), which pays purchases,
+ * CADs and parking; a transfer to the platform moves an amount from the first to the second.
+ */
 class WalletData {
 
     /** One movement of a wallet: money in ("entrada") or out ("saida"). */
@@ -105,6 +109,9 @@ class WalletData {
         )
     )
 
+    /** The platform's balance of each user, by CPF. */
+    val platformBalances: MutableMap<String, Double> = mutableMapOf(BackendData.DEMO_CPF to 152.5)
+
     val lotteryWithdrawals: MutableList<LotteryWithdrawal> = mutableListOf()
 
     /** The documents received for screening, by CPF, in order ("selfie", "doc"). */
@@ -157,15 +164,23 @@ class WalletData {
     /** The wallet of the request's user (a new, empty one for a user who has none). */
     fun walletOf(cpf: String): Wallet = wallets.getOrPut(cpf) { Wallet(SCREENING_SELFIE) }
 
-    /** 406 when the wallet of [cpf] holds less than [value]. */
-    fun checkBalance(cpf: String, value: Double) {
-        if (walletOf(cpf).balance + 0.005 < value) throw BackendError(406, "Saldo insuficiente")
+    /** The platform's balance of [cpf] (none: zero). */
+    fun platformBalance(cpf: String): Double = platformBalances[cpf] ?: 0.0
+
+    /** Adds [value] to the platform's balance of [cpf]. */
+    fun credit(cpf: String, value: Double) {
+        platformBalances[cpf] = platformBalance(cpf) + value
     }
 
-    /** Pays [value] from the wallet of [cpf], as a movement out; 406 when the balance falls short. */
-    fun debit(cpf: String, value: Double, text: String) {
+    /** 406 when the platform's balance of [cpf] holds less than [value]. */
+    fun checkBalance(cpf: String, value: Double) {
+        if (platformBalance(cpf) + 0.005 < value) throw BackendError(406, "Saldo insuficiente")
+    }
+
+    /** Pays [value] from the platform's balance of [cpf]; 406 when it falls short. */
+    fun debit(cpf: String, value: Double) {
         checkBalance(cpf, value)
-        walletOf(cpf).movements.add(Movement(Date(), value, OUT, text))
+        credit(cpf, -value)
     }
 
     private fun usedCad(auth: String, plate: String, place: String, start: Date, cads: Int): UsedCad {
@@ -242,13 +257,14 @@ object WalletEndpoints {
             withdrawal
         }
 
-        // Moves whole reais out of the wallet to the platform.
+        // Moves whole reais out of the wallet into the platform's balance.
         on("POST", "instantaneo/transfereSaldoPlataforma") { request ->
             val cpf = cpf(request)
             val wallet = data.wallet.walletOf(cpf)
             val value = amount(request)
             if (value > wallet.balance) throw BackendError(400, "Saldo insuficiente")
             wallet.movements.add(WalletData.Movement(Date(), value.toDouble(), WalletData.OUT, "Saldo usado no app"))
+            data.wallet.credit(cpf, value.toDouble())
             mapOf("saldo" to wallet.balance)
         }
 

@@ -2,14 +2,19 @@ package host
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import br.com.telvazo.apcap.data.local.PreferencesHelper
+import com.facebook.FacebookSdk
+import com.squareup.picasso.Picasso
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,8 +25,9 @@ import java.io.FileOutputStream
 
 /**
  * A plain stand-in for the device's part in running the app, under Robolectric (the app's host
- * here): it launches the launcher activity that the manifest names (Robolectric has already made
- * the Application, BaseApplication, as Android does), runs the main thread's queue while the app's
+ * here): each AppHost is a new process of the app, which creates the content providers that the
+ * manifest declares (Robolectric has already made the Application, BaseApplication, and creates
+ * no providers); it launches the launcher activity that the manifest names, runs the main thread's queue while the app's
  * background calls finish, starts each activity the app asks for and finishes the ones it
  * finishes, handing the result of one started for a result back to the activity that asked for it.
  * It adds nothing to the app.
@@ -30,6 +36,21 @@ class AppHost {
 
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<ActivityController<out Activity>>()
+
+    init {
+        // Robolectric runs every test in one process: what the providers' libraries keep in statics
+        // (the file provider's roots, Picasso's instance, the Facebook SDK's start) belongs to an
+        // earlier launch's Application, so it goes before the providers are created again.
+        (staticField(FileProvider::class.java, "sCache").get(null) as MutableMap<*, *>).clear()
+        staticField(Picasso::class.java, "singleton").set(null, null)
+        staticField(FacebookSdk::class.java, "sdkInitialized").set(null, false)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<out ContentProvider>).create(it)
+        }
+    }
+
+    private fun staticField(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
 
     /** The activity in front. */
     val current: Activity get() = stack.last().get()

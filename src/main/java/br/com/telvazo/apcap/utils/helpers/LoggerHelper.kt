@@ -3,12 +3,12 @@ package br.com.telvazo.apcap.utils.helpers
 import android.app.Application
 import android.os.Bundle
 
-import com.facebook.FacebookSdk
 import com.facebook.appevents.AppEventsLogger
 
 /**
  * Sends app events, such as "Login" or Facebook's "fb_mobile_complete_registration", to Facebook
- * App Events. init must run first, from the Application.
+ * App Events. init must run first, from the Application; the SDK itself is started by its
+ * provider, FacebookInitProvider, which the manifest declares.
  */
 object LoggerHelper {
 
@@ -18,8 +18,6 @@ object LoggerHelper {
 
     fun init(application: Application) {
         this.application = application
-        // A logger can only be made once the SDK is initialised (the app id is in the manifest).
-        FacebookSdk.sdkInitialize(application)
     }
 
     fun log(event: String) {

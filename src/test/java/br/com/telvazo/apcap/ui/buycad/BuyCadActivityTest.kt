@@ -2,7 +2,6 @@ package br.com.telvazo.apcap.ui.buycad
 
 import backend.BackendData
 import backend.BackendRule
-import backend.WalletData
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.ui.home.fragments.bluezone.tap
 import br.com.telvazo.apcap.ui.newparking.NewParkingActivity
@@ -31,8 +30,7 @@ class BuyCadActivityTest {
 
     /** From the blue-zone tab to the purchase summary of [offer] (such as "3 CADS"), with the user's [balance] and [cads]. */
     private fun chooseOffer(offer: String, balance: Float, cads: Int): AppHost {
-        server.backend.data.wallet.wallets[BackendData.DEMO_CPF] = WalletData.Wallet(WalletData.SCREENING_OK,
-            mutableListOf(WalletData.Movement(WalletData.daysAgo(1), balance.toDouble(), WalletData.IN, "Prêmio")))
+        server.backend.data.wallet.platformBalances[BackendData.DEMO_CPF] = balance.toDouble()
         server.backend.data.blueZone.cads[BackendData.DEMO_CPF] = cads
         server.storeSession()
         server.backend.received.clear()
@@ -58,7 +56,7 @@ class BuyCadActivityTest {
         assertTrue(host.visibleTexts().contains("Compra de CAD realizada com sucesso!"))
         val zone = server.backend.data.blueZone
         assertEquals(7, zone.cads[BackendData.DEMO_CPF])
-        assertEquals(44.0, server.backend.data.wallet.walletOf(BackendData.DEMO_CPF).balance, 0.001)
+        assertEquals(44.0, server.backend.data.wallet.platformBalance(BackendData.DEMO_CPF), 0.001)
         assertEquals(listOf(3 to "saldo"), zone.purchases.map { it.quantity to it.payment })
 
         host.tap("Estacionar agora")

@@ -3,7 +3,6 @@ package br.com.telvazo.apcap.ui.newparking
 import android.Manifest
 import backend.BackendData
 import backend.BackendRule
-import backend.WalletData
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.local.PreferencesHelper
 import br.com.telvazo.apcap.ui.home.fragments.bluezone.tap
@@ -98,8 +97,7 @@ class NewParkingActivityTest {
     @Test
     fun extendingAParkedVehicleWithTheWalletBalance() {
         val zone = server.backend.data.blueZone
-        server.backend.data.wallet.wallets[BackendData.DEMO_CPF] = WalletData.Wallet(WalletData.SCREENING_OK,
-            mutableListOf(WalletData.Movement(WalletData.daysAgo(1), 50.0, WalletData.IN, "Prêmio")))
+        server.backend.data.wallet.platformBalances[BackendData.DEMO_CPF] = 50.0
         val end = Date(System.currentTimeMillis() + 30 * 60_000L)
         val host = openBlueZoneTab(cads = 0, parkedUntil = mapOf("ABC1D23" to end))
         val vehicle = zone.vehicles.first { it.plate == "ABC1D23" }
@@ -115,7 +113,7 @@ class NewParkingActivityTest {
 
         assertEquals(SuccessActivity::class.java, host.current.javaClass)
         assertEquals(end.time + 60 * 60_000L, vehicle.end!!.time)
-        assertEquals(48.0, server.backend.data.wallet.walletOf(BackendData.DEMO_CPF).balance, 0.001)
+        assertEquals(48.0, server.backend.data.wallet.platformBalance(BackendData.DEMO_CPF), 0.001)
         assertEquals(0, zone.cads[BackendData.DEMO_CPF])
     }
 

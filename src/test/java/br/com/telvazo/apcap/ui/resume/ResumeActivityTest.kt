@@ -1,20 +1,17 @@
 package br.com.telvazo.apcap.ui.resume
 
-import android.content.pm.PackageManager
 import android.widget.CheckBox
 import backend.BackendRule
 import br.com.telvazo.apcap.R
-import br.com.telvazo.apcap.ui.goodapcap.createGoodApcapActivityIntent
-import com.squareup.picasso.PicassoProvider
+import br.com.telvazo.apcap.ui.home.fragments.bluezone.tap
+import br.com.telvazo.apcap.utils.ProductIntent
 import host.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ResumeActivityTest {
@@ -28,20 +25,17 @@ class ResumeActivityTest {
     @Test
     fun theDonationsOrderSummaryOpens() {
         server.storeSession()
-        // Android creates the providers that the manifest declares as the app starts; Robolectric does not.
-        // Only Picasso's is made here: the file provider caches its root for the whole run.
-        val app = RuntimeEnvironment.getApplication()
-        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers!!
-            .filter { it.name == PicassoProvider::class.java.name }
-            .forEach { Robolectric.buildContentProvider(PicassoProvider::class.java).create(it) }
         val host = AppHost()
         host.launch()
-        val donation = host.open(app.createGoodApcapActivityIntent(10f))
+        // Apcap do Bem as a notification opens it: the price comes from the product.
+        val donation = host.open(ProductIntent.create(host.current, "apcapdobem"))
+        host.tap(R.id.goodQuantityPlusBtn)
+        host.tap(R.id.goodQuantityPlusBtn)
 
         donation.findViewById<CheckBox>(R.id.goodAgreeToTermsCb)!!.isChecked = true
         val screen = host.settle()
 
         assertEquals(ResumeActivity::class.java, screen.javaClass)
-        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("R$ 10,00"))
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("R$ 30,00"))
     }
 }

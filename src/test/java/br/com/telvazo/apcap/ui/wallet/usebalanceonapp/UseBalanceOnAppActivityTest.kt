@@ -2,11 +2,13 @@ package br.com.telvazo.apcap.ui.wallet.usebalanceonapp
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import backend.BackendData
 import backend.BackendRule
 import backend.WalletData
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.ui.home.HomeActivity
+import br.com.telvazo.apcap.ui.home.fragments.bluezone.tap
 import br.com.telvazo.apcap.ui.home.fragments.walletbalance.WalletBalanceFragment
 import host.AppHost
 import org.junit.Assert.assertEquals
@@ -39,7 +41,8 @@ class UseBalanceOnAppActivityTest {
 
     @Test
     fun movesBalanceToTheApp() {
-        val wallet = wallet(152.5)
+        wallet(87.75)
+        server.backend.data.wallet.platformBalances[BackendData.DEMO_CPF] = 10.0
         server.storeSession()
         val home = host.launch() as HomeActivity
         // The wallet on home, as the home screen's wallet tab shows it (the flavor built here has no such tab).
@@ -48,14 +51,19 @@ class UseBalanceOnAppActivityTest {
         home.requireViewById<View>(R.id.walletBalanceUseInAppLl).performClick()
         host.settle()
         assertEquals(UseBalanceOnAppActivity::class.java, host.current.javaClass)
-        assertTrue(host.visibleTexts().contains("Saldo disponível: R$ 152,50"))
+        assertTrue(host.visibleTexts().contains("Saldo disponível: R$ 87,75"))
 
-        amount().setText("50")
+        amount().setText("35")
         confirm().performClick()
         host.settle()
 
         assertEquals(HomeActivity::class.java, host.current.javaClass)
-        assertEquals(102.5, wallet.balance, 0.001)
+        assertEquals("R$ 52,75", home.requireViewById<TextView>(R.id.walletBalance).text.toString())
+        // The amount moved is the app's to spend: the order summary of a CAD purchase offers it with the balance it had.
+        host.launch()
+        host.tap("Comprar CAD")
+        host.tap("3 CADS")
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("Usar saldo: R$ 45,00"))
     }
 
     @Test

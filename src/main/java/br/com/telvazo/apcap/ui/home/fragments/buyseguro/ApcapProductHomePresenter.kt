@@ -55,6 +55,7 @@ class ApcapProductHomePresenter : ApcapProductHomeContract.Presenter {
         // A null checkbox flag counts as false.
         view?.displayCheckBox(config.checkbox == true, config.aceite)
         loadData()
+        loadBalance()
         step = 1
     }
 

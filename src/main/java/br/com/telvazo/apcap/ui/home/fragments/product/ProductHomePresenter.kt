@@ -65,6 +65,7 @@ class ProductHomePresenter : ProductHomeContract.Presenter {
             view?.displaySelectCertificates(true)
         }
         loadData()
+        loadBalance()
         loadFriends()
         // Dots start as one selected dot for the single initial certificate, and step restarts at
         // 1.

@@ -35,7 +35,7 @@ class HomeZonaAzulFragmentTest {
 
         assertEquals(HomeActivity::class.java, screen.javaClass)
         val texts = host.visibleTexts()
-        // The balance is the wallet's.
+        // The balance is the platform's.
         assertTrue(texts.toString(), texts.containsAll(listOf("Maria, seu saldo é:", "R$ 152,50", "4 CAD")))
         assertTrue(texts.containsAll(listOf("ABC1D23", "Gol", "XYZ9W87", "Accelo")))
         assertTrue(server.backend.received.containsAll(listOf("POST /cads", "GET /veiculos")))

@@ -67,13 +67,13 @@ class ValidateFragmentTest {
 
     @Test
     fun aValidatedCardIsCreditedAndListedAmongTheValidatedCards() {
-        val balance = wallet.walletOf(BackendData.DEMO_CPF).balance
+        val balance = wallet.platformBalance(BackendData.DEMO_CPF)
 
         validate("1234567890", "CAMPOS", "483920175")
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("R$ 10,00 foram creditados no seu saldo"))
         host.tap("Ver extrato")
 
-        assertEquals(balance + 10, wallet.walletOf(BackendData.DEMO_CPF).balance, 0.001)
+        assertEquals(balance + 10, wallet.platformBalance(BackendData.DEMO_CPF), 0.001)
         val extract = host.current as ExtractMainActivity
         val pager = extract.requireViewById<ViewPager>(R.id.viewpager)
         pager.setCurrentItem((pager.adapter as ExtractMainActivity.ViewPagerAdapter).mType.indexOf(ExtractMainActivity.ExtractType.PREPAYAPCAP), false)
@@ -101,7 +101,7 @@ class ValidateFragmentTest {
             host.tap("Nome: Ana Souza")
         }
 
-        assertEquals(10.0, wallet.walletOf(friend).balance, 0.001)
+        assertEquals(10.0, wallet.platformBalance(friend), 0.001)
         assertEquals(BackendData.DEMO_CPF, wallet.prepaidCards.last().cpf)
     }
 }
