@@ -27,10 +27,10 @@ import java.io.FileOutputStream
  * A plain stand-in for the device's part in running the app, under Robolectric (the app's host
  * here): each AppHost is a new process of the app, which creates the content providers that the
  * manifest declares (Robolectric has already made the Application, BaseApplication, and creates
- * no providers); it launches the launcher activity that the manifest names, runs the main thread's queue while the app's
- * background calls finish, starts each activity the app asks for and finishes the ones it
- * finishes, handing the result of one started for a result back to the activity that asked for it.
- * It adds nothing to the app.
+ * no providers); it launches the launcher activity that the manifest names, runs the main
+ * thread's queue while the app's background calls finish, starts each activity the app asks for
+ * and finishes the ones it finishes, handing the result of one started for a result back to the
+ * activity that asked for it. It adds nothing to the app.
  */
 class AppHost {
 
