@@ -14,6 +14,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.utils.extensions.applyMask
+import br.com.telvazo.apcap.utils.extensions.formatAsCep
+import br.com.telvazo.apcap.utils.extensions.formatAsCpf
 import br.com.telvazo.apcap.utils.extensions.setVisible
 
 /**
@@ -78,17 +80,17 @@ class CheckableEditText @JvmOverloads constructor(
             mAppTextInput.setParams(inputType, hintRes, validateAllMaxLenght, maxLenght)
 
             // These types mask what is typed or set; an already masked text is left as it is.
-            val mask = mapOf(
-                AppTextInputLayout.TYPE_CPF to "###.###.###-##",
-                InputType.TYPE_CLASS_PHONE to "(##) #####-####",
-                AppTextInputLayout.TYPE_CEP to "#####-###",
-                InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE to "##/##/####"
+            val mask = mapOf<Int, (String) -> String>(
+                AppTextInputLayout.TYPE_CPF to String::formatAsCpf,
+                InputType.TYPE_CLASS_PHONE to { it.applyMask("(##) #####-####") },
+                AppTextInputLayout.TYPE_CEP to String::formatAsCep,
+                InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE to { it.applyMask("##/##/####") }
             )[inputType]
             if (mask != null) mTextInputEditText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable) {
-                    val masked = s.toString().applyMask(mask)
+                    val masked = mask(s.toString())
                     if (masked != s.toString()) s.replace(0, s.length, masked)
                 }
             })

@@ -66,7 +66,7 @@ object CouponDataSource {
      * CPF is read on every call, so other users' cached coupons stay hidden.
      */
     fun getOfflineCoupons(product: String?): List<CouponModel> {
-        return box.all.sortedByDescending { it.date }.filter { it.product.equals(product) && it.user == PreferencesHelper.getInstance().prefUserCpf }
+        return box.all.filter { it.product.equals(product) && it.user == PreferencesHelper.getInstance().prefUserCpf }.sortedByDescending { it.date }
     }
 
     fun getCouponDetails(couponId: Int?): Single<CouponDetailsResponse> {
