@@ -102,7 +102,8 @@ class BackendData {
           },
           "promocao": {
             "dataVigenciaInicio": "01/01/2026", "dataVigenciaFim": "31/12/2027",
-            "valorProduto": $price, "valorProdutoComDesconto": $price
+            "valorProduto": $price, "valorProdutoComDesconto": $price,
+            "urlRegulamento": "https://localhost/regulamento/$code"
           },
           "banners": []
         }

@@ -1,6 +1,8 @@
 package br.com.telvazo.apcap.ui.home.fragments.product
 
+import android.content.Intent
 import android.widget.CheckBox
+import android.widget.TextView
 import backend.BackendData
 import backend.BackendRule
 import br.com.telvazo.apcap.R
@@ -9,11 +11,15 @@ import br.com.telvazo.apcap.ui.home.fragments.bluezone.tap
 import br.com.telvazo.apcap.ui.success.SuccessActivity
 import host.AppHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp") // a tall screen, so that the whole purchase sheet is shown
@@ -35,6 +41,13 @@ class ProductHomeFragmentTest {
         home.supportFragmentManager.beginTransaction()
             .replace(R.id.content, ProductHomeFragment.createProductHomeFragment(openIndication = true)).commit()
         host.settle()
+
+        // The product carries its regulation, which the terms open.
+        assertFalse(ShadowToast.showedToast("O regulamento não está disponível no momento."))
+        home.requireViewById<TextView>(R.id.fragmentProductAgreeToTermsTv).performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://localhost/regulamento/zonaazul", opened.dataString)
 
         host.tap(R.id.fragmentProductPaymentTypeContainerCl)
         host.tap("Usar saldo: R$ 20,00")
