@@ -44,7 +44,7 @@ object InactivityTimer {
                     Log.v("     INAC TIMER", " FINISHED")
                     // The flag is set even with no listener, so callers can poll hasTimeFinish.
                     hasTimeFinished = true
-                    mainListener?.onTimerFinish(currentInativityTime)
+                    mainListener?.onTimerFinish(inactivityTime - currentInativityTime)
                 }
             }
         }
@@ -63,6 +63,7 @@ object InactivityTimer {
     }
 
     fun resetTimer() {
+        timer?.cancel()
         startTimer()
         resetTimeFinish()
     }
