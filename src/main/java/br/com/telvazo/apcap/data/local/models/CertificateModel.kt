@@ -10,7 +10,7 @@ data class CertificateModel(val id: Int?, val selectedDozens: List<String>, var 
         // value keeps each list.
         chances.forEach { certificateChance ->
             certificateChance.dozens = if (PreferencesHelper.getInstance().getProductConfigs().config?.orientacaoDezenas == "vertical") {
-                certificateChance.dozens.changeOrientation(5)
+                certificateChance.dozens.changeOrientation(elementsByRow)
             } else {
                 certificateChance.dozens
             }
