@@ -81,12 +81,13 @@ object InstantaneousDataSource {
                 val imageFile = File(pathAux, "/doc_$name.png")
                 Log.d("File", imageFile.absolutePath)
 
-                val fOut = FileOutputStream(imageFile)
-                // Quality is on a 0..100 scale.
-                photo.compress(Bitmap.CompressFormat.JPEG, 85, fOut)
+                FileOutputStream(imageFile).use { fOut ->
+                    // Quality is on a 0..100 scale.
+                    photo.compress(Bitmap.CompressFormat.JPEG, 85, fOut)
 
-                fOut.flush()
-                fOut.close()
+                    fOut.flush()
+                    fOut.close()
+                }
 
                 emitter.onSuccess(imageFile)
             } catch (ex: Exception) {
