@@ -117,6 +117,6 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             notificationManager.createNotificationChannel(channel)
         }
         notificationManager.notify(msgCounter, notificationBuilder.build())
-        msgCounter = 1
+        msgCounter++
     }
 }
