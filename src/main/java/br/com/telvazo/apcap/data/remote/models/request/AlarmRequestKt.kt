@@ -38,7 +38,7 @@ fun List<AlarmRequest>.createAlarms(context: Context, vehicle: VehicleResponse? 
     }
 
     this.forEach {
-        if (vehicle != null)
+        if (vehicle != null && it.ativo == 1)
             it.createAlarm(context, vehicle)
 
         if (it.ativo == 1) {
