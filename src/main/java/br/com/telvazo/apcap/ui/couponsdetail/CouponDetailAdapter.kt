@@ -200,7 +200,7 @@ class CouponDetailAdapter(context: Context,
                         string.removeSuffix("<br>")
                     } else {
                         val firstNumber = numeros?.firstOrNull()?.cleanMask()
-                        "${firstNumber?.substring(0, 3)}." + "${firstNumber?.substring(3, 6)}"
+                        if (firstNumber == null) "" else "${firstNumber.substring(0, 3)}." + "${firstNumber.substring(3, 6)}"
                     }
 
             return context.getString(R.string.coupon_detail_luck_numbers, numeroSorte)

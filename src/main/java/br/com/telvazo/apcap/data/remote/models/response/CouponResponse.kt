@@ -44,8 +44,8 @@ data class CouponResponse(
         } else {
             // Only the first number is shown when the glossary flag is false or absent.
             val clearNumber = numeroSorte?.firstOrNull()?.cleanMask()
-            luckNumberString =
-                "${clearNumber?.substring(0, 3)}.${clearNumber?.substring(3, 6)}"
+            luckNumberString = if (clearNumber == null) "" else
+                "${clearNumber.substring(0, 3)}.${clearNumber.substring(3, 6)}"
         }
         return context.getString(R.string.coupon_detail_luck_numbers, luckNumberString)
     }
