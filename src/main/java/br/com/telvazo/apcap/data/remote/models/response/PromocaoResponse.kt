@@ -10,4 +10,4 @@ data class PromocaoResponse(
     var valorProduto: Float?,
     var valorProdutoComDesconto: Float?,
     var urlRegulamento: String?
-)
+) : java.io.Serializable
