@@ -51,6 +51,7 @@ class ZonaAzulAlarmAdater(context: Context) : SimpleBaseRecyclerViewAdapter(cont
                     text = item.descricao
                 }
                 findViewById<Switch>(R.id.alarmSwitch).apply {
+                    setOnCheckedChangeListener(null)
                     // Only the exact string "1" counts as active; null or any other value leaves
                     // the switch off.
                     isChecked = item.ativo.equals("1")
