@@ -28,13 +28,16 @@ class ZonaAzulAlarmPresenter : ZonaAzulAlarmContract.Presenter {
      */
     override fun updateData(items: List<AlarmRequest>) {
         mView?.displayLoading(true)
+        var remaining = items.size
+        var failed = false
         for (i in items.indices){
             mDisposableBag.add(
                     VehicleRepository.updateAlarm(items[i])
                             .singleSubscribe(
                                     { _ ->
-                                        // Only the response for the last item finishes the update
-                                        if (i == items.size - 1) {
+                                        remaining--
+                                        // Only the last response to arrive finishes the update, unless an item failed
+                                        if (remaining == 0 && !failed) {
                                             // The view may already be null after detach. In that
                                             // case nothing is shown.
                                             mView?.apply {
@@ -46,6 +49,7 @@ class ZonaAzulAlarmPresenter : ZonaAzulAlarmContract.Presenter {
                                         }
                                     },
                                     {
+                                        failed = true
                                         mView?.apply {
                                             displayLoading(false)
                                             // Every failing item calls this, so several failures
