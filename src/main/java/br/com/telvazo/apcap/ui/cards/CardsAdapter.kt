@@ -90,8 +90,8 @@ class CardsAdapter(context: Context, private val isFromAccount: Boolean, private
                 // Spaces are stripped before the last four digits are taken, e.g. "1234 5678 9012
                 // 3456" gives "3456". A null number passes null to the format.
                 this.itemCardTv.text = this.context.getString(R.string.masked_card, item.numeroCartao?.withoutSpaces()?.takeLast(4))
-                // With no flag the image is not set, so the view keeps whatever image it showed
-                // before.
+                // With no flag the image is cleared, so a recycled row shows no previous logo.
+                this.itemCardIv.setImageDrawable(null)
                 item.bandeiraCartao?.let {
                     val id = it.getCreditCardFlagResourceByName()
                     this.itemCardIv.setImageResource(id)
