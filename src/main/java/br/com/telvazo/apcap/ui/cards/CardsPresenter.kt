@@ -52,7 +52,7 @@ class CardsPresenter: CardsContract.Presenter{
                 },{
                     mView?.displayLoading(false)
                     loadData()
-                    mView?.displaySuccessCardDeleted()
+                    mView?.displayListError()
                 }))
     }
 

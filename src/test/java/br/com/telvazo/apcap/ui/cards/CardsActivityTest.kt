@@ -31,6 +31,12 @@ class CardsActivityTest {
         RuntimeEnvironment.getApplication().createCardsActivityIntent(PreviousActivity.ACCOUNT)
     )
 
+    private fun rowOf(screen: android.app.Activity, lastDigits: String): android.view.View {
+        val list = screen.findViewById<RecyclerView>(R.id.cardsRv)!!
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<android.widget.TextView>(R.id.itemCardTv)!!.text.endsWith(lastDigits) }
+    }
+
     @Test
     fun myCardsListsTheSavedCards() {
         server.storeSession()
@@ -52,11 +58,8 @@ class CardsActivityTest {
         cards.add(server.backend.data.purchase.card(77, 1, "MASTERCARD", "5105105105105100", "03/2031", "MARIA DA SILVA"))
         val host = AppHost()
         val screen = openMyCards(host)
-        val list = screen.findViewById<RecyclerView>(R.id.cardsRv)!!
-        val row = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<android.widget.TextView>(R.id.itemCardTv)!!.text.endsWith("5100") }
 
-        row.performLongClick()
+        rowOf(screen, "5100").performLongClick()
         val alert = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Deseja excluir o cartão com final 5100?", shadowOf(alert).message.toString())
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -67,5 +70,24 @@ class CardsActivityTest {
         assertFalse(cards.any { it["idFormaDePagamento"].asInt == 77 })
         assertFalse(host.visibleTexts().contains("**** **** **** 5100"))
         assertTrue(host.visibleTexts().contains("**** **** **** 1111"))
+    }
+
+    @Test
+    fun aCardTheBackendFailsToDeleteIsNotReportedDeleted() {
+        server.storeSession()
+        val cards = server.backend.data.purchase.cards.getValue(BackendData.DEMO_CPF)
+        val card = server.backend.data.purchase.card(78, 1, "VISA", "4012001037141112", "05/2032", "MARIA DA SILVA")
+        cards.add(card)
+        val host = AppHost()
+        val screen = openMyCards(host)
+        // Deleted elsewhere meanwhile, so the backend answers that it has no such card.
+        cards.remove(card)
+
+        rowOf(screen, "1112").performLongClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.settle()
+
+        assertTrue(server.backend.received.contains("DELETE /formasPagamento/78"))
+        assertFalse(ShadowToast.showedToast("Cartão excluído."))
     }
 }
