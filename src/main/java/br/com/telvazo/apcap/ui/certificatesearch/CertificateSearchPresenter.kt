@@ -98,9 +98,10 @@ class CertificateSearchPresenter(private val product: String?) : CertificateSear
         }
 
         // An odd length leaves a one-digit last dozen. It is rewritten as "0" plus that digit so
-        // chunked(2) yields only two-character dozens.
+        // chunked(2) yields only two-character dozens; a lone "0" has no valid dozen and is dropped.
         if (isDozens && dozens.length % 2 == 1) {
-            dozens = replaceValueInIndex(dozens, dozens.length - 1, "0" + dozens.last())
+            dozens = if (dozens.last() == '0') dozens.dropLast(1)
+            else replaceValueInIndex(dozens, dozens.length - 1, "0" + dozens.last())
             updateDisplayingData()
         }
 
