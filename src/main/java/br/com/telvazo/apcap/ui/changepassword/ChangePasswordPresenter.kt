@@ -14,6 +14,7 @@ class ChangePasswordPresenter : ChangePasswordContract.Presenter {
     override fun onClickConfirm(oldPass: String, newPass: String, confirmPass: String) {
         if (newPass.length == 4 && confirmPass.length == 4) {
             if (newPass == confirmPass) {
+                mView?.displayLoading(true)
                 val request = ChangePasswordRequest(HashUtils.md5(oldPass), HashUtils.md5(newPass), HashUtils.md5(confirmPass), null)
                 mDisposableBag.add(AuthRepository.changePassword(request).singleSubscribe({
                     mView?.displayLoading(false)
