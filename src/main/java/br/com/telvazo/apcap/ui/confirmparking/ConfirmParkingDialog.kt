@@ -82,11 +82,13 @@ class ConfirmParkingDialog(context: Context,
 
   private fun setupListeners() {
     confirmDialogNoBtn.setOnClickListener {
+      handler.removeCallbacksAndMessages(null)
       dismiss()
     }
     confirmDialogYesBtn.setOnClickListener {
       // The callback runs before the dismiss.
       mAction.onYesClick()
+      handler.removeCallbacksAndMessages(null)
       dismiss()
     }
   }
