@@ -78,7 +78,7 @@ class CouponDetailPresenter(private val mCoupon: CouponResponse) : CouponDetailC
                 draw.ganhadores?.map {
                     // Each winner is stamped with the last dozen of its own draw, so the view can
                     // show it without reading the draw.
-                    it.lastDozen = draw.dezenas?.last()
+                    it.lastDozen = draw.dezenas?.lastOrNull()
                 }
             }
 
