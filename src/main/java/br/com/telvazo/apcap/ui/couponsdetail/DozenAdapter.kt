@@ -52,7 +52,12 @@ class DozenAdapter constructor(context: Context,
                     itemView.itemDozenNumberTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.ic_circle)
 
                 }
+                mDozenMarked.contains(dozen) -> {
+                    itemView.itemDozenNumberTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_white))
+                    itemView.itemDozenNumberTv.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.colorAccent))
+                }
                 else -> {
+                    itemView.itemDozenNumberTv.setTextColor(ContextCompat.getColor(itemView.context, R.color.color_gray_dark))
                     itemView.itemDozenNumberTv.background = ContextCompat.getDrawable(itemView.context, R.drawable.bg_white_stroke_gray_light)
                 }
             }
