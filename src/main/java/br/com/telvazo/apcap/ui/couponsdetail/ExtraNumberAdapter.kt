@@ -69,21 +69,18 @@ class ExtraNumberAdapter(context: Context, private var mList: List<String>) : Si
 
                 // The stripped string must have at most eight characters. A ninth index would run
                 // past textViews.
+                textViews.forEach { textView -> textView.text = "" }
                 for (i in displayableNumber.indices) {
                     textViews[i].let { textView ->
                         textView.text = displayableNumber[i].toString()
                     }
                 }
 
-                // The seventh and eighth slots are revealed only when they received text, so
-                // shorter numbers keep them in their layout state.
-                if (it.findViewById<TextView>(R.id.seventhTv).text.isNotEmpty()) {
-                    it.findViewById<LinearLayout>(R.id.seventhLl).setVisible(true)
-                }
+                // The seventh and eighth slots are revealed only when they received text, and
+                // hidden otherwise.
+                it.findViewById<LinearLayout>(R.id.seventhLl).setVisible(it.findViewById<TextView>(R.id.seventhTv).text.isNotEmpty())
 
-                if (it.findViewById<TextView>(R.id.eighthTv).text.isNotEmpty()) {
-                    it.findViewById<TextView>(R.id.eighthTv).setVisible(true)
-                }
+                it.findViewById<TextView>(R.id.eighthTv).setVisible(it.findViewById<TextView>(R.id.eighthTv).text.isNotEmpty())
             }
         }
     }
