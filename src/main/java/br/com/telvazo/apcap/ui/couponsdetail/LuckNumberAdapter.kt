@@ -70,6 +70,7 @@ class LuckNumberAdapter(context: Context, private var mList: List<String>) : Sim
 
                 // The stripped string must have at most eight characters, because textViews holds
                 // only eight slots.
+                textViews.forEach { textView -> textView.text = "" }
                 for (i in displayableNumber.indices) {
                     textViews[i].let { textView ->
                         textView.text = displayableNumber[i].toString()
@@ -77,13 +78,9 @@ class LuckNumberAdapter(context: Context, private var mList: List<String>) : Sim
                 }
 
                 // The seventh and eighth slots are revealed only when the number reached them.
-                if (it.findViewById<TextView>(R.id.seventhTv).text.isNotEmpty()) {
-                    it.findViewById<LinearLayout>(R.id.seventhLl).setVisible(true)
-                }
+                it.findViewById<LinearLayout>(R.id.seventhLl).setVisible(it.findViewById<TextView>(R.id.seventhTv).text.isNotEmpty())
 
-                if (it.findViewById<TextView>(R.id.eighthTv).text.isNotEmpty()) {
-                    it.findViewById<TextView>(R.id.eighthTv).setVisible(true)
-                }
+                it.findViewById<TextView>(R.id.eighthTv).setVisible(it.findViewById<TextView>(R.id.eighthTv).text.isNotEmpty())
             }
         }
     }
