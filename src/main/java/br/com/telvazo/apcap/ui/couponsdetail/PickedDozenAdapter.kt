@@ -33,11 +33,12 @@ class PickedDozenAdapter(context: Context, private val mListDozen: List<String>)
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(dozen: String) {
-            // An empty string hides the whole row instead of showing a blank number; the row is
-            // never made visible again here.
+            // An empty string hides the whole row instead of showing a blank number; a non-empty
+            // one makes the row visible again.
             if (dozen.isEmpty()) {
                 itemView.setVisible(false)
             } else {
+                itemView.setVisible(true)
                 itemView.findViewById<TextView>(R.id.dozen_number_tv).apply {
                     text = dozen
                 }
