@@ -141,10 +141,11 @@ class ExtractMainActivity : ExpirationBaseActivity(), ExtractMainContract.View, 
         val adapter = ViewPagerAdapter(supportFragmentManager)
 
         var blueZoneAdded: Boolean = false
+        var insuranceAdded: Boolean = false
         products.forEachIndexed { index, response ->
-            // The blue zone product adds two tabs, shifting the following pages by one
+            // The blue zone and insurance products each add two tabs, shifting the following pages by one each
             if (response.codigo == timeoutProductId) {
-                mCurrentPage = if (blueZoneAdded) index + 1 else index
+                mCurrentPage = index + (if (blueZoneAdded) 1 else 0) + (if (insuranceAdded) 1 else 0)
             }
 
             when (response.codigo) {
@@ -157,6 +158,7 @@ class ExtractMainActivity : ExpirationBaseActivity(), ExtractMainContract.View, 
                     )
                 }
                 "seguro" -> {
+                    insuranceAdded = true
                     adapter.addFragment(
                             createInsuranceFragment()
                                 .apply { attachActivity(this@ExtractMainActivity) },
@@ -280,7 +282,7 @@ class ExtractMainActivity : ExpirationBaseActivity(), ExtractMainContract.View, 
     }
 
     override fun loadFragmentItems() {
-        val fragment: Fragment? = (viewpager.adapter as? ViewPagerAdapter)?.mFragmentList?.get(mCurrentPage)
+        val fragment: Fragment? = (viewpager.adapter as? ViewPagerAdapter)?.mFragmentList?.getOrNull(mCurrentPage)
         (fragment as? ExtractFragmentInterface.Fragment)?.loadItems()
     }
 
