@@ -85,6 +85,10 @@ class InsuranceApcapAdapter(context: Context?,
                 extract_payment_method_label_tv.setVisible(true)
                 extract_payment_method.setVisible(true)
                 extract_payment_method.text = insurance.formaPagamento
+            } else {
+                extract_payment_method_label_tv.setVisible(false)
+                extract_payment_method.setVisible(false)
+                extract_payment_method.text = ""
             }
         }
     }
