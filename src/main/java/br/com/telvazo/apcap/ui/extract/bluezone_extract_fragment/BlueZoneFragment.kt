@@ -1,5 +1,6 @@
 package br.com.telvazo.apcap.ui.extract.bluezone_extract_fragment
 
+import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -43,6 +44,18 @@ class BlueZoneFragment : Fragment() {
      */
     fun onButtonPressed(uri: Uri) {
         mListener?.onFragmentInteraction(uri)
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        if (context is BlueZoneFragment.OnFragmentInteractionListener) {
+            mListener = context
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        mListener = null
     }
 
     /**
