@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import backend.BackendData
 import backend.BackendRule
+import backend.WalletData
 import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.local.PreferencesHelper
 import br.com.telvazo.apcap.ui.extract.insurance_info.InsuranceInfoActivityExpiration
@@ -87,6 +89,8 @@ class ExtractMainActivityTest {
 
     @Test
     fun boughtApcapsOfOnePurchaseShowAsOne() {
+        server.backend.data.wallet.boughtCads.add(WalletData.BoughtCad(BackendData.DEMO_CPF, WalletData.Value(12.99f),
+            WalletData.Cad(WalletData.dateTime(WalletData.daysAgo(1)), "CZ-0003", "N"), "Saldo"))
         val screen = openExtract()
 
         showTab(screen, ExtractMainActivity.ExtractType.BUY_BLUEZONE)
@@ -94,6 +98,8 @@ class ExtractMainActivityTest {
         assertEquals(2, server.backend.data.wallet.boughtCads.count { it.cad.autenticacao == "CZ-0001" })
         assertEquals(1, host.visibleTexts().count { it == "CZ-0001" })
         assertTrue(host.visibleTexts().contains("CZ-0002"))
+        // R$ 12,99 shows its cents whole.
+        assertTrue(host.visibleTexts().containsAll(listOf("CZ-0003", "12", ",99")))
     }
 
     @Test

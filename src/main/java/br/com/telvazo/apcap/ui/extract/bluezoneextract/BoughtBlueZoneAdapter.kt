@@ -70,7 +70,7 @@ class BoughtBlueZoneAdapter(
                     val tempInt = tempFloat.toInt()
                     product_price.text = tempInt.toString()
                     product_price_decimal_tv.text =
-                            String.format(",%02d", ((tempFloat - tempInt) * 100).toInt())
+                            String.format(",%02d", Math.round((tempFloat - tempInt) * 100))
                 }
 
                 // Seta data e hora
@@ -83,6 +83,9 @@ class BoughtBlueZoneAdapter(
                 extract_product.text = context.getString(R.string.item_bought_blue_zone_title)
 
                 // Forma de pagamento
+                extract_blue_bought_payment_method_label_tv.setVisible(false)
+                extract_blue_bought_payment_method.setVisible(false)
+                extract_blue_bought_payment_method.text = ""
                 item.formaPagamento?.let{
                     // The label and value appear only for a non-blank payment method.
                     if(it.isNotBlank()){
