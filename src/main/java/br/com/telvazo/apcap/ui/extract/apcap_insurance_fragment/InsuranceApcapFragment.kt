@@ -39,6 +39,11 @@ class InsuranceApcapFragment : BaseFragment(), InsuranceApcapContract.View, Extr
     }
 
     // Also used as the retry action from displayListError.
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
+    }
+
     override fun loadItems() {
         mPresenter.loadItems()
     }

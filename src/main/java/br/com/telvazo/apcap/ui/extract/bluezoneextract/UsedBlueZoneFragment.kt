@@ -45,6 +45,11 @@ class UsedBlueZoneFragment : BaseFragment(),
         mPresenter.loadItems()
     }
 
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
+    }
+
     override fun setPresenter() {
     }
 

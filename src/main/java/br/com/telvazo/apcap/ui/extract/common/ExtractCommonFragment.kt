@@ -33,6 +33,11 @@ class ExtractCommonFragment : BaseFragment(), ExtractCommonContract.View, Extrac
         setRecycleView()
     }
 
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
+    }
+
     override fun loadItems() {
         mPresenter.loadItems()
     }

@@ -42,6 +42,11 @@ class PrepayExtractFragment : BaseFragment(), PrepayApcapContract.View,
         setRecyclerView()
     }
 
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
+    }
+
     override fun loadItems() = mPresenter.loadItems()
 
     override fun attachActivity(activity: ExtractFragmentInterface.Activity) {
