@@ -14,6 +14,8 @@ import br.com.telvazo.apcap.utils.extensions.changeDateFormat
 import br.com.telvazo.apcap.utils.extensions.formatAsCpf
 import br.com.telvazo.apcap.utils.extensions.setVisible
 import kotlinx.android.synthetic.main.item_extract_common.view.*
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 class ExtractCommonAdapter(
     context: Context?,
@@ -83,11 +85,13 @@ class ExtractCommonAdapter(
 
             // Splits the value into whole part and two-digit cents, e.g. 12.5 shows "12" and
             // ",50". The cents are truncated, not rounded.
+            itemView.product_price.text = null
+            itemView.product_price_decimal_tv.text = null
             item.valor?.run {
                 val storeValue = this.toInt()
                 itemView.product_price.text = storeValue.toString()
                 itemView.product_price_decimal_tv.text =
-                    String.format(",%02d", ((this - storeValue) * 100).toInt())
+                    String.format(",%02d", BigDecimal(this.toString()).setScale(2, RoundingMode.DOWN).remainder(BigDecimal.ONE).movePointRight(2).toInt())
             }
 
             // Date and time both come from one "dd/MM/yyyy HH:mm" string; a null date leaves both
@@ -101,6 +105,8 @@ class ExtractCommonAdapter(
             itemView.extract_product.text = item.produto?.toUpperCase()
 
             // Payment rows are shown only for non-prepaid items with a non-blank payment method.
+            itemView.extract_bought_payment_method_label_tv.setVisible(false)
+            itemView.extract_bought_payment_method.setVisible(false)
             if (!isPrePaid && !item.formaPagamento.isNullOrBlank()) {
                 itemView.extract_bought_payment_method_label_tv.setVisible(true)
                 itemView.extract_bought_payment_method.setVisible(true)
@@ -115,6 +121,10 @@ class ExtractCommonAdapter(
                 itemView.extract_bought_payment_method.text = paymentMethod
             }
 
+            itemView.extract_commom_control_number_label.setVisible(false)
+            itemView.extract_commom_control_number.setVisible(false)
+            itemView.extract_commom_security_code_label.setVisible(false)
+            itemView.extract_commom_security_code.setVisible(false)
             item.validacao?.run {
 
                 // Control number and security code are each shown only when non-blank.
