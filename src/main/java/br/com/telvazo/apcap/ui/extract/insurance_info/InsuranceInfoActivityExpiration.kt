@@ -31,8 +31,9 @@ class InsuranceInfoActivityExpiration : ExpirationBaseActivity(), InsuranceInfoC
     }
 
     override fun displayResponse(htmlText: String) {
-        // A null encoding leaves the charset to the MIME type, so UTF-8 text shows correctly.
-        findViewById<WebView>(R.id.pageContent).loadData(htmlText, "text/html; charset=UTF-8", null)
+        // The data is read as URL-encoded, so '%' and '#' are escaped to keep the text whole; a null
+        // encoding leaves the charset to the MIME type, so UTF-8 text shows correctly.
+        findViewById<WebView>(R.id.pageContent).loadData(htmlText.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null)
     }
 
     override fun displayError(msg: String?) {
