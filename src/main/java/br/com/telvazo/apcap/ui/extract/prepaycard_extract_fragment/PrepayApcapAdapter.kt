@@ -47,12 +47,13 @@ class PrepayApcapAdapter(context: Context?): SimpleBaseRecyclerViewAdapter(conte
             drawable.setColorFilter(ContextCompat.getColor(itemView.context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP)
             itemView.extractBackground.setImageDrawable(drawable)
 
-            // The value is split into whole and cents parts, truncating both. For example, 12.5
-            // gives "12" and ",50".
+            // The value is rounded to whole cents and split into whole and cents parts. For
+            // example, 12.5 gives "12" and ",50".
             item.valor?.let {
-                val integer = it.toInt()
+                val cents = Math.round(it * 100)
+                val integer = cents / 100
                 itemView.product_price.text = integer.toString()
-                val decimal = String.format(",%02d", ((it - integer) * 100).toInt())
+                val decimal = String.format(",%02d", cents % 100)
                 itemView.product_price_decimal_tv.text = decimal
             }
 
@@ -62,7 +63,11 @@ class PrepayApcapAdapter(context: Context?): SimpleBaseRecyclerViewAdapter(conte
             // Without a store name, its title is hidden as well.
             item.nomePdv?.let {
                 itemView.extract_bought_from.text = it
-            } ?: run { itemView.extractBoughtFromTitleTv.setVisible(false) }
+                itemView.extractBoughtFromTitleTv.setVisible(true)
+            } ?: run {
+                itemView.extract_bought_from.text = ""
+                itemView.extractBoughtFromTitleTv.setVisible(false)
+            }
 
         // dataCarteira must be "dd/MM/yyyy HH:mm". The same value feeds both the date and the time
         // fields.
@@ -73,6 +78,8 @@ class PrepayApcapAdapter(context: Context?): SimpleBaseRecyclerViewAdapter(conte
             itemView.extract_product.text = "APCAP"
 
             // The payment method and its label appear only when the text is not blank.
+            itemView.extract_prepay_payment_method_label_tv.setVisible(false)
+            itemView.extract_prepay_payment_method.setVisible(false)
             item.formaPagamento?.let { if (it.isNotBlank()) {
                 itemView.extract_prepay_payment_method_label_tv.setVisible(true)
                 itemView.extract_prepay_payment_method.setVisible(true)
