@@ -64,12 +64,13 @@ class UsedBlueZoneAdapter(context: Context?, private val onItemClickListener: On
             extractBackground.setImageDrawable(wrappedDrawable)
 
             item.valor?.let {
-                // toInt truncates toward zero. For example, 12.5 shows "12" as the whole part and
-                // ",50" as the decimal part.
-                val intPrice = it.toInt()
+                // The value is rounded to whole cents and then split. For example, 12.5 shows "12"
+                // as the whole part and ",50" as the decimal part.
+                val totalCents = Math.round(it * 100)
+                val intPrice = totalCents / 100
                 product_price.text = intPrice.toString()
 
-                val decPrice = String.format(",%02d", ((it - intPrice) * 100).toInt())
+                val decPrice = String.format(",%02d", totalCents % 100)
                 product_price_decimal_tv.text = decPrice
             }
 
@@ -104,6 +105,9 @@ class UsedBlueZoneAdapter(context: Context?, private val onItemClickListener: On
                 extract_used_blue_bought_payment_method.setVisible(true)
                 extract_used_blue_bought_payment_method.text = item.formaPagamento
 
+            } else {
+                extract_used_blue_bought_payment_method_label_tv.setVisible(false)
+                extract_used_blue_bought_payment_method.setVisible(false)
             }
         }
     }
