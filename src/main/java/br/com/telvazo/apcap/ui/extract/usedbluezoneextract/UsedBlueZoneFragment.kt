@@ -107,6 +107,11 @@ class UsedBlueZoneFragment : BaseFragment(), UsedBlueZoneContract.View,
 
 
 
+    override fun onDestroy() {
+        mPresenter.detachView()
+        super.onDestroy()
+    }
+
     override fun setPresenter() {
 
     }
