@@ -296,7 +296,8 @@ class HomeActivity : ExpirationBaseActivity(), HomeContract.View {
      */
     private fun setupFragment() {
         when {
-            intent.getBooleanExtra(EXTRA_HOME_OPEN_WINNERS, false) -> selectBottomNavigationWinners()
+            intent.getBooleanExtra(EXTRA_HOME_OPEN_WINNERS, false) &&
+                    bottom_navigation.menu.findItem(NavigationBottom.ACTION_WINNERS.id) != null -> selectBottomNavigationWinners()
             intent.getBooleanExtra(EXTRA_HOME_OPEN_COUPON, false) -> selectBottomNavigationCoupons()
             intent.getBooleanExtra(EXTRA_HOME_OPEN_VALIDATE, false) -> selectBottomNavigationValidate()
             intent.getBooleanExtra(EXTRA_HOME_OPEN_INDICATION, false) ->
@@ -315,7 +316,8 @@ class HomeActivity : ExpirationBaseActivity(), HomeContract.View {
                     startActivity(createHomeZonaAzulIntent(this))
                 }
             }
-            intent.getBooleanExtra(EXTRA_HOME_OPEN_WALLET, false) -> bottom_navigation.selectedItemId = NavigationBottom.ACTION_WALLET.id
+            intent.getBooleanExtra(EXTRA_HOME_OPEN_WALLET, false) &&
+                    bottom_navigation.menu.findItem(NavigationBottom.ACTION_WALLET.id) != null -> bottom_navigation.selectedItemId = NavigationBottom.ACTION_WALLET.id
             else -> selectBottomNavigationProduct()
         }
     }
