@@ -137,7 +137,7 @@ class AccountHomeFragment : BaseFragment(), AccountHomeContract.View {
             getString(R.string.account_cpf, PreferencesHelper.getInstance().prefUserCpf.formatAsCpf()
         )
         rootView.findViewById<TextView>(R.id.versionAppTV).apply {
-            text = "3.7.1"
+            text = context.packageManager.getPackageInfo(context.packageName, 0).versionName
         }
         setupAboutLabel()
         // The code is cleared after the first use, so returning from another activity does not
@@ -430,7 +430,7 @@ class AccountHomeFragment : BaseFragment(), AccountHomeContract.View {
             // Exceptions from the image helper are caught, so the result still reaches super.
             mImagePickerHelper.onActivityResult(requestCode, resultCode, data)
         } catch (e: Exception) {
-            super.onActivityResult(requestCode, resultCode, data)
+            displayError(e.message)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
