@@ -89,7 +89,7 @@ class AccountHomePresenter : AccountHomeContract.Presenter {
                     mView?.displayLoading(false)
                     requestChangeImage(s)
                 }
-            }
+            } ?: uiThread { mView?.displayLoading(false) }
         }
     }
 
