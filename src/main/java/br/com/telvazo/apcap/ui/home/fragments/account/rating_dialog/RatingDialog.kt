@@ -36,9 +36,10 @@ class RatingDialog(context: Context) : BaseDialog(context), RatingDialogContract
         setContentView(R.layout.dialog_rating)
         setLayoutToMatchWindowSize()
         setup()
-        // Fills the stars one by one on open, then clears them
+        // Fills the stars one by one on open, then clears them, unless the user touches them first
         object : Runnable {
             override fun run() {
+                if (userInteract) return
                 if (starsCounter <= 5) {
                     rating.rating = (starsCounter).toFloat()
                     starsCounter++
