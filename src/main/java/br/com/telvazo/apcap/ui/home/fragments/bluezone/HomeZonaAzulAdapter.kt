@@ -82,12 +82,28 @@ class HomeZonaAzulAdapter(context: Context, private val onItemClickListener: OnI
         val itemHandler = Handler()
         var runnable: Runnable? = null
 
+        init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (runnable != null) {
+                        itemHandler.removeCallbacks(runnable)
+                        itemHandler.post(runnable)
+                    }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    itemHandler.removeCallbacksAndMessages(null)
+                }
+            })
+        }
+
         fun bind(vehicle: VehicleResponse, position: Int,  onItemClickListener: OnItemClickListener) {
             val context = itemView.context
             // Holders are recycled, so the previous vehicle's ticker is cancelled first. Otherwise
             // it would keep writing that vehicle's time into this row.
             if (runnable != null) {
                 itemHandler.removeCallbacks(runnable)
+                runnable = null
             }
 
             if (vehicle.isRoadSpaceRationing()) {
@@ -108,6 +124,8 @@ class HomeZonaAzulAdapter(context: Context, private val onItemClickListener: OnI
             val model = vehicle.modelo
             if (model != null) {
                 itemView.findViewById<TextView>(R.id.vehicleModelTextView).text = model
+                itemView.findViewById<TextView>(R.id.vehicleModelTextView).setVisible(true)
+                itemView.findViewById<TextView>(R.id.vehicleModelTitleTv).setVisible(true)
             } else {
                 itemView.findViewById<TextView>(R.id.vehicleModelTextView).setVisible(false)
                 itemView.findViewById<TextView>(R.id.vehicleModelTitleTv).setVisible(false)
