@@ -159,7 +159,7 @@ class HomeZonaAzulActivityExpiration : ExpirationBaseActivity(),
             // A missing wallet or balance sets null text, so the field shows empty.
             balanceTextView.text = balance.carteira?.saldo?.formatCurrencyBRL()
             // For example, 5 gives "5 CAD". A missing count is formatted as "null CAD".
-            cadTextView.text = String.format("%d CAD", balance.cads?.cad)
+            cadTextView.text = String.format("%d CAD", balance.cads?.cad ?: 0)
         }
     }
 

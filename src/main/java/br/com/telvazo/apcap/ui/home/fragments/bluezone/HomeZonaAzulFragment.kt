@@ -153,7 +153,7 @@ class HomeZonaAzulFragment : BaseFragment(), HomeZonaAzulContract.View {
 
         var cadTextView = rootView.findViewById<TextView>(R.id.cadTextView)
         // If cads or cad is null, %d prints "null", so the text reads "null CAD".
-        cadTextView.text = "%d CAD".format(balance.cads?.cad)
+        cadTextView.text = "%d CAD".format(balance.cads?.cad ?: 0)
 
     }
 
@@ -170,9 +170,9 @@ class HomeZonaAzulFragment : BaseFragment(), HomeZonaAzulContract.View {
     }
 
     override fun showListError(message: String?) {
-        // This looks the layout up through view!!, not rootView, so it needs the fragment's view
-        // to still exist when the error arrives.
-        var layout = view!!.findViewById<CoordinatorLayout>(R.id.coordinatorLayout)
+        // This looks the layout up through view, not rootView, and shows nothing if the fragment's
+        // view no longer exists when the error arrives.
+        var layout = view?.findViewById<CoordinatorLayout>(R.id.coordinatorLayout) ?: return
         var msg = message ?: activity!!.getString(R.string.snack_error_msg)
 
         var retryLabel = activity?.str(R.string.snack_error_try_again_msg) ?: "Tente novamente"
@@ -181,7 +181,7 @@ class HomeZonaAzulFragment : BaseFragment(), HomeZonaAzulContract.View {
     }
 
     override fun showError(message: String?) {
-        showLongToast(activity!!,
+        showLongToast(activity ?: return,
                 message ?: getString(R.string.placeholder_error_label))
     }
 
