@@ -345,6 +345,15 @@ class CouponDetailAdapter(context: Context,
             view.itemCouponDetailYt.initialize("YOUR_YOUTUBE_API_KEY",
                     object : YouTubeThumbnailView.OnInitializedListener {
                         override fun onInitializationSuccess(thumbnailView: YouTubeThumbnailView?, youTubeThumbnailLoader: YouTubeThumbnailLoader?) {
+                            youTubeThumbnailLoader?.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
+                                override fun onThumbnailLoaded(p0: YouTubeThumbnailView?, p1: String?) {
+                                    youTubeThumbnailLoader.release()
+                                }
+
+                                override fun onThumbnailError(p0: YouTubeThumbnailView?, p1: YouTubeThumbnailLoader.ErrorReason?) {
+                                    youTubeThumbnailLoader.release()
+                                }
+                            })
                             youTubeThumbnailLoader?.setVideo(codigo)
                         }
 

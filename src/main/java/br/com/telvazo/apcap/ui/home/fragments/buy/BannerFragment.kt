@@ -87,15 +87,25 @@ class BannerFragment : BaseFragment() {
 
                 object : YouTubeThumbnailView.OnInitializedListener {
                     override fun onInitializationSuccess(p0: YouTubeThumbnailView?, thumbnailLoader: YouTubeThumbnailLoader?) {
+                        thumbnailLoader?.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
+                            override fun onThumbnailLoaded(p0: YouTubeThumbnailView?, p1: String?) {
+                                thumbnailLoader.release()
+                            }
+
+                            override fun onThumbnailError(p0: YouTubeThumbnailView?, p1: YouTubeThumbnailLoader.ErrorReason?) {
+                                thumbnailLoader.release()
+                            }
+                        })
                         thumbnailLoader?.setVideo(videoId)
                     }
 
                     // On failure both video views are hidden and the image view stays hidden, so
                     // the banner shows nothing.
                     override fun onInitializationFailure(p0: YouTubeThumbnailView?, p1: YouTubeInitializationResult?) {
-                        val ytThumb = view!!.findViewById<YouTubeThumbnailView>(R.id.bannerYt)
+                        val root = view ?: return
+                        val ytThumb = root.findViewById<YouTubeThumbnailView>(R.id.bannerYt)
                         ytThumb.setVisible(false)
-                        view!!.findViewById<ImageButton>(R.id.bannerYtBtn).setVisible(false)
+                        root.findViewById<ImageButton>(R.id.bannerYtBtn).setVisible(false)
                     }
                 })
 
