@@ -311,6 +311,7 @@ class BuyHomeFragment : BaseFragment(), BuyHomeContract.View {
                 }
 
                 rightBottomTv.text = date
+                rightLinearLayout.setVisible(true)
             } else {
                 rightLinearLayout.setVisible(false)
             }
@@ -331,6 +332,7 @@ class BuyHomeFragment : BaseFragment(), BuyHomeContract.View {
                 }
 
                 leftBottomTv.text = date
+                leftLinearLayout.setVisible(true)
             } else {
                 leftLinearLayout.setVisible(false)
             }
