@@ -90,7 +90,12 @@ class ApcapProductHomePresenter : ApcapProductHomeContract.Presenter {
             view?.displayLoading(false)
             view?.displayBanners(it.banners)
             // Only the first insurance is used.
-            transactionModel.insurance = it.insurance.first()
+            val insurance = it.insurance.firstOrNull()
+            if (insurance == null) {
+                view?.displayProductLoadErrorDialog()
+                return@singleSubscribe
+            }
+            transactionModel.insurance = insurance
             urlRegulamento = transactionModel.insurance?.urlTermos ?: ""
             // Adds one to the loaded quantity, so an item with quantity 0 starts at 1.
             increaseProductsQuantity(isLongClick = false)
