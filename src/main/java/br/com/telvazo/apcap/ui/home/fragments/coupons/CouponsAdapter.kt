@@ -83,18 +83,18 @@ class CouponsAdapter(
             // background
             val circleBg = ContextCompat.getDrawable(context, R.drawable.bg_circle)
             val roundedBg = ContextCompat.getDrawable(context, R.drawable.bg_rounded_corners_white)
-            val strokeBg = ContextCompat.getDrawable(context, R.drawable.bg_rounded_corners_stroke_white)
+            val strokeBg = ContextCompat.getDrawable(context, R.drawable.bg_rounded_corners_stroke_white)?.mutate()
 
             //item type colors
             var backgroundTypeColor = context.getColorRes(R.color.colorAccent)
             var textTypeColor = context.getColorRes(R.color.colorAccentSecondary)
             // The promotion colour value is used as an index into the configured colour list, and
-            // the defaults are only replaced when that list is non-empty. Color.parseColor throws
-            // if the entry's colour strings are null or malformed.
+            // the defaults are only replaced when that list is non-empty. A missing colour string
+            // keeps its default; Color.parseColor throws on a malformed one.
             item.promocao?.cor?.toInt()?.let {
                 if (PreferencesHelper.getInstance().getProductConfigs()?.config?.cores.isNullOrEmpty().not()) {
-                    backgroundTypeColor = Color.parseColor(PreferencesHelper.getInstance().getProductConfigs()?.config?.cores?.get(it)?.background)
-                    textTypeColor = Color.parseColor(PreferencesHelper.getInstance().getProductConfigs()?.config?.cores?.get(it)?.backgroundDark)
+                    PreferencesHelper.getInstance().getProductConfigs()?.config?.cores?.get(it)?.background?.let { bg -> backgroundTypeColor = Color.parseColor(bg) }
+                    PreferencesHelper.getInstance().getProductConfigs()?.config?.cores?.get(it)?.backgroundDark?.let { dark -> textTypeColor = Color.parseColor(dark) }
                 }
             }
 
@@ -139,6 +139,8 @@ class CouponsAdapter(
             if (item.numeroSorte.isNullOrEmpty().not()) {
                 val luckNumberString = buildLuckNumberString(item.numeroSorte)
                 itemCouponLuckNumber.text = luckNumberString.fromHtml()
+            } else {
+                itemCouponLuckNumber.text = ""
             }
 
             // promotion status
