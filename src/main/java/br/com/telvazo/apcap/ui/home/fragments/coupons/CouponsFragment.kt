@@ -119,6 +119,7 @@ class CouponsFragment : BaseFragment(), CouponsContract.View {
 
         // Remove scroll up listener
         rootView.couponsRv.clearOnScrollListeners()
+        rootView.couponsRv.addOnScrollListener(mEndlessScrollListener)
 
         // Reset scroll up listener
         rootView.couponsRv.addOnScrollListener(SimpleScrollListener(object : SimpleScrollListener.OnScrollListener {
@@ -173,8 +174,8 @@ class CouponsFragment : BaseFragment(), CouponsContract.View {
 
     override fun displayLoading(loading: Boolean) {
         rootView.couponsSwipeRefresh.isRefreshing = loading
-        // Pull-to-refresh is enabled only while a load is running.
-        rootView.couponsSwipeRefresh.isEnabled = loading
+        // Pull-to-refresh stays enabled whether or not a load is running.
+        rootView.couponsSwipeRefresh.isEnabled = true
     }
 
     override fun displayItems(items: List<CouponResponse>) {
