@@ -107,8 +107,8 @@ class CouponsHomeFragment(private val mProduct: String? = null): BaseFragment(),
                     mAdapter.addFrag(createZepCouponsFragment(item.produto), item.titulo!!)
                 }
             }
-            if (mProduct == item.produto) {
-                position = i
+            if (mProduct == item.produto && (item.total ?: 0) > 0) {
+                position = mAdapter.count - 1
             }
         }
 
