@@ -16,6 +16,7 @@ class CouponsHomePresenter(): CouponsHomeContract.Presenter {
      * The pending count from the last response that redrew the view.
      */
     private var oldBrindesNaoProcessados: Int? = null
+    private var hasDisplayedTabs = false
 
     private val mDisposableBag = CompositeDisposable()
 
@@ -50,9 +51,9 @@ class CouponsHomePresenter(): CouponsHomeContract.Presenter {
             Handler().postDelayed({ getCouponTabs() }, 10000)
         }
 
-        // Redraws only when the pending count changes. Example: 5 then 5 skips the redraw; 5 then
-        // 2 redraws.
-        if (response.brindesNaoProcessados != this.oldBrindesNaoProcessados) {
+        // Redraws on the first response and when the pending count changes. Example: 5 then 5 skips
+        // the redraw; 5 then 2 redraws.
+        if (!hasDisplayedTabs || response.brindesNaoProcessados != this.oldBrindesNaoProcessados) {
             response.totais.forEach {
                 // Default titles are used when the server sends none for these products.
                 when (it.produto) {
@@ -64,6 +65,7 @@ class CouponsHomePresenter(): CouponsHomeContract.Presenter {
             mView?.displayItems(response.totais)
             mView?.displayNotLoaded(response.brindesNaoProcessados)
             this.oldBrindesNaoProcessados = response.brindesNaoProcessados
+            hasDisplayedTabs = true
         }
     }
 
