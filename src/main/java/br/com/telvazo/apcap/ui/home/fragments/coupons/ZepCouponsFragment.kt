@@ -103,9 +103,10 @@ class ZepCouponsFragment(private var product: String): BaseFragment(), CouponsCo
 
     private fun resetScrollListener() {
         rootView.findViewById<RecyclerView>(R.id.couponsRv).scrollToPosition(0)
-        // This also removes mEndlessScrollListener; only the button-visibility listener is added
-        // back below, so scrolling stops requesting further pages after this.
+        // This also removes mEndlessScrollListener, so it is added back below together with the
+        // button-visibility listener.
         rootView.findViewById<RecyclerView>(R.id.couponsRv).clearOnScrollListeners()
+        rootView.findViewById<RecyclerView>(R.id.couponsRv).addOnScrollListener(mEndlessScrollListener)
         rootView.findViewById<RecyclerView>(R.id.couponsRv)
                 .addOnScrollListener(SimpleScrollListener( object: SimpleScrollListener.OnScrollListener {
                     override fun scrolled(x: Int, y: Int) {
@@ -159,7 +160,7 @@ class ZepCouponsFragment(private var product: String): BaseFragment(), CouponsCo
 
     override fun displayLoading(loading: Boolean) {
         rootView.findViewById<SwipeRefreshLayout>(R.id.couponsSwipeRefresh).isRefreshing = loading
-        rootView.findViewById<SwipeRefreshLayout>(R.id.couponsSwipeRefresh).isEnabled = loading
+        rootView.findViewById<SwipeRefreshLayout>(R.id.couponsSwipeRefresh).isEnabled = true
     }
 
     override fun displayItems(items: List<CouponResponse>) {
