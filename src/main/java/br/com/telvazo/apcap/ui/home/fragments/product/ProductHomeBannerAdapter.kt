@@ -62,12 +62,22 @@ class ProductHomeBannerAdapter(context:Context, val onClickItem:(url: String)->U
                 itemBannerYt.setVisible(true)
                 itemBannerYtBtn.setVisible(true)
                 itemBannerIv.setVisible(false)
+                setOnClickListener(null)
 
                 // Video id is taken from the "v=" parameter, cut at the next "&"
                  val videoCode = if(url.contains("&")) url.split("v=").last().split("&").first() else url.split("v=").last()
 
                  itemBannerYt.initialize("YOUR_YOUTUBE_API_KEY", object : YouTubeThumbnailView.OnInitializedListener {
                      override fun onInitializationSuccess(p0: YouTubeThumbnailView?, p1: YouTubeThumbnailLoader?) {
+                         p1?.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
+                             override fun onThumbnailLoaded(view: YouTubeThumbnailView?, result: String?) {
+                                 p1.release()
+                             }
+
+                             override fun onThumbnailError(view: YouTubeThumbnailView?, result: YouTubeThumbnailLoader.ErrorReason?) {
+                                 p1.release()
+                             }
+                         })
                          p1?.setVideo(videoCode)
                      }
                      // On failure both YouTube views are hidden, and the image view stays hidden
