@@ -246,11 +246,10 @@ class ProductHomePresenter : ProductHomeContract.Presenter {
     }
 
     /**
-     * -1 means no visible item and is ignored; any other position must index an existing dot or
-     * this throws.
+     * -1 means no visible item and is ignored, as is any position past the last dot.
      */
     override fun onCertificateScroll(position: Int) {
-        if (position == -1) return
+        if (position == -1 || position >= certificateDotsList.size) return
 
         // Keeps at most one dot selected.
         certificateDotsList.find { it.isSelected }?.let {
@@ -274,9 +273,11 @@ class ProductHomePresenter : ProductHomeContract.Presenter {
     override fun onClickMinusButton() {
         cleanCertificates()
         updateDisplayData()
-        // Dots collapse back to a single selected dot, matching the reset to one certificate.
+        // With meuCupom on, dots collapse back to a single selected dot, matching the reset to one
+        // certificate; otherwise they follow the lowered quantity.
         if (certificateDotsList.size > 1) {
-            certificateDotsList = mutableListOf(CertificateDot(true))
+            val dotCount = if (PreferencesHelper.getInstance().appConfig?.meuCupom == true) 1 else transactionModel.quantity
+            certificateDotsList = MutableList(dotCount) { CertificateDot(it == 0) }
             view?.displayCertificateDots(certificateDotsList)
         }
     }
@@ -477,8 +478,8 @@ class ProductHomePresenter : ProductHomeContract.Presenter {
         // one; e.g. quantity 3 with 1 chosen sets step to 2. Once all are chosen step returns to
         // 1.
         if (transactionModel.certificates.size < transactionModel.quantity) {
-            view?.openSearchCertificateActivity(step, transactionModel.quantity)
             step = transactionModel.certificates.size + 1
+            view?.openSearchCertificateActivity(step, transactionModel.quantity)
         } else step = 1
     }
 
