@@ -54,6 +54,9 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
 
     private lateinit var mPermissionDispatcher: PermissionDispatcherHelper
 
+    private val mRearmHandler = Handler()
+    private val mRearmScanner = Runnable { setupBarCode() }
+
 
     private fun setup() {
         setPresenter()
@@ -108,6 +111,7 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
 
     override fun onStop() {
         super.onStop()
+        mRearmHandler.removeCallbacks(mRearmScanner)
         rootView.barcode_scanner.pause()
     }
 
@@ -262,7 +266,7 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
             // setupBarCode runs again after 3000 ms to re-arm the scanner.
             if (model.type == QRCodeType.CPF || model.type == QRCodeType.INVALIDO) {
                 showToast("QRCode inválido")
-                Handler().postDelayed({ setupBarCode() }, 3000)
+                mRearmHandler.postDelayed(mRearmScanner, 3000)
                 return
             }
             if (validateAgreeToTermsCb.isChecked) {
@@ -373,7 +377,7 @@ class ValidateFragment : BaseFragment(), ValidateContract.View {
         mTextFields.map { it.setText("") }
         // After clearing, scanning is re-armed after the same 3000 ms delay used for invalid
         // codes.
-        Handler().postDelayed({ setupBarCode() }, 3000)
+        mRearmHandler.postDelayed(mRearmScanner, 3000)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
