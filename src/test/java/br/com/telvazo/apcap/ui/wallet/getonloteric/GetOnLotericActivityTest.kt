@@ -44,6 +44,8 @@ class GetOnLotericActivityTest {
         val wallet = wallet(WalletData.SCREENING_OK, 152.5)
         server.storeSession()
         PreferencesHelper.getInstance().prizeFeeConfirmation = false
+        // The wallet's OK screen was seen before.
+        PreferencesHelper.getInstance().setSeenWalletOk(true)
         val home = host.launch() as HomeActivity
         // The wallet on home, as the home screen's wallet tab shows it (the flavor built here has no such tab).
         home.supportFragmentManager.beginTransaction().replace(R.id.content, WalletBalanceFragment.newInstance()).commit()

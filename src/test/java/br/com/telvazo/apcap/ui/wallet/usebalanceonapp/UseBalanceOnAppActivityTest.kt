@@ -7,6 +7,7 @@ import backend.BackendData
 import backend.BackendRule
 import backend.WalletData
 import br.com.telvazo.apcap.R
+import br.com.telvazo.apcap.data.local.PreferencesHelper
 import br.com.telvazo.apcap.ui.home.HomeActivity
 import br.com.telvazo.apcap.ui.home.fragments.bluezone.tap
 import br.com.telvazo.apcap.ui.home.fragments.walletbalance.WalletBalanceFragment
@@ -44,6 +45,8 @@ class UseBalanceOnAppActivityTest {
         wallet(87.75)
         server.backend.data.wallet.platformBalances[BackendData.DEMO_CPF] = 10.0
         server.storeSession()
+        // The wallet's OK screen was seen before.
+        PreferencesHelper.getInstance().setSeenWalletOk(true)
         val home = host.launch() as HomeActivity
         // The wallet on home, as the home screen's wallet tab shows it (the flavor built here has no such tab).
         home.supportFragmentManager.beginTransaction().replace(R.id.content, WalletBalanceFragment.newInstance()).commit()

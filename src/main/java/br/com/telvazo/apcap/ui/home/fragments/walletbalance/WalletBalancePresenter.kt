@@ -46,7 +46,7 @@ class WalletBalancePresenter : WalletBalanceContract.Presenter {
                     view?.displayLoading(false)
                     val walletStatus = WalletStatus.getByStatus(it.statusTriagem)
                     view?.displayBalance(it.saldo)
-                    if (isRefreshing || walletStatus == WalletStatus.OK || walletStatus == WalletStatus.NULL) {
+                    if (isRefreshing || (walletStatus == WalletStatus.OK && PreferencesHelper.getInstance().hasSeenWalletOk()) || walletStatus == WalletStatus.NULL) {
                         view?.setVisible(true)
                     } else if ((walletStatus != WalletStatus.OK && walletStatus != WalletStatus.NULL) || (walletStatus == WalletStatus.OK && !PreferencesHelper.getInstance().hasSeenWalletOk())) {
                         view?.startSendDocumentActivity(walletStatus)

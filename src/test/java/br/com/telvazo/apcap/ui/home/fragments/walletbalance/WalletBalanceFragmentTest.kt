@@ -60,7 +60,14 @@ class WalletBalanceFragmentTest {
 
     @Test
     fun noFundsNeitherWithdrawNorUse() {
+        // A device where the wallet's OK screen was never seen.
+        AppHost.clearDevice()
         val home = openWallet(WalletData.Wallet(WalletData.SCREENING_OK))
+        // A wallet found OK shows its OK screen once, which closes back to the wallet.
+        assertEquals(SendDocumentTextOnlyActivity::class.java, host.current.javaClass)
+        host.current.requireViewById<android.view.View>(R.id.sendDocumentBtn).performClick()
+        host.settle()
+        assertEquals(HomeActivity::class.java, host.current.javaClass)
 
         home.requireViewById<android.view.View>(R.id.walletBalanceWithdrawLl).performClick()
         host.settle()
