@@ -52,6 +52,11 @@ class WinnersFragment : BaseFragment(), WinnersContract.View {
         mPresenter.attachView(this)
     }
 
+    override fun onStart() {
+        super.onStart()
+        mPresenter.attachView(this)
+    }
+
     override fun onStop() {
         super.onStop()
         mPresenter.detachView()
