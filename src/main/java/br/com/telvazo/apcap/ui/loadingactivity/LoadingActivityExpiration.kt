@@ -68,7 +68,7 @@ class LoadingActivityExpiration: ExpirationBaseActivity(), LoadingContract.View 
 
     override fun displayLoading(loading: Boolean) {
         swiperefresh.isRefreshing = loading
-        swiperefresh.isEnabled = loading
+        swiperefresh.isEnabled = true
     }
 
 
