@@ -30,8 +30,8 @@ class LoadingPresenter: LoadingContract.Presenter {
                 },
                 { throwable ->
                     mView?.displayLoading(false)
-                    // The !! throws if the throwable carries no message.
-                    mView?.displayError(throwable.message!!)
+                    // Falls back to the throwable's description if it carries no message.
+                    mView?.displayError(throwable.message ?: throwable.toString())
                 })
     }
 }
