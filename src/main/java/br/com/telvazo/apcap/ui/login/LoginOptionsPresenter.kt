@@ -83,7 +83,7 @@ class LoginOptionsPresenter : LoginOptionsContract.Presenter {
                             getTopics()
                         }, error = {
                             view?.showLoading(false)
-                            view?.showError(it.message!!)
+                            view?.showError(it.message ?: it.toString())
                         }))
 
             }
@@ -132,7 +132,9 @@ class LoginOptionsPresenter : LoginOptionsContract.Presenter {
                             checkingCpf = false
                             view?.startRegisterActivity(TextMask.unmask(cpf))
                         }
+                        checkingCpf = false
                     }, error = {
+                        checkingCpf = false
                         view?.showLoading(false)
                         view?.displayErrorDialog(it.message)
                     }))
