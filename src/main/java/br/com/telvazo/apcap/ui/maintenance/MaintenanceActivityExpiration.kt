@@ -41,7 +41,7 @@ class MaintenanceActivityExpiration: ExpirationBaseActivity(), MaintenanceContra
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.onCreateActivity()
+        presenter.detachView()
     }
 
     private fun setListeners() {
