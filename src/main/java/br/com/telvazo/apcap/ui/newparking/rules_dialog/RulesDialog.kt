@@ -18,6 +18,13 @@ class RulesDialog(context: Context, val mList: List<RulesResponse>, val dialogLi
 
     private var mAdapter: RulesAdapter? = null
 
+    private var mConfirmed = false
+
+    override fun onStart() {
+        super.onStart()
+        mConfirmed = false
+    }
+
     private val mPresenter: RulesContract.Presenter by lazy {
         val presenter = RulesPresenter()
         presenter.attachView(this)
@@ -57,6 +64,8 @@ class RulesDialog(context: Context, val mList: List<RulesResponse>, val dialogLi
     private fun setOnclickListener() {
         findViewById<ProgressButton>(R.id.chooseRulesOkButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
+                if (mConfirmed) return
+                mConfirmed = true
                 dialogListener.onClickOkay(mList)
                 dismiss()
             }
@@ -68,8 +77,11 @@ class RulesDialog(context: Context, val mList: List<RulesResponse>, val dialogLi
         mAdapter?.selectItem(item)
 
         Handler().postDelayed({
-            dialogListener.onClickOkay(mList)
-            dismiss()
+            if (!mConfirmed) {
+                mConfirmed = true
+                dialogListener.onClickOkay(mList)
+                dismiss()
+            }
         }, 150L)
     }
 
