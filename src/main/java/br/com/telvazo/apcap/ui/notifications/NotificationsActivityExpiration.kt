@@ -69,6 +69,11 @@ class NotificationsActivityExpiration : ExpirationBaseActivity(),
         presenter.onCreateActivity()
     }
 
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
+
     override fun setPresenter() {
         // Presenter is created lazily by its delegate
     }
