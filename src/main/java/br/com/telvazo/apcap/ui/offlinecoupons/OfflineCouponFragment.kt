@@ -113,14 +113,15 @@ class OfflineCouponFragment : BaseFragment(), OfflineCouponFragmentContract.View
     }
 
     override fun openCouponDetail(coupon: CouponResponse) {
+        val hostActivity = activity ?: return
 
         // An id of -1 marks a coupon that is still being processed
         if(coupon.idTituloPromocao == -1 && !Constants.FLAVORS_APCAP){
-            GenericDialog(activity!!, getString(R.string.coupon_wait), "Aguarde, estamos processando o seu certificado. É rapidinho :)").show()
+            GenericDialog(hostActivity, getString(R.string.coupon_wait), "Aguarde, estamos processando o seu certificado. É rapidinho :)").show()
         }
         else{
             if (coupon.idTituloPromocao == -1) {
-                GenericDialog(activity!!, getString(R.string.coupon_wait), "Aguarde, estamos processando o seu cupom. É rapidinho :)").show()
+                GenericDialog(hostActivity, getString(R.string.coupon_wait), "Aguarde, estamos processando o seu cupom. É rapidinho :)").show()
             } else {
                 context?.let {
                     // A missing product id is passed on as an empty string.

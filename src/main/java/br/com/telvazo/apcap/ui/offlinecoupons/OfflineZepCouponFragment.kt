@@ -89,13 +89,15 @@ class OfflineZepCouponFragment : BaseFragment(), OfflineCouponFragmentContract.V
     }
 
     override fun displayCouponNotFound() {
-        GenericDialog(activity!!, getString(R.string.ops), getString(R.string.zep_offline)).show()
+        val context = activity ?: return
+        GenericDialog(context, getString(R.string.ops), getString(R.string.zep_offline)).show()
     }
 
     override fun openCouponDetail(coupon: CouponResponse) {
         // Opening a coupon shows the same offline dialog as a missing coupon, so no detail screen
         // opens here.
-        GenericDialog(activity!!, getString(R.string.ops), getString(R.string.zep_offline)).show()
+        val context = activity ?: return
+        GenericDialog(context, getString(R.string.ops), getString(R.string.zep_offline)).show()
     }
 
     override fun setPresenter() {
