@@ -53,6 +53,7 @@ class PickTimeDialog(context: Context, val title: String?, val mList: List<Int>,
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        handler.removeCallbacksAndMessages(null)
         // Drops the presenter's view reference so later callbacks reach nothing.
         mPresenter?.detachView()
     }
