@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.activity_register.*
 class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneFragment.OnAnswersFieldsStepOne,
         RegisterStepTwoFragment.OnAnswersFieldsStepTwo, RegisterStepThreeFragment.OnAnswersFieldsStepThee {
 
-    // Shared by displayErrorDialog and displaySmsError: whichever runs first builds the dialog,
-    // and later calls only show that same instance again.
+    // Shared by displayErrorDialog and displaySmsError: each call dismisses the previous dialog
+    // and builds a new one with its own message and handler.
     private var twoButtonsDialog: Dialog? = null
 
     private lateinit var mStepOne: RegisterStepOneFragment
@@ -220,7 +220,8 @@ class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneF
     }
 
     override fun displayErrorDialog(message: String?) {
-        if (twoButtonsDialog == null) {
+        twoButtonsDialog?.dismiss()
+        run {
             val title = getString(R.string.ops)
             // A null message falls back to the generic network error text.
             val message = message ?: getString(R.string.network_error_unknown)
@@ -252,7 +253,8 @@ class RegisterActivity : BaseActivity(), RegisterContract.View, RegisterStepOneF
     }
 
     override fun displaySmsError(message: String) {
-        if (twoButtonsDialog == null) {
+        twoButtonsDialog?.dismiss()
+        run {
             val title = getString(R.string.ops)
             val okText = getString(R.string.ok)
             val cancelText = getString(R.string.cancel)
