@@ -64,6 +64,7 @@ class RegisterPresenter : RegisterContract.Presenter {
                     .singleSubscribe({
                         if (it.ativo) {
                             mView?.displayExistingUser(it.cpf)
+                            checkingCpf = false
                         } else {
                             mUser.email = it.email
                             mUser.celular = if (it.ddd != null && it.celular != null) (it.ddd + it.celular) else ""
@@ -134,9 +135,9 @@ class RegisterPresenter : RegisterContract.Presenter {
         }, {
             mView?.displayloading(false)
             if (code.isNullOrEmpty()) {
-                mView?.showError(it.message!!)
+                mView?.showError(it.message ?: it.toString())
             } else {
-                mView?.displaySmsError(it.message!!)
+                mView?.displaySmsError(it.message ?: it.toString())
             }
         }))
     }
