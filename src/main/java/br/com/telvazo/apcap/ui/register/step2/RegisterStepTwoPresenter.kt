@@ -37,7 +37,7 @@ class RegisterStepTwoPresenter(private val userResponse: UserResponse) : Registe
                 AuthRepository.verifyCEP(cep)
                         .singleSubscribe(
                                 onSuccess = { mView?.displayAddress(it) },
-                                onFailure = { Log.d("CEP ERROR", it.message) }
+                                onFailure = { Log.d("CEP ERROR", it.message ?: it.toString()) }
                         )
         )
     }
