@@ -267,7 +267,7 @@ class ResumePresenter(
                 mDisposableBag.add(singleSubscribe(
                     VehicleRepository.getZonaAzulBalance()
                     , {
-                        mSelectedPayment = SelectedPayment.BALANCE
+                        mSelectedPayment = selectedPayment
                         mBalance = it
                         mView?.displayBalance(it, mResumeType)
                         displayConfirmationDialog()
