@@ -72,7 +72,7 @@ class ResumeBlueZoneAdapter(
 
         // Balance
         itemResumeBlueZoneCadsTv.text = context.getString(R.string.item_resume_bluezone_cad,
-            balance?.cads?.cad?.toString())
+            balance?.cads?.cad?.toString() ?: "0")
 
         // Vehicle
         itemResumeBlueZonePlateTv.text = item.carPlate()
