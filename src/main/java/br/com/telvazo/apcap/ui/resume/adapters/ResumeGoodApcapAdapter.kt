@@ -67,7 +67,7 @@ class ResumeGoodApcapAdapter(context: Context, var mQuantity:Int, var mPrice:Flo
 
         // Quantity never drops below 1
         fun updateQuantity(difference : Int){
-            if(difference >= 999) return
+            if(difference > 0 && mQuantity + difference > 999) return
             // A long press on minus from 5 gives max(1, 5 - 10) = 1.
             mQuantity = max(1, mQuantity + difference)
             notifyDataSetChanged()
