@@ -114,7 +114,10 @@ class SendDocumentPhotoActivity : BaseActivity(), SendDocumentPhotoContract.View
     }
 
     private fun setCamera() {
-        // Each call builds a new instance that replaces the previous one.
+        // Each call builds a new instance that replaces the previous one, stopping the previous one first.
+        if (::photoApparat.isInitialized) {
+            photoApparat.stop()
+        }
         photoApparat = Fotoapparat
                 .with(this)
                 .into(sendDocumentPhotoCamera)
@@ -134,8 +137,9 @@ class SendDocumentPhotoActivity : BaseActivity(), SendDocumentPhotoContract.View
     }
 
     override fun onPermissionsDenied(requestCode: Int, deniedPermissions: MutableList<String>, deniedPermissionsWithNeverAskAgainOption: MutableList<String>) {
-        // Any denial issues a new request for the same permissions.
-        permissionsHelper.dispatchPermissions()
+        // Any denial explains that the camera is needed and closes this screen.
+        displayError(getString(R.string.permission_camera_denied))
+        finishThisActivity()
     }
 
     override fun setPresenter() {
