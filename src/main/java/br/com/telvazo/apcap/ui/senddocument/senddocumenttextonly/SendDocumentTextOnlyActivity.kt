@@ -65,7 +65,7 @@ class SendDocumentTextOnlyActivity : BaseActivity(), SendDocumentTextOnlyContrac
         // The start button stays disabled until the terms checkbox is ticked.
         setBtnEnable(false)
         sendDocumentBtn.setText(getString(R.string.action_begin))
-        sendDocumentBtn.setTextColor(R.color.colorAccent)
+        sendDocumentBtn.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
         closeIv.setVisible(true)
         sendDocumentWeHaveYourInfoTitleTv.setVisible(false)
         sendDocumentWeHaveYourInfoSubtitleTv.setVisible(false)
@@ -116,7 +116,7 @@ class SendDocumentTextOnlyActivity : BaseActivity(), SendDocumentTextOnlyContrac
         sendDocumentStepOneSubtitleTv.setVisible(false)
         sendDocumentStepOneCheckBoxLl.setVisible(false)
         setBtnEnable(true)
-        sendDocumentBtn.setTextColor(R.color.colorAccent)
+        sendDocumentBtn.setTextColor(ContextCompat.getColor(this, R.color.colorAccent))
         sendDocumentBtn.setText(getString(R.string.action_understood))
         // The close icon is hidden in every result state, so only the button or back leads away
         // from here.
@@ -149,7 +149,7 @@ class SendDocumentTextOnlyActivity : BaseActivity(), SendDocumentTextOnlyContrac
         sendDocumentStepOneSubtitleTv.setVisible(false)
         sendDocumentStepOneCheckBoxLl.setVisible(false)
         setBtnEnable(true)
-        sendDocumentBtn.setTextColor(R.color.color_wallet_green)
+        sendDocumentBtn.setTextColor(ContextCompat.getColor(this, R.color.color_wallet_green))
         sendDocumentBtn.setText(getString(R.string.action_withdraw))
         closeIv.setVisible(false)
         sendDocumentWeHaveYourInfoTitleTv.text = getString(R.string.send_document_status_ok_title, name)
@@ -185,7 +185,7 @@ class SendDocumentTextOnlyActivity : BaseActivity(), SendDocumentTextOnlyContrac
         sendDocumentStepOneSubtitleTv.setVisible(false)
         sendDocumentStepOneCheckBoxLl.setVisible(false)
         setBtnEnable(true)
-        sendDocumentBtn.setTextColor(R.color.color_wallet_orange)
+        sendDocumentBtn.setTextColor(ContextCompat.getColor(this, R.color.color_wallet_orange))
         sendDocumentBtn.setText(getString(R.string.action_get_in_touch))
         closeIv.setVisible(false)
         sendDocumentWeHaveYourInfoTitleTv.text = getString(R.string.send_document_status_problem_title, name)
