@@ -38,7 +38,7 @@ class SimpleListPresenter : SimpleListContract.Presenter {
             },
             onError = {
                 mView?.displayLoading(false)
-                mView?.displayError(it.message!!)
+                mView?.displayError(it.message ?: it.toString())
             })
     }
 }
