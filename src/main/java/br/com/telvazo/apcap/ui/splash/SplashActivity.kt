@@ -56,6 +56,11 @@ class SplashActivity : BaseActivity() {
         getConfigs()
     }
 
+    override fun onDestroy() {
+        mDisposable.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Loads the splash GIF on flavors that use one. The step only counts as done
      * once the GIF has finished playing (or failed to load).
@@ -102,7 +107,7 @@ class SplashActivity : BaseActivity() {
                             doAsync {
                                 while (resource != null && resource.isRunning);
                                 Log.d("SPLASH GIF", "Running - ${resource?.isRunning}")
-                                tryToDispose()
+                                runOnUiThread { tryToDispose() }
                             }
 
                             // Returning false lets Glide still put the GIF into the ImageView.
@@ -219,7 +224,6 @@ class SplashActivity : BaseActivity() {
                                                         ?.nome
 
                                         //正しいプロダクト選択をみつけました
-                                        setCurrentProductConfig(generalAppConfig.produtos)
                                     }
                                     // The flavor's product config is applied whichever slot
                                     // matched, including when neither matched.
