@@ -125,9 +125,8 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
         successBottomTv.text = resumeInfo?.successMessage
         successVeryBottomTv.text = PreferencesHelper.getInstance().appConfig.glossario?.textoSucessoAmigo
         successPrimaryBtn.setBackgroundResource(R.drawable.bg_circle_red_zep)
-        successPrimaryBtn.text =
-                if (!isValidate) getStringWithGlossary(R.string.see_coupon) else getString(R.string.okay)
         setupButtom(resumeInfo)
+        if (isValidate && resumeInfo?.friendName == null) successPrimaryBtn.text = getString(R.string.okay)
         Glide.with(this)
                 .load(R.drawable.ic_product_zep)
                 .into(successIv)
@@ -145,7 +144,7 @@ class SuccessActivity : ExpirationBaseActivity(), SuccessContract.View {
                 successVeryBottomTv.text = PreferencesHelper.getInstance().appConfig.glossario?.textoSucessoAmigo
             }
         }
-        successTopTv.setVisible(false)
+        successTopTv.setVisible(Constants.FLAVORS_APCAP)
         successBottomTv.text = resumeInfo?.successMessage
         successPrimaryBtn.setBackgroundResource(R.drawable.bg_full_rounded_corners_accent)
         setupButtom(resumeInfo)
