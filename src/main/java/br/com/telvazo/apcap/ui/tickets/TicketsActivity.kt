@@ -19,6 +19,8 @@ class TicketsActivity: AppCompatActivity(), TicketsContract.View, CustomViewPage
 
     private lateinit var ticketsPresenter: TicketsPresenter
 
+    private var defaultStrokeColor: Int? = null
+
     // The first access binds the adapter to the pager and the indicator. That first access happens
     // in setUpViewPager, after setContentView, so the views already exist.
     private val viewPagerAdapter: TicketsViewPagerAdapter by lazy {
@@ -63,6 +65,7 @@ class TicketsActivity: AppCompatActivity(), TicketsContract.View, CustomViewPage
     }
 
     private fun setGoldenIndicator() {
+        if (defaultStrokeColor == null) defaultStrokeColor = pagerIndicator.strokeColor
         pagerIndicator.fillColor = Color.parseColor("#D08A21")
         pagerIndicator.pageColor = Color.parseColor("#E9CD70")
         pagerIndicator.strokeColor = ContextCompat.getColor(applicationContext, R.color.color_transparent)
@@ -71,6 +74,7 @@ class TicketsActivity: AppCompatActivity(), TicketsContract.View, CustomViewPage
     private fun setDefaultIndicator() {
         pagerIndicator.fillColor = ContextCompat.getColor(applicationContext, R.color.colorAccent)
         pagerIndicator.pageColor = ContextCompat.getColor(applicationContext, R.color.blue_end_gradient)
+        defaultStrokeColor?.let { pagerIndicator.strokeColor = it }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
