@@ -38,6 +38,9 @@ class OpenTicketsFragment: BaseFragment(), OpenTicketsContract.View {
         setPresenter()
         setListeners()
         presenter.getExtras(arguments)
+        if (userVisibleHint) {
+            presenter.checkSwipe()
+        }
     }
 
     private fun setListeners() {
@@ -80,7 +83,7 @@ class OpenTicketsFragment: BaseFragment(), OpenTicketsContract.View {
     // each time this page is shown.
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::presenter.isInitialized) {
             presenter.checkSwipe()
         }
     }
