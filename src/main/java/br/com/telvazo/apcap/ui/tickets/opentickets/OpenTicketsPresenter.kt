@@ -45,8 +45,8 @@ class OpenTicketsPresenter : OpenTicketsContract.Presenter {
 	}
 
 	override fun checkSwipe() {
-		// Equality check: true after exactly three taps, false after two or four.
-		view?.enableViewPager(clickCount == MIN_CLICKS_TO_SWIPE)
+		// Threshold check: true once MIN_CLICKS_TO_SWIPE taps are reached, and after any further taps.
+		view?.enableViewPager(clickCount >= MIN_CLICKS_TO_SWIPE)
 	}
 
 	override fun attachView(mvpView: OpenTicketsContract.View?) {
