@@ -42,6 +42,9 @@ class TicketAdapter(val onTicketClick: () -> Unit) : RecyclerView.Adapter<Recycl
 	inner class TicketViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 		fun bind(ticket: String) = with(itemView) {
 			ticketOpenedLl.loadImage(ticket, RequestOptions())
+			ticketOpenedLl.setVisible(false)
+			ticketClosedCl.setVisible(true)
+			isEnabled = true
 			setOnClickListener {
 				// Each tap flips the opened image's visibility.
 				ticketOpenedLl.setVisible(ticketOpenedLl.visibility != View.VISIBLE)
