@@ -28,9 +28,10 @@ class TopicsPresenter: TopicsContract.Presenter {
     }
 
     override fun updateTopic(topic: TopicResponse) {
-        // Outcome is ignored; the switch keeps the user's value even if the update fails.
+        // On failure the list is reloaded so the switches show the stored state, or the list error is shown.
         mDisposableBag.add(HomeRepository.updateTopic(topic).singleSubscribe({
         }, {
+            loadData()
         }))
     }
 
