@@ -15,12 +15,12 @@ class ValidateActivityExpiration : ExpirationBaseActivity() {
 
         val fragHome = createValidateFragment()
 
-        // The container is replaced, and the fragment's simple class name serves as both tag and
-        // back-stack name.
-        supportFragmentManager.beginTransaction()
-                .replace(R.id.validateFragment, fragHome, fragHome.javaClass.simpleName)
-                .addToBackStack(fragHome.javaClass.simpleName)
-                .commit()
+        // The container is replaced, and the fragment's simple class name serves as its tag.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.validateFragment, fragHome, fragHome.javaClass.simpleName)
+                    .commit()
+        }
     }
 
 }
