@@ -26,6 +26,12 @@ class VerificationCodeActivityExpiration : ExpirationBaseActivity(), Verificatio
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setup()
+    // A code is requested as soon as the screen first opens, not when it is recreated. The resend
+    // button repeats this call.
+    if (savedInstanceState == null) {
+      presenter.sendCode()
+    }
+    setupCallCenter()
   }
 
   override fun onResume() {
@@ -66,9 +72,6 @@ class VerificationCodeActivityExpiration : ExpirationBaseActivity(), Verificatio
     // uses it.
     setPresenter()
     presenter.loadUserInfos()
-    // A code is requested as soon as the screen opens. The resend button repeats this call.
-    presenter.sendCode()
-    setupCallCenter()
   }
 
   private fun setupCallCenter() {
@@ -133,20 +136,20 @@ class VerificationCodeActivityExpiration : ExpirationBaseActivity(), Verificatio
 
   // Masks the beginning of the phone number or of the e-mail user before showing it
   override fun displayText(text: String, isPhone: Boolean) {
-    // Hides the first five characters, e.g. "11987654321" shows as "*****654321". replace() masks
-    // every occurrence of that prefix, and numbers of five characters or fewer fall to the e-mail
+    // Hides the first five characters, e.g. "11987654321" shows as "*****654321". replaceFirst() masks
+    // only the first occurrence of that prefix, and numbers of five characters or fewer fall to the e-mail
     // branch.
     if (isPhone && text.length > 5) {
       val ddd = text.substring(0, 5)
       if (Constants.IS_FLAVOR_ZA) {
         verificationDestinationTV.text = getString(
-            R.string.new_password_message_phone_BLUE, text.replace(
+            R.string.new_password_message_phone_BLUE, text.replaceFirst(
             ddd, "*****"
         )
         ).fromHtml()
       } else {
         verificationDestinationTV.text = getString(
-            R.string.new_password_message_phone, text.replace(
+            R.string.new_password_message_phone, text.replaceFirst(
             ddd, "*****"
         )
         ).fromHtml()
@@ -156,13 +159,13 @@ class VerificationCodeActivityExpiration : ExpirationBaseActivity(), Verificatio
         val email = text.substring(0, text.indexOf("@") - 2)
         if (Constants.IS_FLAVOR_ZA) {
           verificationDestinationTV.text = getString(
-              R.string.new_password_message_email_BLUE, text.replace(
+              R.string.new_password_message_email_BLUE, text.replaceFirst(
               email, "*****"
           )
           ).fromHtml()
         } else {
           verificationDestinationTV.text = getString(
-              R.string.new_password_message_email, text.replace(
+              R.string.new_password_message_email, text.replaceFirst(
               email, "*****"
           )
           ).fromHtml()
