@@ -60,7 +60,11 @@ class VideoTutorialsActivityExpiration: ExpirationBaseActivity(), VideoTutorials
         try {
             this@VideoTutorialsActivityExpiration.startActivity(appIntent)
         } catch (ex: ActivityNotFoundException) {
-            this@VideoTutorialsActivityExpiration.startActivity(webIntent)
+            try {
+                this@VideoTutorialsActivityExpiration.startActivity(webIntent)
+            } catch (e: ActivityNotFoundException) {
+                showError(e.message.orEmpty())
+            }
         }
 
     }
