@@ -66,7 +66,7 @@ class GenericColoredDialog(context: Context,
 
         positiveBtnBackgroundRes?.let {
             genericDialogPositiveBtn.setBackgroundResource(it)
-            genericDialogPositiveBtn.setTextColor(backgroundColorRes ?: R.color.color_white)
+            genericDialogPositiveBtn.setTextColor(ContextCompat.getColor(context, backgroundColorRes ?: R.color.color_white))
         }
 
         positiveButtonText?.let {
