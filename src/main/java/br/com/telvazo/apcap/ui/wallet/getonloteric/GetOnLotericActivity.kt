@@ -48,6 +48,11 @@ class GetOnLotericActivity : BaseActivity(),
         presenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
+
     private fun setView() {
         // This must run before setListeners, because the confirm click reads transferValue. The
         // extra has to be present, since the property is non-null.

@@ -32,6 +32,11 @@ class UseBalanceOnAppActivity : BaseActivity(), UseBalanceonAppContract.View {
         presenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        presenter.detachView()
+        super.onDestroy()
+    }
+
     override fun goBack() {
         finish()
     }
