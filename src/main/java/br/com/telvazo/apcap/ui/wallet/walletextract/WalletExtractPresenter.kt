@@ -27,6 +27,7 @@ class WalletExtractPresenter : WalletExtractContract.Presenter {
         // Keeps only the digits, so "30 dias" becomes 30. The input must contain at least one
         // digit, or toInt throws.
         val filteredPeriod = filterPeriod.replace("[^0-9]".toRegex(), "")
+        disposable.clear()
         disposable.add(InstantaneousRepository.getExtract(filteredPeriod.toInt()).singleSubscribe(
                 { items ->
                     view?.displayLoading(false)
