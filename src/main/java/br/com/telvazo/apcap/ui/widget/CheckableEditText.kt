@@ -157,7 +157,7 @@ class CheckableEditText @JvmOverloads constructor(
     }
 
     fun isNotEmpty(): Boolean {
-        return mAppTextInput.getChildCount() != 0
+        return mAppTextInput.getText().isNotEmpty()
     }
 
     val editText: TextInputEditText
