@@ -207,7 +207,7 @@ class MultipleColorEditText @JvmOverloads constructor(
 
                 separator.layoutParams = FrameLayout.LayoutParams(
                     dpToPx(1f),
-                    0
+                    FrameLayout.LayoutParams.MATCH_PARENT
                 )
 
                 etSeparators.add(separator)
