@@ -87,7 +87,7 @@ class WinnersContentAdapter(context: Context?, private val itemListener: Winners
                 timeLinearLayout.setVisible(item.codigo != "zepdasorte")
 
                 val dateBackground = ContextCompat.getDrawable(context, R.drawable.bg_circle)
-                val background = ContextCompat.getDrawable(context, R.drawable.bg_rounded_corners_stroke_white)
+                val background = ContextCompat.getDrawable(context, R.drawable.bg_rounded_corners_stroke_white)?.mutate()
 
                 var color = context.getColorRes(R.color.colorAccent)
 
@@ -96,7 +96,7 @@ class WinnersContentAdapter(context: Context?, private val itemListener: Winners
                     // The colour lookup runs only when the product config has a non-empty cores
                     // table. Otherwise the accent colour stays.
                     if (PreferencesHelper.getInstance().productConfigs?.config?.cores != null && !PreferencesHelper.getInstance().productConfigs?.config?.cores.isNullOrEmpty()) {
-                        color = Color.parseColor(PreferencesHelper.getInstance().productConfigs?.config?.cores?.get(it)?.background)
+                        PreferencesHelper.getInstance().productConfigs?.config?.cores?.get(it)?.background?.let { bg -> color = Color.parseColor(bg) }
                     }
                 }
 
@@ -113,9 +113,8 @@ class WinnersContentAdapter(context: Context?, private val itemListener: Winners
                 // Expects dataSorteioPrincipal to hold the day in its first five characters.
                 // Shorter text throws here.
                 itemWinnerDateTv.text = item.dataSorteioPrincipal?.subSequence(0, 5)
-                // Takes the token after the first space as the time. Text with no space throws
-                // instead of falling back to "".
-                itemWinnerTimeTv.text = (item.dataSorteioPrincipal?.split(" ")?.get(1) ?: "")
+                // Takes the token after the first space as the time, or "" when there is none.
+                itemWinnerTimeTv.text = (item.dataSorteioPrincipal?.split(" ")?.getOrNull(1) ?: "")
                 itemWinnerPrizes.text = item.titulo
 
                 itemWinnerPrizes.textColor = color
@@ -124,6 +123,8 @@ class WinnersContentAdapter(context: Context?, private val itemListener: Winners
     }
 
     inner class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        private var mSearchWatcher: TextWatcher? = null
 
         fun bind() {
             with(itemView) {
@@ -138,7 +139,8 @@ class WinnersContentAdapter(context: Context?, private val itemListener: Winners
                     BaseDatePickerDialog(context, bdpi).show()
                 }
 
-                winnersSearchEt.addTextChangedListener(object: TextWatcher {
+                mSearchWatcher?.let { winnersSearchEt.removeTextChangedListener(it) }
+                val searchWatcher = object: TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         // Searching only on empty text makes clearing the field reset the results.
                         // The picker's setText above then fires no second search.
@@ -148,7 +150,9 @@ class WinnersContentAdapter(context: Context?, private val itemListener: Winners
 
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                })
+                }
+                mSearchWatcher = searchWatcher
+                winnersSearchEt.addTextChangedListener(searchWatcher)
 
                 winnersSearchEt.setOnEditorActionListener(object : TextView.OnEditorActionListener {
                     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
