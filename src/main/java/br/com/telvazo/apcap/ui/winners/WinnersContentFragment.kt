@@ -129,9 +129,10 @@ class WinnersContentFragment: BaseFragment(), WinnersContentContract.View {
 
     private fun resetScrollListener(){
         mView.winnersContentRv.scrollToPosition(0)
-        // This removes every scroll listener, including the endless one. Only the up-button
-        // listener is added back.
+        // This removes every scroll listener, including the endless one. Both the endless and the
+        // up-button listeners are added back.
         mView.winnersContentRv.clearOnScrollListeners()
+        mView.winnersContentRv.addOnScrollListener(mEndlessScrollListener)
         mView.winnersContentRv.addOnScrollListener(SimpleScrollListener(object : SimpleScrollListener.OnScrollListener{
             override fun scrolled(x: Int, y: Int) {
                 mView.winnersContentUpBtn.setVisible(y > 1500)
