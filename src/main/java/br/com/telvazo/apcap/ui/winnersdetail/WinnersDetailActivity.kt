@@ -43,6 +43,8 @@ import com.itextpdf.text.pdf.PdfWriter
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.Callable
+import java.util.concurrent.FutureTask
 
 import kotlinx.android.synthetic.main.activity_winners_detail.*
 
@@ -324,7 +326,7 @@ class WinnersDetailActivity : ExpirationBaseActivity(), WinnersDetailContract.Vi
 
     internal fun getScreenshotFromRecyclerView(view: RecyclerView): Bitmap {
         runOnUiThread {
-            view.scrollToPosition(1)
+            view.scrollToPosition(0)
         }
 
         var totalHeight: Int = 0
@@ -336,9 +338,14 @@ class WinnersDetailActivity : ExpirationBaseActivity(), WinnersDetailContract.Vi
         while (true) {
             Thread.sleep(500)
 
-            view.isDrawingCacheEnabled = true
-            val bitmap = Bitmap.createBitmap(view.drawingCache)
-            view.isDrawingCacheEnabled = false
+            val captureTask = FutureTask<Bitmap>(Callable {
+                view.isDrawingCacheEnabled = true
+                val captured = Bitmap.createBitmap(view.drawingCache)
+                view.isDrawingCacheEnabled = false
+                captured
+            })
+            runOnUiThread(captureTask)
+            val bitmap = captureTask.get()
 
             // check if the new screen shot is the last screen shot
             val bitmapLast: Bitmap? = listBitmap.lastOrNull()
@@ -365,6 +372,10 @@ class WinnersDetailActivity : ExpirationBaseActivity(), WinnersDetailContract.Vi
                     view.scrollBy(0, bitmap.height)
                 }
             } else {
+                if (listBitmap.size == 1) {
+                    clearedBitmap = listBitmap[0]
+                    break
+                }
                 // section to remove the weird output of the last screen shot
                 val lastBitmap = listBitmap[listBitmap.size - 2]
                 val currentBitmap = listBitmap[listBitmap.size - 1]
