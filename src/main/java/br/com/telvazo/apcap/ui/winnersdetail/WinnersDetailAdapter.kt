@@ -75,6 +75,9 @@ class WinnersDetailAdapter(context: Context,
             } ?: let {
                 sorteio.urlImagem?.let {
                     setUpImage(rootView, it, sorteio)
+                } ?: let {
+                    rootView.findViewById<YouTubeThumbnailView>(R.id.itemWinnerDetailBannerYt).setVisible(false)
+                    rootView.findViewById<ImageButton>(R.id.itemWinnerDetailBannerYtBtn).setVisible(false)
                 }
             }
 
@@ -157,6 +160,15 @@ class WinnersDetailAdapter(context: Context,
                     .initialize("YOUR_YOUTUBE_API_KEY", object : YouTubeThumbnailView.OnInitializedListener {
                         override fun onInitializationSuccess(view: YouTubeThumbnailView?, player: YouTubeThumbnailLoader?) {
                             // The thumbnail view shows the frame for the extracted video id.
+                            player?.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
+                                override fun onThumbnailLoaded(thumbnail: YouTubeThumbnailView?, videoId: String?) {
+                                    player?.release()
+                                }
+
+                                override fun onThumbnailError(thumbnail: YouTubeThumbnailView?, reason: YouTubeThumbnailLoader.ErrorReason?) {
+                                    player?.release()
+                                }
+                            })
                             player?.setVideo(urlVideo)
                         }
 
