@@ -1,5 +1,6 @@
 package br.com.telvazo.apcap.ui.zepgame
 
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -80,7 +81,7 @@ class ZepGameActivity : ExpirationBaseActivity() {
                 .append("https://game-host.example/zepdasorte/")
                 .append("?")
                 .append("json=")
-                .append(intent.getStringExtra(EXTRA_GAME_ZEP_JSON))
+                .append(Uri.encode(intent.getStringExtra(EXTRA_GAME_ZEP_JSON)))
                 .append("&debug=0")
         Log.d("Url", stringBuilder.toString())
         return stringBuilder.toString()
