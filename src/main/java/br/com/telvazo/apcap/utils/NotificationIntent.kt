@@ -95,8 +95,8 @@ fun Context.retrieveNotificationDeeplinkIntent(notification: NotificationModel):
                 return createResellersActivityIntent()
             }
             "url" -> {
-                // Links starting with "h" stay as they are, the others get an "https" prefix
-                Intent(Intent.ACTION_VIEW, Uri.parse(("https${notification.buttonLink}").replace("httpsh", "h")))
+                // Links starting with "h" stay as they are, the others get an "https://" prefix
+                Intent(Intent.ACTION_VIEW, Uri.parse(notification.buttonLink.let { if (it?.startsWith("h") == true) it else "https://$it" }))
             }
             else -> {
                 // Unknown or null links give no intent, so callers must handle null.
