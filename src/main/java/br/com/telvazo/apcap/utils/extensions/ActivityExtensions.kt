@@ -50,7 +50,7 @@ fun showLongToast(context: Context, string: String) = context.showLongToast(stri
 fun Context.generateImei(): String {
     val imei = StringBuilder()
     for(i in 0..14-1)
-        imei.append(Random().nextInt(9))
+        imei.append(Random().nextInt(10))
     return imei.toString()
 }
 
