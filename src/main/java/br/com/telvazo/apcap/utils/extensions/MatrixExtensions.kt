@@ -78,8 +78,8 @@ fun <T> List<T?>.convertToStringsList(setNullAsEmpty : Boolean) : List<String> {
 
 fun listToTransposeList(list : List<Any?>, columnsNumber: Int) : List<Any?> {
     // Ceiling division: 7 items over 3 rows gives n = 3.
-    val n = (list.size + Constants.COLUMNS_NUMBER_SORTEIO - 1) / Constants.COLUMNS_NUMBER_SORTEIO
+    val n = (list.size + columnsNumber - 1) / columnsNumber
     // Reads the list column by column. For 1..5 with 2 rows and 3 columns, [[1,2,3],[4,5,null]]
     // becomes 1,4,2,5,3,null.
-    return matrixAsList(arrayToTransposeMatrix(list.toTypedArray() as Array<Any?>, Constants.COLUMNS_NUMBER_SORTEIO, n))
+    return matrixAsList(arrayToTransposeMatrix(list.toTypedArray() as Array<Any?>, columnsNumber, n))
 }
