@@ -48,7 +48,7 @@ class ApcapAccessTokenKotlin {
         }
 
         private fun getCodigoApcap(): String {
-            val codigoRetorno = String.format("%09.0f", getRandomInt(1000000, 999999999).toFloat())
+            val codigoRetorno = String.format("%09.0f", getRandomInt(1000000, 999999999))
             return encodeBase64(codigoRetorno + calculaDigito(codigoRetorno+"0"))
         }
 
