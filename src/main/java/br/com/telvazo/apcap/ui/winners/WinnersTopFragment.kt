@@ -46,7 +46,7 @@ class WinnersTopFragment constructor(winnersFeedBack: WinnerFeedbackResponse) : 
             glide.into(mView.findViewById<ImageView>(R.id.winnerFeedbackIv))
         }
 
-        val nameTv = mView.findViewById<TextView>(R.id.winnerFeedbackNameTv).apply {
+        mView.findViewById<TextView>(R.id.winnerFeedbackNameTv).apply {
             text = mWinnerFeedbackResponse.nomeCompleto + " - " + mWinnerFeedbackResponse.bairro
         }
 

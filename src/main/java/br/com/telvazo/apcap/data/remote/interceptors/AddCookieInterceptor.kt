@@ -20,7 +20,6 @@ class AddCookieInterceptor(private val addUnautorizedInterceptor: Boolean = true
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val sessionCookie = PreferencesHelper.getInstance().sessionCookie
         // The access token is derived from the stored user CPF, fresh on every request.
         var accessToken = PreferencesHelper.getInstance().prefUserCpf.run {
             ApcapAccessTokenKotlin.getAccessToken(this)

@@ -25,9 +25,9 @@ class RegisterStepTwoFragment : BaseFragment(), RegisterStepTwoContract.View {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With a null parent, layout params on the layout's root are not applied.
         rootView = inflater.inflate(R.layout.fragment_register_step2, null, false)
-        // Throws ClassCastException unless the host activity is a RegisterActivity that implements
+        // Throws ClassCastException unless the host activity is a RegisterActivity, which implements
         // OnAnswersFieldsStepTwo.
-        mOnAnswersFieldsStepTwo = activity as RegisterActivity as OnAnswersFieldsStepTwo
+        mOnAnswersFieldsStepTwo = activity as RegisterActivity
         return rootView
     }
 
