@@ -27,6 +27,7 @@ import br.com.telvazo.apcap.utils.extensions.getColorRes
 import br.com.telvazo.apcap.utils.extensions.getStringWithGlossary
 import br.com.telvazo.apcap.utils.extensions.setVisible
 import br.com.telvazo.apcap.utils.extensions.setup
+import br.com.telvazo.apcap.utils.extensions.releaseWhenLoaded
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -345,15 +346,7 @@ class CouponDetailAdapter(context: Context,
             view.itemCouponDetailYt.initialize("YOUR_YOUTUBE_API_KEY",
                     object : YouTubeThumbnailView.OnInitializedListener {
                         override fun onInitializationSuccess(thumbnailView: YouTubeThumbnailView?, youTubeThumbnailLoader: YouTubeThumbnailLoader?) {
-                            youTubeThumbnailLoader?.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
-                                override fun onThumbnailLoaded(p0: YouTubeThumbnailView?, p1: String?) {
-                                    youTubeThumbnailLoader.release()
-                                }
-
-                                override fun onThumbnailError(p0: YouTubeThumbnailView?, p1: YouTubeThumbnailLoader.ErrorReason?) {
-                                    youTubeThumbnailLoader.release()
-                                }
-                            })
+                            youTubeThumbnailLoader?.releaseWhenLoaded()
                             youTubeThumbnailLoader?.setVideo(codigo)
                         }
 

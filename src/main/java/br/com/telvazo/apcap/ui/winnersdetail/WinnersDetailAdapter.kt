@@ -21,6 +21,7 @@ import br.com.telvazo.apcap.ui.couponsdetail.WinnersAdapter
 import br.com.telvazo.apcap.ui.youtube.createYoutubeActivity
 import br.com.telvazo.apcap.utils.extensions.setVisible
 import br.com.telvazo.apcap.utils.extensions.setup
+import br.com.telvazo.apcap.utils.extensions.releaseWhenLoaded
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -160,15 +161,7 @@ class WinnersDetailAdapter(context: Context,
                     .initialize("YOUR_YOUTUBE_API_KEY", object : YouTubeThumbnailView.OnInitializedListener {
                         override fun onInitializationSuccess(view: YouTubeThumbnailView?, player: YouTubeThumbnailLoader?) {
                             // The thumbnail view shows the frame for the extracted video id.
-                            player?.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
-                                override fun onThumbnailLoaded(thumbnail: YouTubeThumbnailView?, videoId: String?) {
-                                    player?.release()
-                                }
-
-                                override fun onThumbnailError(thumbnail: YouTubeThumbnailView?, reason: YouTubeThumbnailLoader.ErrorReason?) {
-                                    player?.release()
-                                }
-                            })
+                            player?.releaseWhenLoaded()
                             player?.setVideo(urlVideo)
                         }
 

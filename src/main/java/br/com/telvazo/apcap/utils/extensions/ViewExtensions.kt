@@ -14,6 +14,8 @@ import android.widget.ImageView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.google.android.youtube.player.YouTubeThumbnailLoader
+import com.google.android.youtube.player.YouTubeThumbnailView
 
 /**
  * Shows the view, or hides it: GONE by default, INVISIBLE (keeping its space) with invisible.
@@ -113,6 +115,22 @@ fun EditText.afterTextChanged(listener: (String) -> Unit) {
 
         override fun afterTextChanged(editable: Editable?) {
             listener(editable.toString())
+        }
+    })
+}
+
+/**
+ * Releases the loader, and with it its service connection, once its thumbnail has loaded or
+ * failed to load.
+ */
+fun YouTubeThumbnailLoader.releaseWhenLoaded() {
+    setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
+        override fun onThumbnailLoaded(view: YouTubeThumbnailView?, videoId: String?) {
+            release()
+        }
+
+        override fun onThumbnailError(view: YouTubeThumbnailView?, reason: YouTubeThumbnailLoader.ErrorReason?) {
+            release()
         }
     })
 }

@@ -86,7 +86,6 @@ object InstantaneousDataSource {
                     photo.compress(Bitmap.CompressFormat.JPEG, 85, fOut)
 
                     fOut.flush()
-                    fOut.close()
                 }
 
                 emitter.onSuccess(imageFile)

@@ -11,6 +11,7 @@ import br.com.telvazo.apcap.data.remote.models.response.BannersHomeResponse
 import br.com.telvazo.apcap.ui.base.BaseFragment
 import br.com.telvazo.apcap.ui.youtube.createYoutubeActivity
 import br.com.telvazo.apcap.utils.extensions.setVisible
+import br.com.telvazo.apcap.utils.extensions.releaseWhenLoaded
 import com.bumptech.glide.Glide
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubeThumbnailLoader
@@ -87,15 +88,7 @@ class BannerFragment : BaseFragment() {
 
                 object : YouTubeThumbnailView.OnInitializedListener {
                     override fun onInitializationSuccess(p0: YouTubeThumbnailView?, thumbnailLoader: YouTubeThumbnailLoader?) {
-                        thumbnailLoader?.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
-                            override fun onThumbnailLoaded(p0: YouTubeThumbnailView?, p1: String?) {
-                                thumbnailLoader.release()
-                            }
-
-                            override fun onThumbnailError(p0: YouTubeThumbnailView?, p1: YouTubeThumbnailLoader.ErrorReason?) {
-                                thumbnailLoader.release()
-                            }
-                        })
+                        thumbnailLoader?.releaseWhenLoaded()
                         thumbnailLoader?.setVideo(videoId)
                     }
 

@@ -11,6 +11,7 @@ import br.com.telvazo.apcap.data.remote.models.response.BannersHomeResponse
 import br.com.telvazo.apcap.ui.base.SimpleBaseRecyclerViewAdapter
 import br.com.telvazo.apcap.ui.youtube.createYoutubeActivity
 import br.com.telvazo.apcap.utils.extensions.setVisible
+import br.com.telvazo.apcap.utils.extensions.releaseWhenLoaded
 
 import com.bumptech.glide.Glide
 import com.google.android.youtube.player.YouTubeInitializationResult
@@ -69,15 +70,7 @@ class ProductHomeBannerAdapter(context:Context, val onClickItem:(url: String)->U
 
                  itemBannerYt.initialize("YOUR_YOUTUBE_API_KEY", object : YouTubeThumbnailView.OnInitializedListener {
                      override fun onInitializationSuccess(p0: YouTubeThumbnailView?, p1: YouTubeThumbnailLoader?) {
-                         p1?.setOnThumbnailLoadedListener(object : YouTubeThumbnailLoader.OnThumbnailLoadedListener {
-                             override fun onThumbnailLoaded(view: YouTubeThumbnailView?, result: String?) {
-                                 p1.release()
-                             }
-
-                             override fun onThumbnailError(view: YouTubeThumbnailView?, result: YouTubeThumbnailLoader.ErrorReason?) {
-                                 p1.release()
-                             }
-                         })
+                         p1?.releaseWhenLoaded()
                          p1?.setVideo(videoCode)
                      }
                      // On failure both YouTube views are hidden, and the image view stays hidden
