@@ -15,6 +15,7 @@ import android.widget.TextView
 import br.com.telvazo.apcap.data.local.PreferencesHelper
 import com.facebook.FacebookSdk
 import com.squareup.picasso.Picasso
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -105,6 +106,27 @@ class AppHost {
             Thread.sleep(ROUND_MS)
         }
         return current
+    }
+
+    /** Turns the device: the activity in front is made again from its saved state, as Android does, and settles. */
+    fun rotate(): Activity {
+        stack.last().recreate()
+        return settle()
+    }
+
+    /**
+     * Runs [block] and fails with an error that the app's subscriptions left unhandled meanwhile,
+     * which on a device ends the app (Robolectric only prints it).
+     */
+    fun crashFree(block: () -> Unit) {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        try {
+            block()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        crashes.firstOrNull()?.let { throw AssertionError("The app crashed", it) }
     }
 
     /** The activities that are resumed; the others in the stack are stopped. */

@@ -13,7 +13,9 @@ import br.com.telvazo.apcap.ui.extract.ExtractFilter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PreferencesHelper {
 
@@ -63,6 +65,8 @@ public class PreferencesHelper {
     private static PreferencesHelper sInstance;
 
     private SharedPreferences mSharedPreferences;
+    // A card's security code is kept in memory only, never in the preferences file.
+    private final Map<String, String> mCardCvvs = new HashMap<>();
 
     private PreferencesHelper(Context context) {
         mSharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -244,11 +248,12 @@ public class PreferencesHelper {
     }
 
     public String getCardCvv(String cardNumber) {
-        return mSharedPreferences.getString(PREF_CARD_CVV + cardNumber, "");
+        String cvv = mCardCvvs.get(PREF_CARD_CVV + cardNumber);
+        return cvv != null ? cvv : "";
     }
 
     public void setCardCvv(String cardNumber, String cardCvv) {
-        mSharedPreferences.edit().putString(PREF_CARD_CVV + cardNumber, cardCvv).apply();
+        mCardCvvs.put(PREF_CARD_CVV + cardNumber, cardCvv);
     }
 
     public int getLastCardId() {
@@ -291,6 +296,7 @@ public class PreferencesHelper {
 
     public void clearSharedPref() {
         mSharedPreferences.edit().clear().apply();
+        mCardCvvs.clear();
     }
 
     public long getTimeDifferenceFromBackend() {

@@ -57,9 +57,9 @@ interface NewParkingContract {
         fun openTimeDialog(rulesResponse: List<RulesResponse>)
 
         /**
-         * Duration in hours as a Float, so part hours fit: 90 minutes is 1.5.
+         * The price of the "zonaazul" product, which goes on to the summary as its price.
          */
-        fun onClickConfirmSuccess(selectedVehicle: VehicleResponse, selectedRule: List<RulesResponse>, timeHours: Float)
+        fun onClickConfirmSuccess(selectedVehicle: VehicleResponse, selectedRule: List<RulesResponse>, price: Float)
 
         fun openAddCarActivity()
 

@@ -39,6 +39,11 @@ class TutorialScreenSlidePagerActivityExpiration : ExpirationBaseActivity(), Vie
         mPresenter.loadItems()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mPresenter.detachView()
+    }
+
     private fun setupListeners() {
 
         tutorialJumpBtn.setOnClickListener { startActivity(createLoginIntent()) }
@@ -83,7 +88,7 @@ class TutorialScreenSlidePagerActivityExpiration : ExpirationBaseActivity(), Vie
         // one. An empty list gives -1, which no page matches.
         mLastIndex = items.lastIndex
 
-        items.forEachIndexed { index, item -> adapter.addFragment(ViewPagerTutorialFragment(item, index == mLastIndex, this)) }
+        items.forEachIndexed { index, item -> adapter.addFragment(ViewPagerTutorialFragment(item, index == mLastIndex)) }
         tutorialVp.adapter = adapter
 
         tutorialCpi.setViewPager(tutorialVp)

@@ -1,6 +1,5 @@
 package br.com.telvazo.apcap.ui.tutorial
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -20,19 +19,25 @@ import com.bumptech.glide.request.RequestOptions
 
 import kotlinx.android.synthetic.main.activity_view_pager_tutorial.view.*
 
-@SuppressLint("ValidFragment")
-class ViewPagerTutorialFragment(firstAccessResponse: FirstAccessResponse,
-                                showLastFragmentButtons: Boolean,
-                                context: Context) : Fragment() {
+private const val ARG_FIRST_ACCESS = "firstAccess"
+private const val ARG_SHOW_LAST_BUTTONS = "showLastButtons"
+
+class ViewPagerTutorialFragment() : Fragment() {
+
+    // Kept in the arguments, so the page survives the fragment's recreation.
+    constructor(firstAccessResponse: FirstAccessResponse, showLastFragmentButtons: Boolean) : this() {
+        arguments = Bundle().apply {
+            putSerializable(ARG_FIRST_ACCESS, firstAccessResponse)
+            putBoolean(ARG_SHOW_LAST_BUTTONS, showLastFragmentButtons)
+        }
+    }
 
     // Assigned in onCreateView before setupLayout and setupListeners run, and both of them read
     // it.
     private lateinit var mView: View
-    // These values come only from the constructor, so the fragment has no no-arg constructor;
-    // hence the lint suppression above.
-    private var mFirstAccessResponse = firstAccessResponse
-    private var mShowLastFragmentButtons = showLastFragmentButtons
-    private var mContext: Context = context
+    private val mFirstAccessResponse by lazy { arguments!!.getSerializable(ARG_FIRST_ACCESS) as FirstAccessResponse }
+    private val mShowLastFragmentButtons by lazy { arguments!!.getBoolean(ARG_SHOW_LAST_BUTTONS) }
+    private val mContext: Context get() = requireContext()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.activity_view_pager_tutorial, container, false)
@@ -69,7 +74,6 @@ class ViewPagerTutorialFragment(firstAccessResponse: FirstAccessResponse,
 
     private fun setupListeners() {
         mView.tutorial_not_registered_btn.setOnClickListener {
-            // The intent is built from the stored constructor context, not the host activity.
             startActivity(mContext.createRegisterActivityIntent(null))
         }
 

@@ -17,9 +17,12 @@ class WinnersContentPresenter(private val mProduct: String) : WinnersContentCont
   private var mVisibleItems = emptyList<ResultValue>()
 
   private var numberOfPages = 1
+  // The search whose results are shown; the next pages keep it, and a load of the first page ends it.
+  private var mSearch = ""
   private val couponsPerPage = 10
 
   override fun updateSearchResult(search: String, page: Int?) {
+    mSearch = search
     if (page == INITIAL_PAGE) mView?.displayLoading(true)
     val request = PaginationRequest(mProduct, page, couponsPerPage, search)
     mDisposableBag.add(WinnersDataSource.getWinners(request).singleSubscribe(
@@ -38,8 +41,9 @@ class WinnersContentPresenter(private val mProduct: String) : WinnersContentCont
   override fun hasMorePages(page: Int) = page <= numberOfPages
 
   override fun loadCoupons(page: Int) {
+    if (page == INITIAL_PAGE) mSearch = ""
     if (page == INITIAL_PAGE) mView?.displayLoading(true)
-    val request = PaginationRequest(mProduct, page, couponsPerPage)
+    val request = PaginationRequest(mProduct, page, couponsPerPage, mSearch)
     mDisposableBag.add(WinnersDataSource.getWinners(request).singleSubscribe(
         {
           mView?.displayLoading(false)

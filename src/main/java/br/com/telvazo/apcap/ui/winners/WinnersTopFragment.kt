@@ -1,6 +1,5 @@
 package br.com.telvazo.apcap.ui.winners
 
-import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,10 +15,16 @@ import br.com.telvazo.apcap.ui.dialogwinnerfeedback.WinnerFeedbackDialog
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
-@SuppressLint("ValidFragment")
-class WinnersTopFragment constructor(winnersFeedBack: WinnerFeedbackResponse) : BaseFragment() {
+private const val ARG_FEEDBACK = "winnerFeedback"
 
-    private var mWinnerFeedbackResponse = winnersFeedBack
+class WinnersTopFragment() : BaseFragment() {
+
+    // Kept in the arguments, so the testimony survives the fragment's recreation.
+    constructor(winnersFeedBack: WinnerFeedbackResponse) : this() {
+        arguments = Bundle().apply { putSerializable(ARG_FEEDBACK, winnersFeedBack) }
+    }
+
+    private val mWinnerFeedbackResponse by lazy { arguments!!.getSerializable(ARG_FEEDBACK) as WinnerFeedbackResponse }
     private lateinit var mView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -21,7 +21,7 @@ class ZepStartPresenter(private val mIdPromotion: Int?) : ZepStartContract.Prese
     }
 
     // Uses the cached response when available, otherwise fetches it
-    private fun getZep(onSuccess: (ZepResponse) -> Unit, onError: () -> Unit = {}) {
+    private fun getZep(onSuccess: (ZepResponse) -> Unit, onError: (Throwable) -> Unit = { mView?.displayError(it.message) }) {
         // Reuses the stored response, so Play after a finished load makes no second request.
         mZepResponse?.run(onSuccess) ?: run {
             mCompositeDisposable.add(
@@ -30,7 +30,7 @@ class ZepStartPresenter(private val mIdPromotion: Int?) : ZepStartContract.Prese
                         // The promotion id is stamped on the response as its coupon id.
                         it.couponId = mIdPromotion
                         onSuccess(it)
-                    }, { onError() })
+                    }, { onError(it) })
             )
         }
     }

@@ -45,6 +45,15 @@ class HelpAndInformationActivityTest {
     }
 
     @Test
+    fun theQuestionsStayThroughATurnOfTheDevice() {
+        openHelp()
+
+        host.rotate()
+
+        assertTrue(host.visibleTexts().containsAll(listOf("Como compro créditos de Zona Azul?", "Quanto tempo vale um CAD?")))
+    }
+
+    @Test
     fun searchFiltersTheQuestions() {
         val screen = openHelp()
 

@@ -61,6 +61,7 @@ class ZepActivityExpirationTest {
 
     @Test
     fun buyingTwoZepsWithACreditCardGivesTwoTickets() {
+        AppHost.clearDevice()
         server.storeSession()
         server.backend.data.purchase.cards.getValue(BackendData.DEMO_CPF)
             .add(server.backend.data.purchase.card(79, 2, "VISA", "4012888888881881", "10/2031", "MARIA DA SILVA"))
@@ -87,6 +88,9 @@ class ZepActivityExpirationTest {
         // The tickets bought are the user's coupons of the instant game.
         assertEquals(tickets + 2, server.backend.data.coupons.coupons.count { it.product == "zepdasorte" && it.cpf == BackendData.DEMO_CPF })
         assertEquals(79, PreferencesHelper.getInstance().lastCardId)
+        // The card's security code is not written to the preferences file.
+        val stored = RuntimeEnvironment.getApplication().getSharedPreferences(PreferencesHelper.SHARED_PREFERENCES_NAME, 0).all
+        assertTrue(stored.keys.toString(), stored.values.none { it == "777" })
 
         // "Ver cupons" opens home on the coupons tab.
         screen.findViewById<View>(R.id.successPrimaryBtn)!!.performClick()

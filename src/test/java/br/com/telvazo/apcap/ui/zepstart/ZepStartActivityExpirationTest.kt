@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ZepStartActivityExpirationTest {
@@ -48,5 +49,16 @@ class ZepStartActivityExpirationTest {
         assertEquals(1004, zep.couponId)
         assertEquals(ticket.control, zep.numeroControle)
         assertEquals(true, zep.instantaneo?.contemplado)
+    }
+
+    @Test
+    fun aTicketTheBackendCannotFindIsReported() {
+        server.storeSession()
+        val host = AppHost()
+        host.launch()
+
+        host.open(RuntimeEnvironment.getApplication().createZepStartActivityIntent(9999))
+
+        assertEquals("Título não encontrado", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -1,6 +1,5 @@
 package br.com.telvazo.apcap.ui.helpandinformation.fragment
 
-import android.annotation.SuppressLint
 import android.os.Bundle
 import android.support.v7.widget.SearchView
 import android.view.LayoutInflater
@@ -13,8 +12,16 @@ import br.com.telvazo.apcap.ui.base.BaseFragment
 import br.com.telvazo.apcap.utils.extensions.setup
 import kotlinx.android.synthetic.main.fragment_information.view.*
 
-@SuppressLint("ValidFragment")
-class InformationFragment (private val mProduct : String) : BaseFragment(), InformationContract.View {
+private const val ARG_PRODUCT = "productExtra"
+
+class InformationFragment() : BaseFragment(), InformationContract.View {
+
+	// Kept in the arguments, so the product survives the fragment's recreation.
+	constructor(product: String) : this() {
+		arguments = Bundle().apply { putString(ARG_PRODUCT, product) }
+	}
+
+	private val mProduct: String by lazy { arguments?.getString(ARG_PRODUCT) ?: "" }
 
 	private lateinit var mPresenter: InformationContract.Presenter
 

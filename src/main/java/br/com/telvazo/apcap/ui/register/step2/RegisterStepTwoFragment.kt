@@ -31,8 +31,8 @@ class RegisterStepTwoFragment : BaseFragment(), RegisterStepTwoContract.View {
         return rootView
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         mPresenter.detachView()
     }
 

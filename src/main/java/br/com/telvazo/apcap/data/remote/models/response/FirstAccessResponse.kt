@@ -1,5 +1,7 @@
 package br.com.telvazo.apcap.data.remote.models.response
 
+import java.io.Serializable
+
 /**
  * Every field has a default, so it builds with no arguments; ordem is 0 unless set.
  */
@@ -9,4 +11,4 @@ data class FirstAccessResponse(
     var descricao: String? = null,
     var imagem: String? = null,
     var ordem: Int = 0
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package br.com.telvazo.apcap.data.remote.models.response
 
+import java.io.Serializable
+
 /**
  * Every field is declared non-null, unlike WinnerResponse, where every field is nullable.
  */
@@ -11,4 +13,4 @@ data class WinnerFeedbackResponse(
         var estado : String,
         var titulo : String,
         var descricao : String,
-        var dataFeedback : String)
+        var dataFeedback : String) : Serializable

@@ -1,6 +1,5 @@
 package br.com.telvazo.apcap.ui.home.fragments.coupons
 
-import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
 import android.support.design.widget.CoordinatorLayout
@@ -23,10 +22,13 @@ import br.com.telvazo.apcap.utils.extensions.setVisible
 import br.com.telvazo.apcap.utils.extensions.setup
 import br.com.telvazo.apcap.utils.extensions.snack
 
-fun createZepCouponsFragment(product: String) = ZepCouponsFragment(product)
+fun createZepCouponsFragment(product: String) = ZepCouponsFragment().apply {
+    arguments = Bundle().apply { putString("br.com.ideamaker.apcapsp.EXTRA_PRODUCT", product) }
+}
 
-@SuppressLint("ValidFragment")
-class ZepCouponsFragment(private var product: String): BaseFragment(), CouponsContract.View {
+class ZepCouponsFragment : BaseFragment(), CouponsContract.View {
+
+    private val product: String by lazy { arguments?.getString("br.com.ideamaker.apcapsp.EXTRA_PRODUCT") ?: "" }
 
     private lateinit var rootView: View
     private var mPresenter: CouponsContract.Presenter? = null

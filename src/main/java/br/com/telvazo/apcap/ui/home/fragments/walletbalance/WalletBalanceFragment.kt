@@ -47,6 +47,11 @@ class WalletBalanceFragment : BaseFragment(), WalletBalanceContract.View {
         setPresenter()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.detachView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only when the view is first created.

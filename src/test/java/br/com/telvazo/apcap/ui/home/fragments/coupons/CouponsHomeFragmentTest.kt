@@ -120,6 +120,16 @@ class CouponsHomeFragmentTest {
     }
 
     @Test
+    fun turningTheDeviceOnTheCouponsTabKeepsTheAppOpen() {
+        val host = AppHost()
+        openCouponsTab(host)
+
+        val screen = host.rotate()
+
+        assertEquals(HomeActivity::class.java, screen.javaClass)
+    }
+
+    @Test
     fun theZepTabListsInstantCouponsToReveal() {
         val host = AppHost()
         val home = openCouponsTab(host)

@@ -5,6 +5,7 @@ import backend.BackendData
 import backend.BackendRule
 import backend.WalletData
 import br.com.telvazo.apcap.R
+import br.com.telvazo.apcap.data.local.PreferencesHelper
 import br.com.telvazo.apcap.ui.home.HomeActivity
 import br.com.telvazo.apcap.ui.senddocument.senddocumenttextonly.SendDocumentTextOnlyActivity
 import host.AppHost
@@ -77,5 +78,24 @@ class WalletBalanceFragmentTest {
 
         assertEquals(HomeActivity::class.java, host.current.javaClass)
         assertEquals(2, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun aWalletLeftBeforeItsBalanceArrivesIsLeftAlone() {
+        server.backend.data.wallet.wallets[BackendData.DEMO_CPF] = WalletData.Wallet(WalletData.SCREENING_OK)
+        server.storeSession()
+        PreferencesHelper.getInstance().setSeenWalletOk(true)
+        val home = host.launch() as HomeActivity
+        home.supportFragmentManager.beginTransaction()
+            .replace(R.id.content, WalletBalanceFragment.newInstance()).commitNow()
+
+        // The user moves to another tab while the balance is on its way.
+        host.crashFree {
+            home.requireViewById<android.view.View>(R.id.action_coupons).performClick()
+            host.settle()
+        }
+
+        assertEquals(HomeActivity::class.java, host.current.javaClass)
+        assertTrue(home.supportFragmentManager.fragments.none { it is WalletBalanceFragment })
     }
 }
