@@ -248,12 +248,12 @@ public class PreferencesHelper {
     }
 
     public String getCardCvv(String cardNumber) {
-        String cvv = mCardCvvs.get(PREF_CARD_CVV + cardNumber);
+        String cvv = mCardCvvs.get(cardNumber);
         return cvv != null ? cvv : "";
     }
 
     public void setCardCvv(String cardNumber, String cardCvv) {
-        mCardCvvs.put(PREF_CARD_CVV + cardNumber, cardCvv);
+        mCardCvvs.put(cardNumber, cardCvv);
     }
 
     public int getLastCardId() {

@@ -1,6 +1,5 @@
 package br.com.telvazo.apcap.ui.tutorial
 
-import android.content.Context
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.Gravity
@@ -37,7 +36,6 @@ class ViewPagerTutorialFragment() : Fragment() {
     private lateinit var mView: View
     private val mFirstAccessResponse by lazy { arguments!!.getSerializable(ARG_FIRST_ACCESS) as FirstAccessResponse }
     private val mShowLastFragmentButtons by lazy { arguments!!.getBoolean(ARG_SHOW_LAST_BUTTONS) }
-    private val mContext: Context get() = requireContext()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.activity_view_pager_tutorial, container, false)
@@ -74,11 +72,11 @@ class ViewPagerTutorialFragment() : Fragment() {
 
     private fun setupListeners() {
         mView.tutorial_not_registered_btn.setOnClickListener {
-            startActivity(mContext.createRegisterActivityIntent(null))
+            startActivity(requireContext().createRegisterActivityIntent(null))
         }
 
         mView.tutorial_registered_btn.setOnClickListener {
-            startActivity(mContext.createLoginIntent())
+            startActivity(requireContext().createLoginIntent())
         }
     }
 

@@ -41,8 +41,10 @@ class WinnersContentPresenter(private val mProduct: String) : WinnersContentCont
   override fun hasMorePages(page: Int) = page <= numberOfPages
 
   override fun loadCoupons(page: Int) {
-    if (page == INITIAL_PAGE) mSearch = ""
-    if (page == INITIAL_PAGE) mView?.displayLoading(true)
+    if (page == INITIAL_PAGE) {
+      mSearch = ""
+      mView?.displayLoading(true)
+    }
     val request = PaginationRequest(mProduct, page, couponsPerPage, mSearch)
     mDisposableBag.add(WinnersDataSource.getWinners(request).singleSubscribe(
         {

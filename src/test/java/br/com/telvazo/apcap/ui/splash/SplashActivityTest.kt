@@ -1,13 +1,13 @@
 package br.com.telvazo.apcap.ui.splash
 
+import android.os.Looper
+import android.support.v4.view.ViewPager
 import backend.BackendRule
+import br.com.telvazo.apcap.R
 import br.com.telvazo.apcap.data.local.PreferencesHelper
 import br.com.telvazo.apcap.ui.home.HomeActivity
 import br.com.telvazo.apcap.ui.tutorial.TutorialScreenSlidePagerActivityExpiration
 import host.AppHost
-import android.os.Looper
-import android.support.v4.view.ViewPager
-import br.com.telvazo.apcap.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue

@@ -1,6 +1,5 @@
 package br.com.telvazo.apcap.ui.home.fragments.winners
 
-import android.app.Activity
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -35,9 +34,9 @@ class WinnersFragmentTest {
     }
 
     /** Opens the winners tab of home, as the user does from the bottom bar, and waits for its pages. */
-    private fun openWinnersTab(host: AppHost): Activity {
+    private fun openWinnersTab(host: AppHost): HomeActivity {
         server.storeSession()
-        val home = host.launch()
+        val home = host.launch() as HomeActivity
         home.findViewById<View>(R.id.action_winners)!!.performClick()
         host.settle()
         // A page asks for its results a second after it shows, once its presenter is there.
@@ -80,7 +79,7 @@ class WinnersFragmentTest {
         server.backend.data.coupons.promotions.addAll(weekly)
         try {
             val host = AppHost()
-            val home = openWinnersTab(host) as android.support.v4.app.FragmentActivity
+            val home = openWinnersTab(host)
             val rows = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<WinnersContentFragment>().map { it.requireView().findViewById<RecyclerView>(R.id.winnersContentRv)!! }
                 .single { (it.adapter as WinnersContentAdapter).mList.any { result -> result.nome == "Sorteio de Janeiro" } }
